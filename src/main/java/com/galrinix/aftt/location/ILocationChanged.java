@@ -1,0 +1,5 @@
+package com.galrinix.aftt.location;
+
+public interface ILocationChanged {
+    void update(GeoBean loc);
+}
