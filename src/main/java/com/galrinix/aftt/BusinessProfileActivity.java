@@ -59,7 +59,7 @@ import com.galrinix.aftt.oss.PutObjectSamples;
 import com.galrinix.aftt.utils.AsyImageLoader;
 import com.galrinix.aftt.utils.BaseUIOption;
 import com.galrinix.aftt.utils.CameraUtil;
-import com.galrinix.aftt.utils.EmojiUtils;
+import com.galrinix.aftt.widget.ContainsEmojiEditText;
 import com.galrinix.aftt.utils.FileCach;
 import com.galrinix.aftt.utils.NetUtils;
 import com.galrinix.aftt.widget.OnEditDialogListener;
@@ -358,19 +358,19 @@ public class BusinessProfileActivity extends BaseActivity implements View.OnClic
         } else {            //直接进行请求接口
             //检测表情符号
             String addressTX = tvBusinessLocation.getText().toString();
-            if (!TextUtils.isEmpty(addressTX) && EmojiUtils.containsEmoji(addressTX)) {
+            if (!TextUtils.isEmpty(addressTX) && ContainsEmojiEditText.containsEmoji(addressTX)) {
                 showToast("不支持输入Emoji表情符号,请修改后重新保存");
                 return;
             }
 
             String noticeTX = tvBusinessNotice.getText().toString();
-            if (!TextUtils.isEmpty(noticeTX) && EmojiUtils.containsEmoji(noticeTX)) {
+            if (!TextUtils.isEmpty(noticeTX) && ContainsEmojiEditText.containsEmoji(noticeTX)) {
                 showToast("不支持输入Emoji表情符号,请修改后重新保存");
                 return;
             }
 
             String descTX = tvBusinessDesc.getText().toString();
-            if (!TextUtils.isEmpty(descTX) && EmojiUtils.containsEmoji(descTX)) {
+            if (!TextUtils.isEmpty(descTX) && ContainsEmojiEditText.containsEmoji(descTX)) {
                 showToast("不支持输入Emoji表情符号,请修改后重新保存");
                 return;
             }

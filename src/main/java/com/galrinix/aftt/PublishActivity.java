@@ -64,7 +64,7 @@ import com.galrinix.aftt.utils.AsyImageLoader;
 import com.galrinix.aftt.utils.BaseUIOption;
 import com.galrinix.aftt.utils.CameraUtil;
 import com.galrinix.aftt.utils.DeviceUtils;
-import com.galrinix.aftt.utils.EmojiUtils;
+import com.galrinix.aftt.widget.ContainsEmojiEditText;
 import com.galrinix.aftt.utils.FileCach;
 import com.galrinix.aftt.utils.NetUtils;
 import com.galrinix.aftt.utils.PathUtils;
@@ -861,7 +861,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         final long uid = SPConfig.getAccessToken().getuId();
         final PublishBean basicData = new PublishBean();
         if (!isModifyMode()) {
-            basicData.setGoods_id(-1);
+            basicData.setGoods_id(-1L);
             basicData.setTime(time);
             basicData.setUid(uid);
             basicData.setDesc(description);
@@ -1325,12 +1325,12 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         }
         // 是否屏蔽Emoji表情
         final String price = priceEdit.getText().toString();
-        if (!TextUtils.isEmpty(price) && EmojiUtils.containsEmoji(price) ) {
+        if (!TextUtils.isEmpty(price) && ContainsEmojiEditText.containsEmoji(price) ) {
             showToast("【不支持输入Emoji表情符号】建议删除后再发布");
             return;
         }
         linkUrl = linkEdit.getText().toString();
-        if (!TextUtils.isEmpty(linkUrl) && EmojiUtils.containsEmoji(linkUrl) ) {
+        if (!TextUtils.isEmpty(linkUrl) && ContainsEmojiEditText.containsEmoji(linkUrl) ) {
             showToast("【不支持输入Emoji表情符号】建议删除后再发布");
             return;
         }
@@ -1365,7 +1365,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             DBHelper.getInstance().insertPublishThrumb(publishThumbs);
 
             PublishBean basicData = new PublishBean();
-            basicData.setGoods_id(-1);
+            basicData.setGoods_id(-1L);
             basicData.setTime(time);
             basicData.setUid(uid);
             basicData.setDesc(description);

@@ -69,7 +69,7 @@ public class StartupActivity extends Activity implements View.OnClickListener {
      */
     private void loadSysSettings() {
         SysApi sysApi = new SysApi();
-        sysApi.settings(new RequestCallback() {
+        sysApi.settings(new RequestCallback<SysSettingsModel>() {
             public void handleSysSettings(SysSettingsModel ms) {
                 Log.d("getSysSettings","onSuccess");
                 if (ms != null) {
@@ -85,10 +85,9 @@ public class StartupActivity extends Activity implements View.OnClickListener {
 
                 }
             }
-            // The callback is raw, so the result arrives as Object and is cast here.
             @Override
-            public void onSuccess(Object ms) {
-                handleSysSettings((SysSettingsModel) ms);
+            public void onSuccess(SysSettingsModel ms) {
+                handleSysSettings(ms);
             }
 
             @Override

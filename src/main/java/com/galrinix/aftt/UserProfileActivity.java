@@ -56,7 +56,7 @@ import com.galrinix.aftt.oss.PutObjectSamples;
 import com.galrinix.aftt.utils.AsyImageLoader;
 import com.galrinix.aftt.utils.BaseUIOption;
 import com.galrinix.aftt.utils.CameraUtil;
-import com.galrinix.aftt.utils.EmojiUtils;
+import com.galrinix.aftt.widget.ContainsEmojiEditText;
 import com.galrinix.aftt.utils.FileCach;
 import com.galrinix.aftt.utils.NetUtils;
 import com.galrinix.aftt.widget.OnEditDialogListener;
@@ -364,7 +364,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
       } else {
         String fulldesc = descText.getText().toString();
         if (!TextUtils.isEmpty(fulldesc)) {
-          if (EmojiUtils.containsEmoji(fulldesc)) {
+          if (ContainsEmojiEditText.containsEmoji(fulldesc)) {
             showToast("不支持输入Emoji表情符号,请修改后重新保存");
             return;
           }

@@ -85,7 +85,7 @@ public class BaseApplication extends Application {
     public static String getHttp_api() {
         // Unlike the other environment values, this one is worked out from BaseAPI.RELEASE on
         // every call instead of being cached.
-        return !BaseAPI.RELEASE ? "http://test-api.example:8091" : "https://api.example:8443";
+        return !BaseAPI.RELEASE ? "http://test-api.example:8091" : System.getProperty("aftt.api", "https://api.example:8443");
 
     }
 

@@ -24,6 +24,7 @@ import com.galrinix.aftt.api.ErrorBean;
 import com.galrinix.aftt.api.LikeApi;
 import com.galrinix.aftt.api.RequestCallback;
 import com.galrinix.aftt.base.BaseActivity;
+import com.galrinix.aftt.bean.AccessToken;
 import com.galrinix.aftt.bean.GoodsBean;
 import com.galrinix.aftt.config.SPConfig;
 import com.galrinix.aftt.events.CallbackFailEvent;
@@ -177,7 +178,7 @@ public class GetLikeActivity extends BaseActivity implements
 
 	private void loadLikes(boolean isRefresh) {
 		if (NetUtils.canNetworking()) {
-			String at = SPConfig.getAccessToken();
+			AccessToken at = SPConfig.getAccessToken();
 			// The cursor is the goods id of the last item from the previous page; a refresh always
 			// starts from 0.
 			long startGid = mCurrentHttpRequestLastTime;

@@ -31,7 +31,7 @@ import com.galrinix.aftt.utils.ChatPlatformUtils;
 import com.galrinix.aftt.utils.Md5Util;
 import com.galrinix.aftt.utils.NetUtils;
 import com.galrinix.aftt.utils.PhoneNoUtils;
-import com.galrinix.aftt.utils.TextRegex;
+import com.galrinix.aftt.utils.DataFormatUtil;
 import com.galrinix.aftt.widget.commentview.ContactPopwindow;
 import com.umeng.analytics.MobclickAgent;
 
@@ -130,7 +130,7 @@ public class BusinessRegistActivity extends BaseActivity implements View.OnClick
             businessNameInput.requestFocus();
             businessNameInput.setError(getString(R.string.regist_business_name_hint));
         } else {
-            if (TextRegex.isMobileNumber(phone)) {
+            if (DataFormatUtil.isMobileNumber(phone)) {
                 if (!PhoneNoUtils.isTelphoneNumber(phone)) {
                     phoneInput.setError(BaseApplication.getApplication().getString(R.string.error_phone_regex));
                     return;

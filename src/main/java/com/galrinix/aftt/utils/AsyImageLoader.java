@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
@@ -97,7 +98,15 @@ public final class AsyImageLoader {
                     .denyCacheImageMultipleSizesInMemory()
                     .discCache(new UnlimitedDiskCache(new File(PathUtils.getCachePath()), null, new Md5FileNameGenerator()))
                     .tasksProcessingOrder(QueueProcessingType.LIFO)
-                    .setReferer(BaseApplication.getReferer())
+                    .imageDownloader(new BaseImageDownloader(BaseApplication.getApplication()) {
+                        @Override
+                        protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
+                            // Every image request carries the referer that /sys/settings sets.
+                            HttpURLConnection connection = super.createConnection(url, extra);
+                            connection.setRequestProperty("Referer", BaseApplication.getReferer());
+                            return connection;
+                        }
+                    })
                     .build();
             imageLoader.init(config);
         }

@@ -561,7 +561,11 @@ public class AttentionBusinessFragment extends BaseFragment {
                 case MSG_REQUEST_NEW:
                     // The mode is set to pull-from-start before setRefreshing, so the listener
                     // runs onPullDownToRefresh and page 1 is reloaded.
-                    fragment.listView.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                    // Resetting the mode puts the current mode back to pull-from-start, so the
+                    // refresh below reloads from the top.
+                    PullToRefreshBase.Mode mode = fragment.listView.getMode();
+                    fragment.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                    fragment.listView.setMode(mode);
                     fragment.listView.setRefreshing();
                     break;
                 case MSG_COMPLETE:

@@ -527,7 +527,11 @@ public class AttentionGoodsTypeFragment extends BaseFragment {
                 case MSG_REQUEST_NEW:
                     // Sets the mode to pull-down first, so setRefreshing starts a page-1 load and
                     // not a next-page one.
-                    fragment.pullListView.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                    // Resetting the mode puts the current mode back to pull-from-start, so the
+                    // refresh below reloads from the top.
+                    PullToRefreshBase.Mode mode = fragment.pullListView.getMode();
+                    fragment.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                    fragment.pullListView.setMode(mode);
                     fragment.pullListView.setRefreshing();
                     break;
             }

@@ -395,7 +395,11 @@ public class BusinessFragment extends BaseFragment implements
                 }
                 switch (msg.what) {
                     case 1: {
-                        fragment.listView.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                        // Resetting the mode puts the current mode back to pull-from-start, so the
+                        // refresh below reloads from the top.
+                        PullToRefreshBase.Mode mode = fragment.listView.getMode();
+                        fragment.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                        fragment.listView.setMode(mode);
                         fragment.listView.setRefreshing();
                         break;
                     }

@@ -997,7 +997,7 @@ public class FindProductFragment extends BaseFragment implements BGABanner.Adapt
     @Override
     public void onStop() {
         // Saves the stop time so that the next count check can be compared against it.
-        String showCountTime = FileCach.getCurrentTime();
+        long showCountTime = FileCach.getCurrentTime();
         SPConfig.saveCounttime(showCountTime);
         super.onStop();
     }

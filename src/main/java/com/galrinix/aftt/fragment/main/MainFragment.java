@@ -66,7 +66,7 @@ import com.galrinix.aftt.events.SkinChangeEvent;
 import com.galrinix.aftt.fixedheadscroll.PagerSlidingTabStrip;
 import com.galrinix.aftt.fixedheadscroll.ScrollableHelper;
 import com.galrinix.aftt.fixedheadscroll.ScrollableLayout;
-import com.galrinix.aftt.jpush.ExampleUtil;
+import com.galrinix.aftt.utils.NetUtils;
 import com.galrinix.aftt.login.LoginActivity;
 import com.galrinix.aftt.model.BarHintModel;
 import com.galrinix.aftt.model.MainTypeModel;
@@ -603,7 +603,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     break;
                 case 6002:
                     // 延迟 60 秒来调用 Handler 设置别名
-                    if (ExampleUtil.isConnected(getContext())) {
+                    if (NetUtils.canNetworking()) {
                         aliasHandler.sendMessageDelayed(aliasHandler.obtainMessage(MSG_SET_ALIAS_RETRY, alias), 1000 * 60);
                     }
                     break;

@@ -1,6 +1,7 @@
 package com.galrinix.aftt.fragment.personal;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ import com.galrinix.aftt.events.RefreshProductEvent;
 import com.galrinix.aftt.events.SkinChangeEvent;
 import com.galrinix.aftt.events.UserInfoUpdatedEvent;
 import com.galrinix.aftt.extras.HomepageExtras;
-import com.galrinix.aftt.jpush.ExampleUtil;
+import com.galrinix.aftt.utils.NetUtils;
 import com.galrinix.aftt.like.UserLikeActivity;
 import com.galrinix.aftt.login.LoginActivity;
 import com.galrinix.aftt.model.ExpireTimeModel;
@@ -137,7 +138,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
                     break;
                 case 6002:
-                    if (ExampleUtil.isConnected(getContext())) {
+                    if (NetUtils.canNetworking()) {
                         // The retry is posted with what 1002, which handleMessage has no case for,
                         // so this delayed message is received and dropped without calling JPush
                         // again.
@@ -400,7 +401,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      * going away.
      */
     private void openActivity(Class classObj) {
-        BaseApplication application = BaseApplication.getApplication();
+        Application application = BaseApplication.getApplication();
         startActivity(new Intent(application, classObj));
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.galrinix.aftt.stock.been.UserBeen;
 import com.galrinix.aftt.stock.db.UserDb;
-import com.yt.alg.Md5Util;
+import com.galrinix.aftt.utils.Md5Util;
 import com.yt.http.Header;
 import com.yt.http.core.HttpParams;
 import com.yt.http.core.HttpResult;

@@ -1,0 +1,5 @@
+package com.galrinix.aftt.widget;
+
+public interface OnEditDialogListener {
+    void onTextEditDone(String text);
+}

@@ -1,0 +1,80 @@
+package com.galrinix.aftt;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The README's start command (not part of the test run): starts the backend stand-in, launches the
+ * manifest's launcher activity as the host does, lets the splash run into the next screen, then
+ * prints the foreground activity with its texts and saves target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+    @Test
+    public void start() throws Exception {
+        Stand.backend();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(launch, PackageManager.MATCH_ALL).get(0);
+        Class<? extends Activity> launcher = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        Intent next = null;
+        for (int second = 0; second < 10 && next == null; second++) {
+            Stand.waitUntil(() -> true);
+            Thread.sleep(300);
+            Stand.advance(1000);
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        if (next != null) {
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(cls, next).setup().get();
+            Thread.sleep(1500);
+            Stand.waitUntil(() -> true);
+        }
+        System.out.println("Foreground activity: " + activity.getClass().getName());
+        View root = activity.getWindow().getDecorView();
+        printTexts(root);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: target/start.png");
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  text: " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}

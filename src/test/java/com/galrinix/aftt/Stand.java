@@ -1,0 +1,41 @@
+package com.galrinix.aftt;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: the backend stand-in on a free local port, and waiting on the main looper. */
+public final class Stand {
+    private static Backend backend;
+
+    public static synchronized Backend backend() throws Exception {
+        if (backend == null) {
+            backend = Backend.start(0);
+            System.setProperty("aftt.api", backend.base);
+        }
+        return backend;
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on other threads). */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    /** Moves the main looper's clock on, running the timers that fall due. */
+    public static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
