@@ -16,6 +16,8 @@ import com.galrinix.aftt.events.SkinChangeEvent;
 import com.galrinix.aftt.utils.FileCach;
 import com.galrinix.aftt.utils.TimeRule;
 
+import de.greenrobot.event.EventBus;
+
 /**
  *系统消息详细信息显示
  */
@@ -105,12 +107,18 @@ public class DetailSysMessage extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detailsysmes);
+        EventBus.getDefault().register(this);
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
-     * This handler name follows the EventBus main-thread convention. It is only called if the
-     * activity is registered with EventBus.
+     * EventBus delivers skin changes here on the main thread while the screen is open.
      */
     public void onEventMainThread(SkinChangeEvent event) {
         applySkin(event.getSkinUrl());

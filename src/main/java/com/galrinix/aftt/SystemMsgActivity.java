@@ -397,7 +397,14 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_systemmsg);
+		EventBus.getDefault().register(this);
 		initViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 	}
 	
 	

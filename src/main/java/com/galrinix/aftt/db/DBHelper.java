@@ -584,8 +584,9 @@ public final class DBHelper {
 		messageBuilder.whereOr(new WhereCondition.StringCondition(where),
 				new WhereCondition.StringCondition(where1));
 		messageBuilder.orderAsc(ImMessageBeenDao.Properties.Create_time);
-		ArrayList<ImMessageBeen> listmess = (ArrayList<ImMessageBeen>) messageBuilder
-				.list();
+		// list() gives an immutable empty list when nothing matches, so it is copied.
+		ArrayList<ImMessageBeen> listmess = new ArrayList<ImMessageBeen>(messageBuilder
+				.list());
 
 		return listmess;
 	}

@@ -3,8 +3,26 @@ package com.galrinix.aftt.model;
 import java.io.Serializable;
 
 /**
- * Reply of /commons/getUnReadMsgCounts (UnReadMsgApi). Nothing in the code reads the reply or
- * names its fields, so none are declared; gson ignores the ones it receives.
+ * Reply of /commons/getUnReadMsgCounts (UnReadMsgApi): the account's unread chat messages and
+ * unread system messages.
  */
 public class UnReadMsgModel implements Serializable {
+    private long imCount;
+    private long sysMsgCount;
+
+    public long getImCount() {
+        return imCount;
+    }
+
+    public void setImCount(long imCount) {
+        this.imCount = imCount;
+    }
+
+    public long getSysMsgCount() {
+        return sysMsgCount;
+    }
+
+    public void setSysMsgCount(long sysMsgCount) {
+        this.sysMsgCount = sysMsgCount;
+    }
 }

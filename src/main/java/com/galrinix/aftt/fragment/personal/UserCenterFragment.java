@@ -2,7 +2,10 @@ package com.galrinix.aftt.fragment.personal;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,12 +31,14 @@ import com.galrinix.aftt.MainTypeActivity;
 import com.galrinix.aftt.R;
 import com.galrinix.aftt.SettingActivity;
 import com.galrinix.aftt.SkinChangeActivity;
+import com.galrinix.aftt.SystemMsgActivity;
 import com.galrinix.aftt.UserCollectListActivity;
 import com.galrinix.aftt.UserPublishedListActivity;
 import com.galrinix.aftt.VisitRecordActvity;
 import com.galrinix.aftt.api.PushApi;
 import com.galrinix.aftt.api.RequestCallback;
 import com.galrinix.aftt.api.SysApi;
+import com.galrinix.aftt.api.UnReadMsgApi;
 import com.galrinix.aftt.base.BaseApplication;
 import com.galrinix.aftt.base.BaseFragment;
 import com.galrinix.aftt.bean.AccessToken;
@@ -59,6 +64,7 @@ import com.galrinix.aftt.login.LoginActivity;
 import com.galrinix.aftt.model.ExpireTimeModel;
 import com.galrinix.aftt.model.FeedGoodsModel;
 import com.galrinix.aftt.model.SysSettingsModel;
+import com.galrinix.aftt.model.UnReadMsgModel;
 import com.galrinix.aftt.oss.ImageService;
 import com.galrinix.aftt.stock.ui.StockLoginActivity;
 import com.galrinix.aftt.utils.AsyImageLoader;
@@ -109,6 +115,42 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     private HomepageExtras extras;
 
     private int statusFlag = 0;
+
+    /**
+     * Unread counts: the message screens broadcast "UNREAD" when they close, and doLogout
+     * broadcasts "refresh_msg_data"; both recount the unread system messages shown beside the
+     * system-messages entry (hidden while logged out or at 0).
+     */
+    private TextView sysMsgCountText;
+    private final BroadcastReceiver unreadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            loadUnreadCounts();
+        }
+    };
+
+    private void loadUnreadCounts() {
+        if (sysMsgCountText == null) {
+            return;
+        }
+        if (!SPConfig.getAccessToken().isLogin()) {
+            sysMsgCountText.setVisibility(View.GONE);
+            return;
+        }
+        new UnReadMsgApi(SPConfig.getAccessToken()).unReadMsgCount(new RequestCallback<UnReadMsgModel>() {
+            @Override
+            public void onSuccess(UnReadMsgModel result) {
+                super.onSuccess(result);
+                sysMsgCountText.setText(String.valueOf(result.getSysMsgCount()));
+                sysMsgCountText.setVisibility(result.getSysMsgCount() > 0 ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void allTaskFinish() {
+
+            }
+        });
+    }
 
     /**
      * Only message 1001 is handled here; it pushes the given alias to JPush from the main thread,
@@ -196,6 +238,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         rootView.findViewById(R.id.group_user_comment).setOnClickListener(this);
         rootView.findViewById(R.id.group_user_like).setOnClickListener(this);
         rootView.findViewById(R.id.rl_change).setOnClickListener(this);
+        rootView.findViewById(R.id.group_sys_msg).setOnClickListener(this);
+        sysMsgCountText = (TextView) rootView.findViewById(R.id.tv_sys_msg_count);
 
 
         qqText.setOnClickListener(this);
@@ -551,6 +595,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             case R.id.group_settings:
                 openActivity(SettingActivity.class);
                 break;
+            case R.id.group_sys_msg:
+                openPageOrLogin(SystemMsgActivity.class);//系统消息
+                break;
             // Without a stored QQ the tap does nothing.
             case R.id.tv_my_qq:
                 String qq = (String) qqText.getTag(R.id.tv_my_qq);
@@ -567,6 +614,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // Registered in onCreate and unregistered in onDestroy so events still reach this fragment
         // while its view is detached and re-attached.
         EventBus.getDefault().register(this);
+        IntentFilter unreadFilter = new IntentFilter("UNREAD");
+        unreadFilter.addAction("refresh_msg_data");
+        getActivity().registerReceiver(unreadReceiver, unreadFilter);
     }
 
     @Override
@@ -592,6 +642,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        getActivity().unregisterReceiver(unreadReceiver);
         super.onDestroy();
     }
 
@@ -817,6 +868,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 });
             }
         }
+        loadUnreadCounts();
     }
 
     /**
