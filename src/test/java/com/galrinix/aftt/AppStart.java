@@ -42,16 +42,14 @@ public class AppStart {
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         Intent next = null;
         for (int second = 0; second < 10 && next == null; second++) {
-            Stand.waitUntil(() -> true);
-            Thread.sleep(300);
+            Stand.settle();
             Stand.advance(1000);
             next = shadowOf(activity).getNextStartedActivity();
         }
         if (next != null) {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(cls, next).setup().get();
-            Thread.sleep(1500);
-            Stand.waitUntil(() -> true);
+            Stand.settle();
         }
         System.out.println("Foreground activity: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();

@@ -2,8 +2,13 @@ package com.galrinix.aftt;
 
 import android.os.Looper;
 
+import com.galrinix.aftt.http.AndroidHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.Backend;
 
@@ -32,6 +37,14 @@ public final class Stand {
             Thread.sleep(25);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    /** Runs the main looper until no HTTP request is in flight and nothing is left to run. */
+    public static void settle() throws Exception {
+        Field field = AndroidHttpClient.class.getDeclaredField("client");
+        field.setAccessible(true);
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) field.get(AndroidHttpClient.getHttpClient())).getThreadPool();
+        waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Moves the main looper's clock on, running the timers that fall due. */

@@ -30,9 +30,8 @@ public class StartupActivityTest {
     @Test
     public void bannerThenMain() throws Exception {
         StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
-        Stand.waitUntil(() -> BaseApplication.getOSSUrl().equals(backend.base + "/"));
-        Thread.sleep(300);
-        Stand.waitUntil(() -> true);
+        Stand.settle();
+        assertEquals(backend.base + "/", BaseApplication.getOSSUrl());
         Stand.advance(1000);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_banner).getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -43,8 +42,7 @@ public class StartupActivityTest {
     @Test
     public void bannerTapOpensItsPage() throws Exception {
         StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
-        Thread.sleep(300);
-        Stand.waitUntil(() -> true);
+        Stand.settle();
         Stand.advance(1000);
         activity.findViewById(R.id.img_banner).performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
