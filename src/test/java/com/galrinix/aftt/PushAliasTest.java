@@ -1,0 +1,79 @@
+package com.galrinix.aftt;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.galrinix.aftt.bean.UserBean;
+import com.galrinix.aftt.config.SPConfig;
+import com.galrinix.aftt.events.LoginEvent;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import backend.Backend;
+import cn.jpush.android.api.JPushInterface;
+import de.greenrobot.event.EventBus;
+
+import static org.junit.Assert.assertEquals;
+
+/** J44: the push alias is the uid once signed in, uploaded to the server, and cleared at logout. */
+@RunWith(RobolectricTestRunner.class)
+public class PushAliasTest {
+    private Backend backend;
+    private JsonObject account;
+    private long uid;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Stand.backend();
+        account = Accounts.register(backend, "pushed" + System.nanoTime(), 1);
+        uid = Accounts.uid(account);
+    }
+
+    @Test
+    public void boundAfterLoginAndClearedAtLogout() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_personal).performClick();
+        // What LoginActivity does once the server accepts the password.
+        Accounts.signIn(account);
+        EventBus.getDefault().post(new LoginEvent(new Gson().fromJson(account.get("user"), UserBean.class)));
+        Stand.advance(300);
+        Stand.waitUntil(() -> backend.first("pushAliases", "uid", uid) != null);
+        assertEquals(String.valueOf(uid), backend.first("pushAliases", "uid", uid).get("alias").getAsString());
+        assertEquals("Android", backend.first("pushAliases", "uid", uid).get("platform").getAsString());
+        assertEquals(String.valueOf(uid), alias());
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.btn_login).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Stand.waitUntil(() -> !SPConfig.getAccessToken().isLogin());
+        Stand.advance(300);
+        assertEquals("", alias());
+        assertEquals(View.GONE, main.findViewById(R.id.tv_sys_msg_count).getVisibility());
+    }
+
+    @Test
+    public void boundWhenTheHomeTabStartsSignedIn() throws Exception {
+        Accounts.signIn(account);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Stand.advance(300);
+        Stand.waitUntil(() -> backend.first("pushAliases", "uid", uid) != null);
+        assertEquals(String.valueOf(uid), alias());
+    }
+
+    /** The alias the JPush stand-in holds. */
+    private static String alias() throws Exception {
+        Field field = JPushInterface.class.getDeclaredField("alias");
+        field.setAccessible(true);
+        return (String) field.get(null);
+    }
+}
