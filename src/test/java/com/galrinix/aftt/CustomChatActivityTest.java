@@ -181,6 +181,20 @@ public class CustomChatActivityTest {
     }
 
     @Test
+    public void reopeningAboutTheSameGoodsSendsNoSecondGoodsMessage() throws Exception {
+        Accounts.signIn(buyer);
+        for (int i = 0; i < 2; i++) {
+            Activity detail = openChatAboutGoods();
+            Stand.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+            CustomChatActivity chat = Robolectric.buildActivity(CustomChatActivity.class,
+                    shadowOf(detail).getNextStartedActivity()).setup().get();
+            Stand.waitUntil(() -> rows(chat) == 1);
+            Stand.settle();
+        }
+        assertTrue(sent(1));
+    }
+
+    @Test
     public void aRefusedPrivilegeOnlyToasts() throws Exception {
         Accounts.signIn(buyer);
         backend.table("goods").removeAll(backend.where("goods", "goods_id", goods.getGoods().getGoods_id()));
