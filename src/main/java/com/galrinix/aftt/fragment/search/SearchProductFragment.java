@@ -29,6 +29,7 @@ import com.galrinix.aftt.api.RequestCallback;
 import com.galrinix.aftt.base.BaseApplication;
 import com.galrinix.aftt.base.BaseFragment;
 import com.galrinix.aftt.bean.BusinessBean;
+import com.galrinix.aftt.bean.IMUserBean;
 import com.galrinix.aftt.bean.GoodsBean;
 import com.galrinix.aftt.config.SPConfig;
 import com.galrinix.aftt.db.DBHelper;
@@ -184,12 +185,13 @@ public class SearchProductFragment extends BaseFragment implements View.OnClickL
         // branch with an empty number and end in the toast.
         if (flag) {// 如果是app注册用户
             pendingGoods = goods;
+            IMUserBean imUser;
             if (pendingGoods != null && pendingGoods.getBusiness() != null) {
-                ChatPlatformUtils.getImUserModel(pendingGoods.getBusiness(), null);// 获取商家im账号信息
+                imUser = ChatPlatformUtils.getImUserModel(pendingGoods.getBusiness(), null);// 获取商家im账号信息
             } else {
-                ChatPlatformUtils.getImUserModel(null, pendingGoods.getUser());// 获取用户im账号信息
+                imUser = ChatPlatformUtils.getImUserModel(null, pendingGoods.getUser());// 获取用户im账号信息
             }
-            ChatPlatformUtils.jumpToCustomChat(getActivity(), null, pendingGoods.is_product(), pendingGoods.getGoods());
+            ChatPlatformUtils.jumpToCustomChat(getActivity(), imUser, pendingGoods.is_product(), pendingGoods.getGoods());
 
         } else {
             // Only a non-empty mobile opens the dialer.
