@@ -181,6 +181,21 @@ public class CustomChatActivityTest {
     }
 
     @Test
+    public void anUnreadBroadcastFetchesAtOnce() throws Exception {
+        Accounts.signIn(seller);
+        UserBean buyerUser = new Gson().fromJson(buyer.get("user"), UserBean.class);
+        CustomChatActivity chat = Robolectric.buildActivity(CustomChatActivity.class, new Intent()
+                .putExtra(CustomChatActivity.ExtraTarget, ChatPlatformUtils.getImUserModel(null, buyerUser))).setup().get();
+        Stand.settle();
+        assertEquals(0, rows(chat));
+        Accounts.call(backend, "/im/sendMessage", buyer.get("accessToken").getAsString(), "to_uid", "" + Accounts.uid(seller),
+                "content_type", "0", "body", "Hello", "goods_id", "0", "goods_type", "0");
+        chat.sendBroadcast(new Intent("UNREAD"));
+        Stand.waitUntil(() -> rows(chat) == 1);
+        assertEquals("Hello", text(chat, 0));
+    }
+
+    @Test
     public void reopeningAboutTheSameGoodsSendsNoSecondGoodsMessage() throws Exception {
         Accounts.signIn(buyer);
         for (int i = 0; i < 2; i++) {
