@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.galrinix.aftt.base.BaseApplication;
 import com.galrinix.aftt.bean.IMUserBean;
-import com.galrinix.aftt.bean.ImMessageBeen;
 import com.galrinix.aftt.bean.UserBean;
 import com.galrinix.aftt.db.DBHelper;
+import com.galrinix.aftt.extras.HomepageExtras;
 import com.galrinix.aftt.im.CustomChatActivity;
 import com.galrinix.aftt.model.FeedGoodsModel;
 import com.galrinix.aftt.utils.ChatPlatformUtils;
@@ -73,17 +73,14 @@ public class CustomChatActivityTest {
             return "image/jpeg";
         }
 
-        @Override
         public Uri insert(Uri uri, ContentValues values) {
             return null;
         }
 
-        @Override
         public int delete(Uri uri, String selection, String[] args) {
             return 0;
         }
 
-        @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
@@ -115,9 +112,7 @@ public class CustomChatActivityTest {
         // The seller's device opens the chat with the buyer.
         clearLocalMessages();
         Accounts.signIn(seller);
-        UserBean buyerUser = new Gson().fromJson(buyer.get("user"), UserBean.class);
-        CustomChatActivity theirs = Robolectric.buildActivity(CustomChatActivity.class, new Intent()
-                .putExtra(CustomChatActivity.ExtraTarget, ChatPlatformUtils.getImUserModel(null, buyerUser))).setup().get();
+        CustomChatActivity theirs = chatWithBuyer();
         Stand.waitUntil(() -> rows(theirs) == 1);
 
         // The buyer sends a text and a picture.
@@ -152,13 +147,9 @@ public class CustomChatActivityTest {
     public void bubblesOpenTheGoodsThePictureAndTheHomepage() throws Exception {
         Accounts.signIn(seller);
         long buyerId = Accounts.uid(buyer);
-        Accounts.call(backend, "/im/sendMessage", buyer.get("accessToken").getAsString(), "to_uid", "" + Accounts.uid(seller),
-                "content_type", "0", "body", "点击跳转：Old camera", "goods_id", "" + goods.getGoods().getGoods_id(), "goods_type", "2");
-        Accounts.call(backend, "/im/sendMessage", buyer.get("accessToken").getAsString(), "to_uid", "" + Accounts.uid(seller),
-                "content_type", "1", "image_url", "/img/banner1.png", "goods_id", "0", "goods_type", "0");
-        UserBean buyerUser = new Gson().fromJson(buyer.get("user"), UserBean.class);
-        CustomChatActivity chat = Robolectric.buildActivity(CustomChatActivity.class, new Intent()
-                .putExtra(CustomChatActivity.ExtraTarget, ChatPlatformUtils.getImUserModel(null, buyerUser))).setup().get();
+        buyerSends("0", "body", "点击跳转：Old camera", "" + goods.getGoods().getGoods_id(), "2");
+        buyerSends("1", "image_url", "/img/banner1.png", "0", "0");
+        CustomChatActivity chat = chatWithBuyer();
         Stand.waitUntil(() -> rows(chat) == 2);
 
         row(chat, 0).findViewById(R.id.rl_bubble).performClick();
@@ -177,19 +168,16 @@ public class CustomChatActivityTest {
         row(chat, 1).findViewById(R.id.iv_head).performClick();
         Intent homepage = shadowOf(chat).getNextStartedActivity();
         assertEquals(HomepageActivity.class.getName(), homepage.getComponent().getClassName());
-        assertEquals(buyerId, ((com.galrinix.aftt.extras.HomepageExtras) homepage.getSerializableExtra("EXTRAS")).getUid());
+        assertEquals(buyerId, ((HomepageExtras) homepage.getSerializableExtra("EXTRAS")).getUid());
     }
 
     @Test
     public void anUnreadBroadcastFetchesAtOnce() throws Exception {
         Accounts.signIn(seller);
-        UserBean buyerUser = new Gson().fromJson(buyer.get("user"), UserBean.class);
-        CustomChatActivity chat = Robolectric.buildActivity(CustomChatActivity.class, new Intent()
-                .putExtra(CustomChatActivity.ExtraTarget, ChatPlatformUtils.getImUserModel(null, buyerUser))).setup().get();
+        CustomChatActivity chat = chatWithBuyer();
         Stand.settle();
         assertEquals(0, rows(chat));
-        Accounts.call(backend, "/im/sendMessage", buyer.get("accessToken").getAsString(), "to_uid", "" + Accounts.uid(seller),
-                "content_type", "0", "body", "Hello", "goods_id", "0", "goods_type", "0");
+        buyerSends("0", "body", "Hello", "0", "0");
         chat.sendBroadcast(new Intent("UNREAD"));
         Stand.waitUntil(() -> rows(chat) == 1);
         assertEquals("Hello", text(chat, 0));
@@ -224,6 +212,19 @@ public class CustomChatActivityTest {
         IMUserBean sellerIm = ChatPlatformUtils.getImUserModel(goods.getBusiness(), null);
         ChatPlatformUtils.jumpToCustomChat(detail, sellerIm, goods.is_product(), goods.getGoods());
         return detail;
+    }
+
+    /** The seller's chat screen with the buyer, as a homepage opens it. */
+    private CustomChatActivity chatWithBuyer() {
+        UserBean buyerUser = new Gson().fromJson(buyer.get("user"), UserBean.class);
+        return Robolectric.buildActivity(CustomChatActivity.class, new Intent()
+                .putExtra(CustomChatActivity.ExtraTarget, ChatPlatformUtils.getImUserModel(null, buyerUser))).setup().get();
+    }
+
+    /** A message the buyer's device sends to the seller. */
+    private void buyerSends(String contentType, String field, String value, String goodsId, String goodsType) throws Exception {
+        Accounts.call(backend, "/im/sendMessage", buyer.get("accessToken").getAsString(), "to_uid", "" + Accounts.uid(seller),
+                "content_type", contentType, field, value, "goods_id", goodsId, "goods_type", goodsType);
     }
 
     private boolean sent(int count) {
