@@ -21,6 +21,8 @@ import com.galrinix.aftt.utils.FileCach;
 import com.galrinix.aftt.utils.ShareUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * 关于安福通
  */
@@ -109,9 +111,16 @@ public class AboutAfttActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_about_aftt);
         initViews();
         initVersion();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @SuppressWarnings("unused")

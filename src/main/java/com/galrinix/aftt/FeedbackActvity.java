@@ -3,8 +3,8 @@
  * menu, and posts both to the feedback API. initViews wires the buttons, builds the type list from
  * two parallel string-array resources and applies any saved skin. onClick validates the input and
  * calls submitFeedback, which checks connectivity before sending. The selected type id lives in
- * feedbackTypeId, which the menu listener and the submit path share, and it is prefixed to the
- * contact text. Later skin changes arrive through onEventMainThread and go through the same
+ * feedbackTypeId, which the menu listener and the submit path share, and it names the contact
+ * parameter. Later skin changes arrive through onEventMainThread and go through the same
  * applySkin step.
  */
 package com.galrinix.aftt;
@@ -32,6 +32,8 @@ import com.galrinix.aftt.utils.FileCach;
 import com.galrinix.aftt.utils.NetUtils;
 import com.galrinix.aftt.widget.PPCPopMenu;
 import com.umeng.analytics.MobclickAgent;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,8 +169,8 @@ public class FeedbackActvity extends BaseActivity implements View.OnClickListene
                     showToast("请输入联系方式");
                     return;
                 }
-                // The contact is sent prefixed with the selected contact type id
-                submitFeedback(feedbackTypeId + "=" + contact, message);
+                // The contact is sent under the selected contact type id
+                submitFeedback(contact, message);
                 break;
             case R.id.tv_down:
                 // Tapping the type label drops the popup menu down below it.
@@ -180,8 +182,15 @@ public class FeedbackActvity extends BaseActivity implements View.OnClickListene
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_feedback);
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**

@@ -22,6 +22,8 @@ import com.galrinix.aftt.events.SkinChangeEvent;
 import com.galrinix.aftt.utils.FileCach;
 import com.umeng.analytics.MobclickAgent;
 
+import de.greenrobot.event.EventBus;
+
 public class HighDefinitionActivity extends BaseActivity implements View.OnClickListener {
     private ImageView jurisprudenceIcon;
     private ImageView falseIcon;
@@ -101,8 +103,15 @@ public class HighDefinitionActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_highdefinition);
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**

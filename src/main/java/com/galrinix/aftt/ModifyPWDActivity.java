@@ -26,6 +26,8 @@ import com.galrinix.aftt.events.SkinChangeEvent;
 import com.galrinix.aftt.utils.FileCach;
 import com.umeng.analytics.MobclickAgent;
 
+import de.greenrobot.event.EventBus;
+
 public class ModifyPWDActivity extends BaseActivity implements View.OnClickListener {
 
     private RelativeLayout topBar;
@@ -152,8 +154,15 @@ public class ModifyPWDActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_modifypwd);
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
     public void onEventMainThread(SkinChangeEvent event) {
         // 应用皮肤

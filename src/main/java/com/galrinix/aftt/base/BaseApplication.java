@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -190,6 +191,8 @@ public class BaseApplication extends Application {
         JPushInterface.setDebugMode(false);
         JPushInterface.init(this);
         JPushInterface.setLatestNotificationNumber(this, 99);//最多显示几条
+        // On each network change the image quality setting picks the picture size
+        registerReceiver(new IntenterBoradCastReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
 
     }

@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         
         this.showProcessingDialog();
-        new LoginApi(null).login(account, password,new RequestCallback(){
+        new LoginApi(null).login(account, password,new RequestCallback<LoginResultModel>(){
         	
         	public void handleLoginResult(LoginResultModel model){
         		if(isFinishing())return;
@@ -154,12 +154,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         	}
         	
         	@Override
-        	public void onSuccess(Object obj) {
-        	    handleLoginResult((LoginResultModel)obj);
+        	public void onSuccess(LoginResultModel obj) {
+        	    handleLoginResult(obj);
         	}
         	
         	@Override
-        	public void onSuccess(List obj) {
+        	public void onSuccess(List<LoginResultModel> obj) {
         	}
         });
     }

@@ -274,7 +274,7 @@ public class UserRegistActivity extends BaseActivity implements View.OnClickList
         showProcessingDialog();
         //发起注册post请求
         RegistApi apiRequest=new RegistApi(null);
-        apiRequest.regist(-1l, "", "", "", 1, username, phoneno, password,smscode, suggestuser, null, new RequestCallback() {
+        apiRequest.regist(-1l, "", "", "", 1, username, phoneno, password,smscode, suggestuser, null, new RequestCallback<LoginResultModel>() {
 
             @Override
             public void allTaskFinish() {
@@ -293,12 +293,12 @@ public class UserRegistActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onSuccess(Object result) {
-                handleLoginResult((LoginResultModel) result);
+            public void onSuccess(LoginResultModel result) {
+                handleLoginResult(result);
             }
 
             @Override
-            public void onSuccess(List list) {
+            public void onSuccess(List<LoginResultModel> list) {
             }
 
             //获取服务器返回结果，并判断注册后是用户还是商家，然后保存数据
