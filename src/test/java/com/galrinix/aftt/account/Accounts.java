@@ -1,5 +1,7 @@
 package com.galrinix.aftt.account;
 
+import android.view.View;
+
 import com.galrinix.aftt.utils.Md5Util;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -13,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
 
-/** Test fixture: accounts made at the stand-in through its own /sms/get and /regist. */
+/** Test fixture: accounts made at the stand-in through its own /sms/get and /regist, and taps. */
 final class Accounts {
     private static final AtomicInteger next = new AtomicInteger((int) (System.nanoTime() % 1000000));
 
@@ -29,6 +31,15 @@ final class Accounts {
         JsonObject r = call(b, "/regist?role=1&phone=" + phone + "&name=" + URLEncoder.encode(name, "UTF-8")
                 + "&smsCode=" + code + "&password=" + Md5Util.MD5(password));
         return r.getAsJsonObject("user").get("uid").getAsLong();
+    }
+
+    /**
+     * Taps a view after the app's global 300 ms double-tap window (BaseUIOption, wall clock) has
+     * passed, as a person's taps would.
+     */
+    static void tap(View view) throws InterruptedException {
+        Thread.sleep(310);
+        view.performClick();
     }
 
     private static JsonObject call(Backend b, String pathAndQuery) throws Exception {

@@ -47,11 +47,11 @@ public class LoginActivityTest {
         return host;
     }
 
-    static LoginActivity login(String name, String password) {
+    static LoginActivity login(String name, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_login_name)).setText(name);
         ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
+        Accounts.tap(login.findViewById(R.id.btn_login));
         return login;
     }
 
@@ -60,7 +60,7 @@ public class LoginActivityTest {
         String phone = Accounts.phone();
         long uid = Accounts.user(backend, phone, "Ann" + phone, "secret1");
         FragmentActivity main = personalTab();
-        main.findViewById(R.id.group_login_user).performClick();
+        Accounts.tap(main.findViewById(R.id.group_login_user));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         LoginActivity login = login(phone, "secret1");
