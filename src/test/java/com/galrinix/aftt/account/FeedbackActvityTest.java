@@ -63,7 +63,7 @@ public class FeedbackActvityTest {
         ((EditText) a.findViewById(R.id.message)).setText("Hello");
         a.findViewById(R.id.sure).performClick();
         assertEquals("请输入联系方式", ShadowToast.getTextOfLatestToast());
-        Stand.waitUntil(() -> true);
+        Stand.settle();
         assertEquals(before, backend.table("feedback").size());
         assertFalse(a.isFinishing());
     }

@@ -54,7 +54,7 @@ public class SkinChangeActivityTest {
         assertEquals(Color.WHITE, ((TextView) main.findViewById(R.id.tv_title)).getCurrentTextColor());
 
         grid.getAdapter().getView(0, null, grid).performClick();
-        Stand.waitUntil(() -> true);
+        Stand.settle();
         assertEquals("local", SPConfig.getSkinPath());
         assertEquals(Color.parseColor("#252525"), title.getCurrentTextColor());
     }
