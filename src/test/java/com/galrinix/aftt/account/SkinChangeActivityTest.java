@@ -3,6 +3,8 @@ package com.galrinix.aftt.account;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +42,9 @@ public class SkinChangeActivityTest {
         SkinChangeActivity skins = Robolectric.buildActivity(SkinChangeActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         GridView grid = (GridView) skins.findViewById(R.id.gridview);
+        ((CheckBox) skins.findViewById(R.id.cb_selected)).setChecked(false);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertFalse(SPConfig.getIsAutoSkin());
         Stand.waitUntil(() -> grid.getAdapter().getCount() == 3);
         assertEquals("蓝色", ((SkinMainModel) grid.getAdapter().getItem(1)).getSkin_name());
 
