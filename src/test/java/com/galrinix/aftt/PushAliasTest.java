@@ -3,11 +3,10 @@ package com.galrinix.aftt;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
 
-import com.galrinix.aftt.bean.UserBean;
 import com.galrinix.aftt.config.SPConfig;
-import com.galrinix.aftt.events.LoginEvent;
-import com.google.gson.Gson;
+import com.galrinix.aftt.login.LoginActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -21,7 +20,6 @@ import java.lang.reflect.Field;
 
 import backend.Backend;
 import cn.jpush.android.api.JPushInterface;
-import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 
@@ -43,9 +41,13 @@ public class PushAliasTest {
     public void boundAfterLoginAndClearedAtLogout() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_personal).performClick();
-        // What LoginActivity does once the server accepts the password.
-        Accounts.signIn(account);
-        EventBus.getDefault().post(new LoginEvent(new Gson().fromJson(account.get("user"), UserBean.class)));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_name)).setText(account.getAsJsonObject("user").get("nick_name").getAsString());
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
+        Thread.sleep(310); // past the app's double-tap window
+        login.findViewById(R.id.btn_login).performClick();
+        Stand.waitUntil(login::isFinishing);
+        Stand.settle();
         Stand.advance(300);
         Stand.waitUntil(() -> backend.first("pushAliases", "uid", uid) != null);
         assertEquals(String.valueOf(uid), backend.first("pushAliases", "uid", uid).get("alias").getAsString());
