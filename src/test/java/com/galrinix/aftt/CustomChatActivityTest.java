@@ -92,15 +92,15 @@ public class CustomChatActivityTest {
         // The app's start loads the settings that point OSS at the stand-in.
         Robolectric.buildActivity(StartupActivity.class).setup();
         Stand.waitUntil(() -> BaseApplication.getOSSUrl().equals(backend.base + "/"));
-        buyer = Accounts.register(backend, "buyer" + System.nanoTime(), 1);
-        seller = Accounts.register(backend, "seller" + System.nanoTime(), 2);
-        goods = new Gson().fromJson(Accounts.call(backend, "/publish/create",
+        buyer = ImAccounts.register(backend, "buyer" + System.nanoTime(), 1);
+        seller = ImAccounts.register(backend, "seller" + System.nanoTime(), 2);
+        goods = new Gson().fromJson(ImAccounts.call(backend, "/publish/create",
                 seller.get("accessToken").getAsString(), "title", "Old camera"), FeedGoodsModel.class);
     }
 
     @Test
     public void textAndImageReachTheOtherSideOnItsPoll() throws Exception {
-        Accounts.signIn(buyer);
+        ImAccounts.signIn(buyer);
         Activity detail = openChatAboutGoods();
         Stand.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         CustomChatActivity mine = Robolectric.buildActivity(CustomChatActivity.class,
@@ -111,12 +111,12 @@ public class CustomChatActivityTest {
 
         // The seller's device opens the chat with the buyer.
         clearLocalMessages();
-        Accounts.signIn(seller);
+        ImAccounts.signIn(seller);
         CustomChatActivity theirs = chatWithBuyer();
         Stand.waitUntil(() -> rows(theirs) == 1);
 
         // The buyer sends a text and a picture.
-        Accounts.signIn(buyer);
+        ImAccounts.signIn(buyer);
         ((EditText) mine.findViewById(R.id.et_msg)).setText("Is it still for sale?");
         mine.findViewById(R.id.btn_send).performClick();
         Stand.waitUntil(() -> sent(2));
@@ -128,14 +128,14 @@ public class CustomChatActivityTest {
         shadowOf(mine).receiveResult(album.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://aftt.test.photos/1")));
         Stand.waitUntil(() -> sent(3) && rows(mine) == 3);
-        JsonObject image = backend.where("im", "from_uid", Accounts.uid(buyer)).get(2);
+        JsonObject image = backend.where("im", "from_uid", ImAccounts.uid(buyer)).get(2);
         assertEquals(1, image.get("content_type").getAsInt());
         String key = image.get("image_url").getAsString().substring(backend.base.length());
         assertEquals(3, backend.objects.get(key).length);
 
         // The seller's next poll brings both, in order, from the server.
         clearLocalMessages();
-        Accounts.signIn(seller);
+        ImAccounts.signIn(seller);
         Stand.advance(10000);
         Stand.waitUntil(() -> rows(theirs) == 3);
         assertEquals("点击跳转：Old camera", text(theirs, 0));
@@ -145,8 +145,8 @@ public class CustomChatActivityTest {
 
     @Test
     public void bubblesOpenTheGoodsThePictureAndTheHomepage() throws Exception {
-        Accounts.signIn(seller);
-        long buyerId = Accounts.uid(buyer);
+        ImAccounts.signIn(seller);
+        long buyerId = ImAccounts.uid(buyer);
         buyerSends("0", "body", "点击跳转：Old camera", "" + goods.getGoods().getGoods_id(), "2");
         buyerSends("1", "image_url", "/img/banner1.png", "0", "0");
         CustomChatActivity chat = chatWithBuyer();
@@ -173,7 +173,7 @@ public class CustomChatActivityTest {
 
     @Test
     public void anUnreadBroadcastFetchesAtOnce() throws Exception {
-        Accounts.signIn(seller);
+        ImAccounts.signIn(seller);
         CustomChatActivity chat = chatWithBuyer();
         Stand.settle();
         assertEquals(0, rows(chat));
@@ -185,7 +185,7 @@ public class CustomChatActivityTest {
 
     @Test
     public void reopeningAboutTheSameGoodsSendsNoSecondGoodsMessage() throws Exception {
-        Accounts.signIn(buyer);
+        ImAccounts.signIn(buyer);
         for (int i = 0; i < 2; i++) {
             Activity detail = openChatAboutGoods();
             Stand.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
@@ -199,7 +199,7 @@ public class CustomChatActivityTest {
 
     @Test
     public void aRefusedPrivilegeOnlyToasts() throws Exception {
-        Accounts.signIn(buyer);
+        ImAccounts.signIn(buyer);
         backend.table("goods").removeAll(backend.where("goods", "goods_id", goods.getGoods().getGoods_id()));
         Activity detail = openChatAboutGoods();
         Stand.waitUntil(() -> "These goods are gone".equals(ShadowToast.getTextOfLatestToast()));
@@ -223,12 +223,12 @@ public class CustomChatActivityTest {
 
     /** A message the buyer's device sends to the seller. */
     private void buyerSends(String contentType, String field, String value, String goodsId, String goodsType) throws Exception {
-        Accounts.call(backend, "/im/sendMessage", buyer.get("accessToken").getAsString(), "to_uid", "" + Accounts.uid(seller),
+        ImAccounts.call(backend, "/im/sendMessage", buyer.get("accessToken").getAsString(), "to_uid", "" + ImAccounts.uid(seller),
                 "content_type", contentType, field, value, "goods_id", goodsId, "goods_type", goodsType);
     }
 
     private boolean sent(int count) {
-        return backend.where("im", "from_uid", Accounts.uid(buyer)).size() == count;
+        return backend.where("im", "from_uid", ImAccounts.uid(buyer)).size() == count;
     }
 
     private static void clearLocalMessages() {

@@ -33,8 +33,8 @@ public class PushAliasTest {
     @Before
     public void setUp() throws Exception {
         backend = Stand.backend();
-        account = Accounts.register(backend, "pushed" + System.nanoTime(), 1);
-        uid = Accounts.uid(account);
+        account = ImAccounts.register(backend, "pushed" + System.nanoTime(), 1);
+        uid = ImAccounts.uid(account);
     }
 
     @Test
@@ -65,7 +65,7 @@ public class PushAliasTest {
 
     @Test
     public void boundWhenTheHomeTabStartsSignedIn() throws Exception {
-        Accounts.signIn(account);
+        ImAccounts.signIn(account);
         Robolectric.buildActivity(MainActivity.class).setup();
         Stand.advance(300);
         Stand.waitUntil(() -> backend.first("pushAliases", "uid", uid) != null);

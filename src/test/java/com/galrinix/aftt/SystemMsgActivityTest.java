@@ -34,8 +34,8 @@ public class SystemMsgActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = Stand.backend();
-        account = Accounts.register(backend, "reader" + System.nanoTime(), 1);
-        Accounts.signIn(account);
+        account = ImAccounts.register(backend, "reader" + System.nanoTime(), 1);
+        ImAccounts.signIn(account);
     }
 
     @Test
@@ -63,12 +63,12 @@ public class SystemMsgActivityTest {
                 shadowOf(list).getNextStartedActivity()).setup().get();
         TextView body = (TextView) detail.findViewById(R.id.mes_content);
         Stand.waitUntil(() -> body.getText().toString().trim().equals(backend.first("messages", "msg_id", 3).get("msg_body").getAsString()));
-        assertTrue(backend.first("messageStates", "uid", Accounts.uid(account), "msg_id", 3).get("read").getAsBoolean());
+        assertTrue(backend.first("messageStates", "uid", ImAccounts.uid(account), "msg_id", 3).get("read").getAsBoolean());
 
         // The second row's swipe menu deletes it at the server and from the list.
         clickText(child(rows, 1), "删除");
         Stand.waitUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2);
-        assertTrue(backend.first("messageStates", "uid", Accounts.uid(account), "msg_id", 2).get("deleted").getAsBoolean());
+        assertTrue(backend.first("messageStates", "uid", ImAccounts.uid(account), "msg_id", 2).get("deleted").getAsBoolean());
 
         // Back tells the personal tab to count again: one message is left unread.
         list.findViewById(R.id.iv_goback).performClick();

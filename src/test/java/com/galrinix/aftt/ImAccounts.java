@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 import backend.Backend;
 
 /** Test helper: accounts made through the backend stand-in's own paths, and the app signed in as one. */
-final class Accounts {
+final class ImAccounts {
     private static long next = System.currentTimeMillis() % 100000000L;
 
     /** POSTs the form (name, value pairs) as the account of token (or none) and returns the reply. */
