@@ -1,6 +1,6 @@
 /*
  * Search screen made of a keyword box, a keyword history list kept in the database through
- * DBHelper, and a ViewPager of two result fragments. A search can start from the button, the
+ * DBHelper, and a ViewPager of three result fragments. A search can start from the button, the
  * keyboard's send or Enter key, a tapped history row, or a tag passed in the intent. Each of these
  * posts a SearchModelEvent on EventBus carrying the pager's current index and the keyword. New
  * keywords are checked against searchedKeywords before they go into the adapter and the database.
@@ -49,6 +49,7 @@ import com.galrinix.aftt.db.DBHelper;
 import com.galrinix.aftt.events.SearchModelEvent;
 import com.galrinix.aftt.fragment.search.SearchBusinessFragment;
 import com.galrinix.aftt.fragment.search.SearchGoodsTypesListFragment;
+import com.galrinix.aftt.fragment.search.SearchProductFragment;
 import com.galrinix.aftt.utils.BaseUIOption;
 import com.galrinix.aftt.utils.FileCach;
 import com.umeng.analytics.MobclickAgent;
@@ -156,8 +157,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		
 		pagerAdapter = new SearchPagerAdapter(this, getSupportFragmentManager());
 		contentPager.setAdapter(pagerAdapter);
-		// An offscreen limit of 2 covers every page of this two-page adapter, so both fragments
-		// stay attached while the other page is shown.
+		// An offscreen limit of 2 covers every page of this three-page adapter, so all fragments
+		// stay attached while another page is shown.
 		contentPager.setOffscreenPageLimit(2);
 		contentPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
@@ -196,7 +197,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		if (b != null) {
 			final FeedGoodsTagBean tag = (FeedGoodsTagBean) b.get(SearchActivity.TAG_SEARCH_KEY);
 			currentPage = b.getInt(SearchActivity.TAG_SEARCH_TAG, 0);
-			// A starting page is applied only when it is below getCount(), which is 2. For
+			// A starting page is applied only when it is below getCount(), which is 3. For
 			// example, an extra of 5 is ignored and page 0 stays current.
 			if(currentPage< pagerAdapter.getCount()){
 				contentPager.setCurrentItem(currentPage);
@@ -409,9 +410,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	/**
-	 * Builds two page types, with ids -1 and -3 and names from string resources, and two matching
-	 * fragments. getCount follows pageTypes and getItem follows fragments, so both lists must keep
-	 * the same length.
+	 * Builds three page types, with ids -1, -2 and -3 and names from string resources, and three
+	 * matching fragments. getCount follows pageTypes and getItem follows fragments, so both lists
+	 * must keep the same length.
 	 */
 	private static final class SearchPagerAdapter extends FragmentPagerAdapter {
 
@@ -430,12 +431,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			typeAft.setName(BaseApplication.getApplication().getString(R.string.head_lines));
 			pageTypes.add(typeAft);
 			CustomGoodsTypeBean typeGoods = new CustomGoodsTypeBean();
+			typeGoods.setId(-2L);
+			typeGoods.setName(BaseApplication.getApplication().getString(R.string.label_product));
+			pageTypes.add(typeGoods);
 			CustomGoodsTypeBean typeBusiness = new CustomGoodsTypeBean();
 			typeBusiness.setId(-3L);
 			typeBusiness.setName(BaseApplication.getApplication().getString(R.string.label_product));
 			pageTypes.add(typeBusiness);
 
 			fragments.add(SearchGoodsTypesListFragment.newInstance());
+			fragments.add(SearchProductFragment.newInstance());
 			fragments.add(SearchBusinessFragment.newInstance());
 		}
 

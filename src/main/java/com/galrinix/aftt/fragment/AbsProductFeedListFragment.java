@@ -93,6 +93,7 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 	private String replyAllExtraKey = "repalyAll";
 	protected long mLastRequestedGoodsId = 0;
 	protected PullToRefreshListView mListView;
+	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener;
 	protected int page = 1;
 	protected final FeedHandler mHandler = new FeedHandler(this);
 	protected boolean is_refresh = false;
@@ -167,7 +168,7 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 		// Pull down resets paging to the first page; pull up keeps page and last goods id for the
 		// subclass to load the next page. With no network both stop the spinner and show the
 		// no-network view.
-		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		mListView.setOnRefreshListener(refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (!NetUtils.canNetworking()) {
@@ -381,6 +382,8 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 					case 1:
 						if (fragment.mListView != null) {
 							fragment.mListView.setRefreshing();
+							// PullToRefresh 2.1.1 does not call the listener on setRefreshing, so it is called here.
+							fragment.refreshListener.onPullDownToRefresh(fragment.mListView);
 						}
 						break;
 				}
@@ -1188,10 +1191,10 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 									// 已经收藏
 									if (bean.getIs_collected()) {
 										new CollectApi().deleteCollect(bean.getGoods_id(), type,
-												new RequestCallback() {
+												new RequestCallback<CommonBean>() {
 													@Override
-													public void onSuccess(Object response) {
-														handleSuccess((CommonBean) response);
+													public void onSuccess(CommonBean response) {
+														handleSuccess(response);
 													}
 
 													protected void handleSuccess(CommonBean response) {
@@ -1258,10 +1261,10 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 
 									} else {
 										new CollectApi().addCollect(bean.getGoods_id(), type,
-												new RequestCallback() {
+												new RequestCallback<CommonBean>() {
 													@Override
-													public void onSuccess(Object response) {
-														handleSuccess((CommonBean) response);
+													public void onSuccess(CommonBean response) {
+														handleSuccess(response);
 													}
 
 													protected void handleSuccess(CommonBean response) {
@@ -1331,9 +1334,9 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 									startActivity(new Intent(getActivity(), LoginActivity.class));
 								} else {
 									if(bean.getIsLiked()){
-										new LikeApi(SPConfig.getAccessToken()).unlike(bean.getGoods_id(), new RequestCallback() {
+										new LikeApi(SPConfig.getAccessToken()).unlike(bean.getGoods_id(), new RequestCallback<CommonBean>() {
 											@Override
-											public void onSuccess(Object response) {
+											public void onSuccess(CommonBean response) {
 												// Like state changes only after the server confirms;
 												// updateLikeState then copies it to every row with
 												// the same goods id.
@@ -1366,9 +1369,9 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 											}
 										});
 									}else{
-										new LikeApi(SPConfig.getAccessToken()).like(bean.getGoods_id(), new RequestCallback() {
+										new LikeApi(SPConfig.getAccessToken()).like(bean.getGoods_id(), new RequestCallback<CommonBean>() {
 											@Override
-											public void onSuccess(Object response) {
+											public void onSuccess(CommonBean response) {
 												bean.setIsLiked(true);
 												bean.setLike_count(bean.getLike_count()+1);
 

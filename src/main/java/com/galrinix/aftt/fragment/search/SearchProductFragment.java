@@ -30,6 +30,7 @@ import com.galrinix.aftt.base.BaseApplication;
 import com.galrinix.aftt.base.BaseFragment;
 import com.galrinix.aftt.bean.BusinessBean;
 import com.galrinix.aftt.bean.GoodsBean;
+import com.galrinix.aftt.bean.IMUserBean;
 import com.galrinix.aftt.config.SPConfig;
 import com.galrinix.aftt.db.DBHelper;
 import com.galrinix.aftt.dialog.CommonProgressDialogFragment;
@@ -62,6 +63,7 @@ import java.util.List;
 public class SearchProductFragment extends BaseFragment implements View.OnClickListener{
     private final RefreshHandler handler = new RefreshHandler(this);
     private PullToRefreshGridView refreshGridView;
+    private PullToRefreshBase.OnRefreshListener2<GridView> refreshListener;
     private View rootView;
     private ProductAdapter adapter;
     private ImageView modelImageView;
@@ -99,7 +101,7 @@ public class SearchProductFragment extends BaseFragment implements View.OnClickL
         adapter = new ProductAdapter(this);
         refreshGridView.getRefreshableView().setNumColumns(columnCount);
         refreshGridView.setAdapter(adapter);
-        refreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+        refreshGridView.setOnRefreshListener(refreshListener = new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
@@ -184,12 +186,13 @@ public class SearchProductFragment extends BaseFragment implements View.OnClickL
         // branch with an empty number and end in the toast.
         if (flag) {// 如果是app注册用户
             pendingGoods = goods;
+            IMUserBean imUserBean;
             if (pendingGoods != null && pendingGoods.getBusiness() != null) {
-                ChatPlatformUtils.getImUserModel(pendingGoods.getBusiness(), null);// 获取商家im账号信息
+                imUserBean = ChatPlatformUtils.getImUserModel(pendingGoods.getBusiness(), null);// 获取商家im账号信息
             } else {
-                ChatPlatformUtils.getImUserModel(null, pendingGoods.getUser());// 获取用户im账号信息
+                imUserBean = ChatPlatformUtils.getImUserModel(null, pendingGoods.getUser());// 获取用户im账号信息
             }
-            ChatPlatformUtils.jumpToCustomChat(getActivity(), null, pendingGoods.is_product(), pendingGoods.getGoods());
+            ChatPlatformUtils.jumpToCustomChat(getActivity(), imUserBean, pendingGoods.is_product(), pendingGoods.getGoods());
 
         } else {
             // Only a non-empty mobile opens the dialer.
@@ -361,6 +364,8 @@ public class SearchProductFragment extends BaseFragment implements View.OnClickL
                         case MSG_PRE_REFRESH:
 
                             fragment.refreshGridView.setRefreshing();
+                            // PullToRefresh 2.1.1 does not call the listener on setRefreshing, so it is called here.
+                            fragment.refreshListener.onPullDownToRefresh(fragment.refreshGridView);
                             break;
 
                     }
