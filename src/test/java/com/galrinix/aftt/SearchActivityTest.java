@@ -1,13 +1,24 @@
 package com.galrinix.aftt;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrinix.aftt.bean.AccessToken;
+import com.galrinix.aftt.bean.FeedGoodsTagBean;
+import com.galrinix.aftt.bean.IMUserBean;
+import com.galrinix.aftt.bean.SearchHistoryBean;
 import com.galrinix.aftt.config.SPConfig;
+import com.galrinix.aftt.db.DBHelper;
+import com.galrinix.aftt.fragment.search.SearchBusinessFragment;
+import com.galrinix.aftt.fragment.search.SearchGoodsTypesListFragment;
+import com.galrinix.aftt.fragment.search.SearchProductFragment;
+import com.galrinix.aftt.im.CustomChatActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -16,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -30,47 +43,138 @@ import java.util.Random;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J30: search goods, products and businesses by keyword, with the keyword history. */
+/**
+ * J30: search by keyword; the goods, products and businesses pages, the keyword history and the
+ * keyword checks. The stand-in holds two goods, one product and one business with the word.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class SearchActivityTest {
     private Backend backend;
     private String word;
+    private long uid;
+    private long shopId;
+    private long blueId;
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         backend = Stand.backend();
         word = "kt" + (1000 + new Random().nextInt(9000));
         JsonObject user = account(1, "u" + word);
         JsonObject shop = account(2, word + " shop");
+        uid = user.getAsJsonObject("user").get("uid").getAsLong();
+        shopId = shop.getAsJsonObject("business").get("id").getAsLong();
         post(user, word + " red kettle");
-        post(user, "blue " + word + " kettle");
+        blueId = post(user, "blue " + word + " kettle");
         post(shop, word + " deluxe");
         post(user, "unrelated teapot");
-        SPConfig.saveAccessToken(token(user));
+        AccessToken token = new AccessToken();
+        token.setAccessToken(user.get("accessToken").getAsString());
+        token.setuId(uid);
+        SPConfig.saveAccessToken(token);
         SPConfig.saveMainType(34, "Digital", 34);
     }
 
     @Test
-    public void searchShowsEachPage() throws Exception {
-        SearchActivity activity = open();
+    public void goodsPageShowsTheGoodsAndLikesAndCollectsFromARow() throws Exception {
+        SearchActivity activity = open(new Intent());
         search(activity, word);
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_search_content);
-        assertEquals(3, pager.getAdapter().getCount());
-        Thread.sleep(2000); Stand.waitUntil(() -> true); Stand.advance(2000);
-        System.out.println("TEXTS " + texts(pager));
-        Stand.waitUntil(() -> texts(pager).contains(word + " red kettle"));
-        List<String> shown = texts(pager);
-        assertTrue(shown.contains("blue " + word + " kettle"));
-        assertTrue(shown.contains(word + " deluxe"));
-        assertTrue(shown.contains(word + " shop"));
+        View page = page(activity, SearchGoodsTypesListFragment.class);
+        Stand.waitUntil(() -> texts(page).contains(word + " red kettle"));
+        assertTrue(texts(page).contains("blue " + word + " kettle"));
+        assertFalse(texts(page).contains(word + " deluxe"));
+        assertFalse(texts(page).contains("unrelated teapot"));
+
+        page.findViewById(R.id.tv_like_count).performClick();
+        page.findViewById(R.id.tv_collect_count).performClick();
+        Stand.waitUntil(() -> backend.first("likes", "uid", uid, "goods_id", blueId) != null
+                && backend.first("collects", "uid", uid, "goods_id", blueId) != null);
+        Stand.settle();
+        assertEquals("1", ((TextView) page.findViewById(R.id.tv_like_count)).getText().toString());
     }
 
-    private SearchActivity open() throws Exception {
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+    @Test
+    public void productPageShowsTheProductAndChatsWithItsOwner() throws Exception {
+        // The find tab opens search on the product page (tag_search_tag 1).
+        SearchActivity activity = open(new Intent().putExtra(SearchActivity.TAG_SEARCH_TAG, 1));
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_search_content);
+        assertEquals(1, pager.getCurrentItem());
+        search(activity, word);
+        View page = page(activity, SearchProductFragment.class);
+        Stand.waitUntil(() -> texts(page).contains(word + " deluxe"));
+        assertFalse(texts(page).contains(word + " red kettle"));
+
+        page.findViewById(R.id.collect).performClick();
+        Stand.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(shopId, ((IMUserBean) chat.getSerializableExtra(CustomChatActivity.ExtraTarget)).getAft_uid());
+    }
+
+    @Test
+    public void businessPageShowsTheBusinessAndFollowsIt() throws Exception {
+        SearchActivity activity = open(new Intent());
+        activity.findViewById(R.id.tv_search_business).performClick();
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.vp_search_content)).getCurrentItem());
+        search(activity, word);
+        View page = page(activity, SearchBusinessFragment.class);
+        Stand.waitUntil(() -> texts(page).contains(word + " shop"));
+
+        page.findViewById(R.id.btn_attention_contact).performClick();
+        Stand.waitUntil(() -> backend.first("attentions", "uid", uid, "attention_id", shopId) != null);
+        Stand.settle();
+        assertEquals("已关注", ((TextView) page.findViewById(R.id.btn_attention_contact)).getText().toString());
+    }
+
+    @Test
+    public void historyShowsEarlierWordsAndSearchesATappedOne() throws Exception {
+        SearchActivity first = open(new Intent());
+        search(first, word);
+        Stand.waitUntil(() -> history().contains(word));
+        first.finish();
+
+        SearchActivity again = open(new Intent());
+        ListView history = (ListView) again.findViewById(R.id.history_list);
+        assertEquals(View.VISIBLE, history.getVisibility());
+        assertTrue(texts(history).contains(word));
+        shadowOf(history).performItemClick(history().indexOf(word));
+        Stand.advance(1000);
+        assertEquals(View.GONE, history.getVisibility());
+        assertEquals(word, ((EditText) again.findViewById(R.id.et_search_keyword)).getText().toString());
+        View page = page(again, SearchGoodsTypesListFragment.class);
+        Stand.waitUntil(() -> texts(page).contains(word + " red kettle"));
+    }
+
+    @Test
+    public void tagFromTheIntentIsSearchedAtOnce() throws Exception {
+        FeedGoodsTagBean tag = new FeedGoodsTagBean();
+        tag.setTag_name(word);
+        SearchActivity activity = open(new Intent().putExtra(SearchActivity.TAG_SEARCH_KEY, tag));
+        Stand.advance(1000);
+        View page = page(activity, SearchGoodsTypesListFragment.class);
+        Stand.waitUntil(() -> texts(page).contains(word + " red kettle"));
+    }
+
+    @Test
+    public void emptyOrLongKeywordSearchesNothing() throws Exception {
+        SearchActivity activity = open(new Intent());
+        EditText input = (EditText) activity.findViewById(R.id.et_search_keyword);
+        search(activity, "  ");
+        assertEquals("请输入关键字", input.getError().toString());
+        search(activity, "abcdefghij");
+        assertEquals("搜索关键字不能多于10位数", ShadowToast.getTextOfLatestToast());
+        Stand.settle();
+        assertFalse(history().contains("abcdefghij"));
+        assertFalse(texts(page(activity, SearchGoodsTypesListFragment.class)).contains(word + " red kettle"));
+    }
+
+    private SearchActivity open(Intent intent) throws Exception {
+        intent.setClass(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         Stand.waitUntil(() -> activity.findViewById(R.id.btn_search).isEnabled());
         return activity;
     }
@@ -78,8 +182,25 @@ public class SearchActivityTest {
     private static void search(SearchActivity activity, String keyword) throws Exception {
         ((TextView) activity.findViewById(R.id.et_search_keyword)).setText(keyword);
         activity.findViewById(R.id.btn_search).performClick();
-        Stand.waitUntil(() -> true);
         Stand.advance(1000);
+    }
+
+    /** The stored keywords, oldest first (the store outlives a test). */
+    private static List<String> history() {
+        List<String> out = new ArrayList<>();
+        for (SearchHistoryBean bean : DBHelper.getInstance().listHistoryRecorders()) {
+            out.add(bean.getKeyword());
+        }
+        return out;
+    }
+
+    private static View page(SearchActivity activity, Class<? extends Fragment> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        return null;
     }
 
     private static List<String> texts(View view) {
@@ -94,13 +215,6 @@ public class SearchActivityTest {
         return out;
     }
 
-    private static AccessToken token(JsonObject login) {
-        AccessToken token = new AccessToken();
-        token.setAccessToken(login.get("accessToken").getAsString());
-        token.setuId(login.getAsJsonObject("user").get("uid").getAsLong());
-        return token;
-    }
-
     /** A new account of the role (1 user, 2 business), signed in. */
     private JsonObject account(int role, String name) throws Exception {
         String phone = "139" + (10000000 + new Random().nextInt(89999999));
@@ -109,8 +223,10 @@ public class SearchActivityTest {
         return call("/regist", null, "phone", phone, "name", name, "password", "pw", "smsCode", code, "role", "" + role);
     }
 
-    private void post(JsonObject login, String title) throws Exception {
-        call("/publish/create", login.get("accessToken").getAsString(), "title", title, "typeId", "3401");
+    /** Publishes goods of the Phones type under the title; returns their id. */
+    private long post(JsonObject login, String title) throws Exception {
+        return call("/publish/create", login.get("accessToken").getAsString(), "title", title, "typeId", "3401")
+                .get("id").getAsLong();
     }
 
     private JsonObject call(String path, String token, String... pairs) throws Exception {
