@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -131,9 +132,11 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void historyShowsEarlierWordsAndSearchesATappedOne() throws Exception {
+    public void historyShowsEarlierWordsSearchesATappedOneAndClears() throws Exception {
         SearchActivity first = open(new Intent());
-        search(first, word);
+        EditText input = (EditText) first.findViewById(R.id.et_search_keyword);
+        input.setText(word);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         Stand.waitUntil(() -> history().contains(word));
         first.finish();
 
@@ -147,6 +150,12 @@ public class SearchActivityTest {
         assertEquals(word, ((EditText) again.findViewById(R.id.et_search_keyword)).getText().toString());
         View page = page(again, SearchGoodsTypesListFragment.class);
         Stand.waitUntil(() -> texts(page).contains(word + " red kettle"));
+
+        ((EditText) again.findViewById(R.id.et_search_keyword)).setText("");
+        assertEquals(View.VISIBLE, history.getVisibility());
+        history.getChildAt(history.getChildCount() - 1).performClick();
+        assertEquals(View.GONE, history.getVisibility());
+        Stand.waitUntil(() -> history().isEmpty());
     }
 
     @Test
