@@ -95,6 +95,7 @@ public class SearchActivityTest {
         Stand.waitUntil(() -> backend.first("likes", "uid", uid, "goods_id", blueId) != null
                 && backend.first("collects", "uid", uid, "goods_id", blueId) != null);
         Stand.settle();
+        Stand.advance(100);
         assertEquals("1", ((TextView) page.findViewById(R.id.tv_like_count)).getText().toString());
     }
 
@@ -128,6 +129,7 @@ public class SearchActivityTest {
         page.findViewById(R.id.btn_attention_contact).performClick();
         Stand.waitUntil(() -> backend.first("attentions", "uid", uid, "attention_id", shopId) != null);
         Stand.settle();
+        Stand.advance(100);
         assertEquals("已关注", ((TextView) page.findViewById(R.id.btn_attention_contact)).getText().toString());
     }
 
