@@ -202,7 +202,11 @@ class AccountRoutes {
             b.table("feedback").add(row);
             return Backend.result(true);
         });
+        // The reported account (uid), a reason (required) and optional content.
         b.route("/report", req -> {
+            if (req.get("reason", "").trim().isEmpty()) {
+                throw new Backend.ApiError(-1, "Choose a reason for the report");
+            }
             JsonObject row = b.gson.toJsonTree(req.params).getAsJsonObject();
             row.addProperty("from_uid", req.requireUid());
             row.addProperty("time", b.now());

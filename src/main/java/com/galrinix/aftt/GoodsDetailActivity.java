@@ -172,7 +172,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 	 */
 	private void checkPrivilegeAndShowComment(long goodId, long target_id, final View view) {
 		SysApi api = new SysApi();
-		api.getPrivilege(goodId, target_id, 0, null, new RequestCallback() {
+		api.getPrivilege(goodId, target_id, 0, null, new RequestCallback<PrivilegeModel>() {
 
 			public void onPrivilege(PrivilegeModel privilege) {
 				super.onSuccess(privilege);
@@ -195,7 +195,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 			}
 
 			@Override
-			public void onSuccess(Object result) {
+			public void onSuccess(PrivilegeModel result) {
 				onPrivilege((PrivilegeModel) result);
 			}
 		});
@@ -464,12 +464,12 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 		// The shown count includes the current visit. For example, a stored count of 41 is
 		// displayed as 42, and a null count is displayed as 1.
 		browseCountText.setText(String.valueOf(viewCount + 1));
-		// Products always show a plain date. Other goods show date and weekday when getdiffer
-		// returns more than 7, and a relative time otherwise.
+		// Products always show a plain date. Other goods show date and weekday when published more
+		// than 7 days ago, and a relative time otherwise.
 		if (feedGoods.is_product()) {
 			publishTimeText.setText(TimeRule.getDateByLong(goods.getPublish_time()));
 		} else {
-			if (TimeRule.getdiffer(System.currentTimeMillis()) > 7) {
+			if (TimeRule.getdiffer(goods.getPublish_time()) > 7 * 24 * 60 * 60 * 1000L) {
 				publishTimeText.setText(TimeRule.getDateByLong(goods.getPublish_time()) + "  "
 						+ TimeRule.getWeek(goods.getPublish_time()));
 			} else {
@@ -913,7 +913,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 		}
 	};
 
-	RequestCallback<CommonBean> deleteCallback = new RequestCallback() {
+	RequestCallback<CommonBean> deleteCallback = new RequestCallback<CommonBean>() {
 
 		@Override
 		public void allTaskFinish() {
@@ -940,7 +940,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 		}
 
 		@Override
-		public void onSuccess(Object result) {
+		public void onSuccess(CommonBean result) {
 			onResult((CommonBean) result);
 		}
 	};
@@ -1144,7 +1144,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 
 	}
 
-	private RequestCallback<CreateModel> createCallback = new RequestCallback() {
+	private RequestCallback<CreateModel> createCallback = new RequestCallback<CreateModel>() {
 
 		@Override
 		public void allTaskFinish() {
@@ -1167,7 +1167,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 		}
 
 		@Override
-		public void onSuccess(Object result) {
+		public void onSuccess(CreateModel result) {
 			onResult((CreateModel) result);
 		}
 	};
@@ -1383,7 +1383,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 				// all comments on success, and the same failure text is shown for either.
 				if (model.isLiked()) {
 					CommentApi commentApi = new CommentApi(SPConfig.getAccessToken());
-					commentApi.unlike(model.getCommentId(), new RequestCallback() {
+					commentApi.unlike(model.getCommentId(), new RequestCallback<CommonBean>() {
 						public void onResult(CommonBean result) {
 							if (result.getResult()) {
 								loadComments();
@@ -1408,14 +1408,14 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 						}
 
 						@Override
-						public void onSuccess(Object result) {
+						public void onSuccess(CommonBean result) {
 							onResult((CommonBean) result);
 						}
 					});
 					showProcessingDialog();
 				} else {
 					CommentApi commentApi = new CommentApi(SPConfig.getAccessToken());
-					commentApi.like(model.getCommentId(), new RequestCallback() {
+					commentApi.like(model.getCommentId(), new RequestCallback<CommonBean>() {
 						public void onResult(CommonBean result) {
 							if (result.getResult()) {
 								loadComments();
@@ -1440,7 +1440,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 						}
 
 						@Override
-						public void onSuccess(Object result) {
+						public void onSuccess(CommonBean result) {
 							onResult((CommonBean) result);
 						}
 					});
@@ -1730,7 +1730,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 
 	private boolean addingCollect = false;
 
-	private class CollectCallback extends RequestCallback {
+	private class CollectCallback extends RequestCallback<CommonBean> {
 		private final WeakReference<GoodsDetailActivity> activityRef;
 
 		public CollectCallback(GoodsDetailActivity activity) {
@@ -1862,7 +1862,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 
 		@SuppressWarnings("unchecked")
 		@Override
-		public void onSuccess(Object result) {
+		public void onSuccess(CommonBean result) {
 			onCollectResult((CommonBean) result);
 		}
 	}
@@ -1903,7 +1903,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 	private boolean replyScrolled = false;
 	private String replyAllAction = "repalyAll";
 	private String replyAction = "reply";
-	private RequestCallback<FeedGoodsModel> detailCallback = new RequestCallback() {
+	private RequestCallback<FeedGoodsModel> detailCallback = new RequestCallback<FeedGoodsModel>() {
 		@Override
 		public void allTaskFinish() {
 			if (refreshListView != null) {
@@ -1945,7 +1945,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 		}
 
 		@Override
-		public void onSuccess(Object result) {
+		public void onSuccess(FeedGoodsModel result) {
 			onFeedLoaded((FeedGoodsModel) result);
 		}
 	};

@@ -56,10 +56,10 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	 * One callback instance, reused by every submit on this screen.
 	 */
 	RequestCallback<CommonBean> reportCallback = new ReportCallback();
-	private class ReportCallback extends RequestCallback{
+	private class ReportCallback extends RequestCallback<CommonBean>{
 
 		@Override
-		public void onSuccess(Object response) {
+		public void onSuccess(CommonBean response) {
 			// The response is cast to CommonBean, the type this callback's request is expected to
 			// return.
 			handleReportResult((CommonBean) response);

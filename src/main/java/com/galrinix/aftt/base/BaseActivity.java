@@ -73,9 +73,9 @@ public abstract class BaseActivity extends FragmentActivity {
         final String jsonNum = data.size() > 0 ? new Gson().toJson(data) : null;
         // Both the success path and an API error with code 1000 open a chat; the account from the
         // server is preferred and the passed account is the fallback.
-        new SysApi().getPrivilege(uid, user_id, type, jsonNum, new RequestCallback() {
+        new SysApi().getPrivilege(uid, user_id, type, jsonNum, new RequestCallback<PrivilegeModel>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(PrivilegeModel data) {
                 // The result is cast to PrivilegeModel, so getPrivilege must deliver that type
                 // here.
                 openChatForPrivilege((PrivilegeModel) data);

@@ -1357,7 +1357,7 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
                                     type = 1;
                                 }
                                 if (goodsModel.getIs_collected()) {
-                                    collectApi.deleteCollect(goodsModel.getGoods_id(), type, new RequestCallback() {
+                                    collectApi.deleteCollect(goodsModel.getGoods_id(), type, new RequestCallback<CommonBean>() {
                                         public void onCollectDone(CommonBean result) {
                                             if (getActivity().isFinishing()) {
                                                 return;
@@ -1402,7 +1402,7 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
                                         }
 
                                         @Override
-                                        public void onSuccess(Object result) {
+                                        public void onSuccess(CommonBean result) {
                                             onCollectDone((CommonBean) result);
                                         }
 
@@ -1429,7 +1429,7 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
                                         }
                                     });
                                 } else {
-                                    collectApi.addCollect(goodsModel.getGoods_id(), type, new RequestCallback() {
+                                    collectApi.addCollect(goodsModel.getGoods_id(), type, new RequestCallback<CommonBean>() {
                                         public void onCollectDone(CommonBean result) {
                                             if (getActivity().isFinishing()) {
                                                 return;
@@ -1466,7 +1466,7 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
                                         }
 
                                         @Override
-                                        public void onSuccess(Object result) {
+                                        public void onSuccess(CommonBean result) {
                                             onCollectDone((CommonBean) result);
                                         }
 
@@ -1510,9 +1510,9 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
                                 }else {
                                     if (goodsModel.getIsLiked()){
                                         LikeApi likeApi = new LikeApi(SPConfig.getAccessToken());
-                                        likeApi.unlike(goodsModel.getGoods_id(), new RequestCallback() {
+                                        likeApi.unlike(goodsModel.getGoods_id(), new RequestCallback<CommonBean>() {
                                             @Override
-                                            public void onSuccess(Object result) {
+                                            public void onSuccess(CommonBean result) {
                                                 onLikeDone((CommonBean) result);
                                             }
 
@@ -1556,9 +1556,9 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
 
                                     }else {
                                         LikeApi  likeApi = new LikeApi(SPConfig.getAccessToken());
-                                        likeApi.like(goodsModel.getGoods_id(), new RequestCallback() {
+                                        likeApi.like(goodsModel.getGoods_id(), new RequestCallback<CommonBean>() {
                                             @Override
-                                            public void onSuccess(Object result) {
+                                            public void onSuccess(CommonBean result) {
                                                 onLikeDone((CommonBean) result);
                                             }
 

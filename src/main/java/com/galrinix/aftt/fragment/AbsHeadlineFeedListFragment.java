@@ -1269,7 +1269,7 @@ public abstract class AbsHeadlineFeedListFragment extends BaseFragment implement
                                 // count moves by one, the flag flips, and other screens are
                                 // notified through EventBus.
                                 if (goodsBean.getIs_collected()) {
-                                    collectApi.deleteCollect(goodsBean.getGoods_id(), goods_type, new RequestCallback() {
+                                    collectApi.deleteCollect(goodsBean.getGoods_id(), goods_type, new RequestCallback<CommonBean>() {
 
                                         public void handleSuccess(CommonBean result) {
                                             if (!getActivity().isFinishing()) {
@@ -1332,13 +1332,13 @@ public abstract class AbsHeadlineFeedListFragment extends BaseFragment implement
                                         }
 
                                         @Override
-                                        public void onSuccess(Object result) {
+                                        public void onSuccess(CommonBean result) {
                                             this.handleSuccess((CommonBean) result);
                                         }
                                     });
                                 } else {
                                     MobclickAgent.onEvent(getActivity(), "Collect_click", FileCach.getMobmap());
-                                    collectApi.addCollect(goodsBean.getGoods_id(), goods_type, new RequestCallback() {
+                                    collectApi.addCollect(goodsBean.getGoods_id(), goods_type, new RequestCallback<CommonBean>() {
 
                                         public void handleSuccess(CommonBean result) {
                                             if (!getActivity().isFinishing()) {
@@ -1391,7 +1391,7 @@ public abstract class AbsHeadlineFeedListFragment extends BaseFragment implement
                                         }
 
                                         @Override
-                                        public void onSuccess(Object result) {
+                                        public void onSuccess(CommonBean result) {
                                             this.handleSuccess((CommonBean) result);
                                         }
                                     });
@@ -1409,7 +1409,7 @@ public abstract class AbsHeadlineFeedListFragment extends BaseFragment implement
                                 }
                                 if (goodsBean.getIsLiked()) {
                                     LikeApi likeApi = new LikeApi(SPConfig.getAccessToken());
-                                    likeApi.unlike(goodsBean.getGoods_id(), new RequestCallback() {
+                                    likeApi.unlike(goodsBean.getGoods_id(), new RequestCallback<CommonBean>() {
                                         public void handleSuccess(CommonBean result) {
                                             goodsBean.setIsLiked(false);
                                             goodsBean.setLike_count(goodsBean.getLike_count() - 1);
@@ -1442,7 +1442,7 @@ public abstract class AbsHeadlineFeedListFragment extends BaseFragment implement
                                         }
 
                                         @Override
-                                        public void onSuccess(Object object) {
+                                        public void onSuccess(CommonBean object) {
                                             this.handleSuccess((CommonBean) object);
                                         }
                                     });
@@ -1450,7 +1450,7 @@ public abstract class AbsHeadlineFeedListFragment extends BaseFragment implement
 
                                     MobclickAgent.onEvent(getActivity(), "Like_click", FileCach.getMobmap());
                                     LikeApi likeApi = new LikeApi(SPConfig.getAccessToken());
-                                    likeApi.like(goodsBean.getGoods_id(), new RequestCallback() {
+                                    likeApi.like(goodsBean.getGoods_id(), new RequestCallback<CommonBean>() {
                                         public void handleSuccess(CommonBean result) {
                                             goodsBean.setIsLiked(true);
                                             goodsBean.setLike_count(goodsBean.getLike_count() + 1);
@@ -1480,7 +1480,7 @@ public abstract class AbsHeadlineFeedListFragment extends BaseFragment implement
                                         }
 
                                         @Override
-                                        public void onSuccess(Object object) {
+                                        public void onSuccess(CommonBean object) {
                                             this.handleSuccess((CommonBean) object);
                                         }
                                     });

@@ -1188,9 +1188,9 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 									// 已经收藏
 									if (bean.getIs_collected()) {
 										new CollectApi().deleteCollect(bean.getGoods_id(), type,
-												new RequestCallback() {
+												new RequestCallback<CommonBean>() {
 													@Override
-													public void onSuccess(Object response) {
+													public void onSuccess(CommonBean response) {
 														handleSuccess((CommonBean) response);
 													}
 
@@ -1258,9 +1258,9 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 
 									} else {
 										new CollectApi().addCollect(bean.getGoods_id(), type,
-												new RequestCallback() {
+												new RequestCallback<CommonBean>() {
 													@Override
-													public void onSuccess(Object response) {
+													public void onSuccess(CommonBean response) {
 														handleSuccess((CommonBean) response);
 													}
 
@@ -1331,9 +1331,9 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 									startActivity(new Intent(getActivity(), LoginActivity.class));
 								} else {
 									if(bean.getIsLiked()){
-										new LikeApi(SPConfig.getAccessToken()).unlike(bean.getGoods_id(), new RequestCallback() {
+										new LikeApi(SPConfig.getAccessToken()).unlike(bean.getGoods_id(), new RequestCallback<CommonBean>() {
 											@Override
-											public void onSuccess(Object response) {
+											public void onSuccess(CommonBean response) {
 												// Like state changes only after the server confirms;
 												// updateLikeState then copies it to every row with
 												// the same goods id.
@@ -1366,9 +1366,9 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 											}
 										});
 									}else{
-										new LikeApi(SPConfig.getAccessToken()).like(bean.getGoods_id(), new RequestCallback() {
+										new LikeApi(SPConfig.getAccessToken()).like(bean.getGoods_id(), new RequestCallback<CommonBean>() {
 											@Override
-											public void onSuccess(Object response) {
+											public void onSuccess(CommonBean response) {
 												bean.setIsLiked(true);
 												bean.setLike_count(bean.getLike_count()+1);
 

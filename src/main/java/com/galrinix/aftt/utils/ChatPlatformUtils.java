@@ -261,7 +261,7 @@ public class ChatPlatformUtils {
      * other error only shows its message. With no goods the request uses goods id 0.
      */
     public static void jumpToCustomChat(Context context, IMUserBean imUserBean, boolean isProduct, GoodsBean goodsBean) {
-        new SysApi().getPrivilege(goodsBean!=null?goodsBean.getGoods_id():0L, imUserBean.getAft_uid(), 1, null, new RequestCallback() {
+        new SysApi().getPrivilege(goodsBean!=null?goodsBean.getGoods_id():0L, imUserBean.getAft_uid(), 1, null, new RequestCallback<PrivilegeModel>() {
             @Override
             public void allTaskFinish() {
 
@@ -311,7 +311,7 @@ public class ChatPlatformUtils {
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(PrivilegeModel o) {
                 openCustomChat((PrivilegeModel) o);
             }
         });    }
