@@ -65,7 +65,10 @@ public class GoodsDetailActivityTest {
 
     /** The view of that id inside the list's header or footer views (the comments are a footer). */
     static View inList(GoodsDetailActivity activity, int id) {
-        ListView list = list(activity);
+        return inList(list(activity), id);
+    }
+
+    static View inList(ListView list, int id) {
         HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
         for (int i = adapter.getCount() - 1; i >= 0; i--) {
             if (adapter.getItemViewType(i) < 0) {
