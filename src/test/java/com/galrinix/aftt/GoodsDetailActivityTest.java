@@ -1,14 +1,22 @@
 package com.galrinix.aftt;
 
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrinix.aftt.bean.AccessToken;
+import com.galrinix.aftt.im.CustomChatActivity;
 import com.galrinix.aftt.model.FeedGoodsModel;
 import com.galrinix.aftt.model.VisitCountModel;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -17,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +36,11 @@ import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J19: the goods detail with its images and comments; back reports the visit. */
+/** The goods detail: J19 images, comments and the visit; J22 collect; J25 share; J26 contact. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailActivityTest {
     private Backend backend;
@@ -105,5 +117,80 @@ public class GoodsDetailActivityTest {
         }
         assertEquals(goodsId, (long) visits.ids.get(0));
         assertTrue(activity.isFinishing());
+    }
+
+    /** J22: the star collects the product (flag 1) and a second tap takes it out again. */
+    @Test
+    public void collectThenUncollect() throws Exception {
+        GoodsDetailActivity activity = open(GoodsStand.feed(goodsId, viewer));
+        View star = activity.findViewById(R.id.btn_collect_this_goods);
+        star.performClick();
+        Stand.waitUntil(() -> shadowOf(star.getBackground()).getCreatedFromResId() == R.drawable.ic_collect_ok);
+        assertEquals("1", backend.first("collects", "uid", viewer.getuId(), "goods_id", goodsId).get("flag").getAsString());
+        assertEquals(1, (int) GoodsStand.feed(goodsId, viewer).getGoods().getCollect_count());
+        star.performClick();
+        Stand.waitUntil(() -> shadowOf(star.getBackground()).getCreatedFromResId() == R.drawable.ic_collect);
+        assertNull(backend.first("collects", "uid", viewer.getuId(), "goods_id", goodsId));
+    }
+
+    /** J25: the more menu shares the product's title and link through the share chooser. */
+    @Test
+    public void sharesTheProduct() throws Exception {
+        GoodsDetailActivity activity = open(GoodsStand.feed(goodsId, viewer));
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list(activity).getAdapter();
+        Stand.waitUntil(() -> adapter.getWrappedAdapter().getCount() == 2);
+        activity.findViewById(R.id.btn_more_operations).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_goods_share).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("desc of Phone", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/share/" + goodsId + "/product/detal"));
+    }
+
+    private static AlertDialog nextDialog(AlertDialog previous) throws Exception {
+        Stand.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != previous);
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static Intent started(ShadowApplication app) throws Exception {
+        Stand.waitUntil(() -> app.peekNextStartedActivity() != null);
+        return app.getNextStartedActivity();
+    }
+
+    /** J26: QQ and WeChat after the privilege check, the phone call, and the chat. */
+    @Test
+    public void contactsThePublisher() throws Exception {
+        for (String app : new String[]{"com.tencent.mobileqq", "com.tencent.mm"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = app;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = app;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+        JsonObject shop = backend.first("businesses", "id", seller.getuId());
+        GoodsDetailActivity activity = open(GoodsStand.feed(goodsId, viewer));
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+
+        activity.findViewById(R.id.btn_detail_qq).performClick();
+        AlertDialog dialog = nextDialog(null);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10086&version=1&src_type=web&web_src=oicqzone.com",
+                started(app).getDataString());
+
+        activity.findViewById(R.id.btn_detail_watch).performClick();
+        dialog = nextDialog(dialog);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(shop.get("wechat").getAsString(), clipboard.getText().toString());
+        dialog.dismiss();
+
+        activity.findViewById(R.id.btn_detail_phone).performClick();
+        nextDialog(dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Intent call = started(app);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + shop.get("mobile").getAsString(), call.getDataString());
+
+        activity.findViewById(R.id.btn_detail_link).performClick();
+        assertEquals(CustomChatActivity.class.getName(), started(app).getComponent().getClassName());
     }
 }
