@@ -18,11 +18,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 import backend.Backend;
 
 /** Test fixture for the goods screens: accounts and goods made through the stand-in's own paths. */
-final class GoodsStand {
+public final class GoodsStand {
     private static final AtomicInteger phones = new AtomicInteger(5000000);
 
     /** POSTs the form (name, value pairs) to the stand-in, as the account of token when given. */
-    static JsonObject call(String path, String token, String... form) throws Exception {
+    public static JsonObject call(String path, String token, String... form) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < form.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
@@ -45,7 +45,7 @@ final class GoodsStand {
     }
 
     /** Registers a user or business with QQ and WeChat contacts; returns its token. */
-    static AccessToken register(String name, boolean business) throws Exception {
+    public static AccessToken register(String name, boolean business) throws Exception {
         Backend b = Stand.backend();
         String phone = "13" + phones.incrementAndGet();
         call("/sms/get", null, "phone", phone, "action", "regist");
@@ -61,25 +61,25 @@ final class GoodsStand {
     }
 
     /** Signs the app in as that account. */
-    static AccessToken signIn(AccessToken token) {
+    public static AccessToken signIn(AccessToken token) {
         SPConfig.saveAccessToken(token);
         return token;
     }
 
     /** Publishes goods of the owner with the images (a comma list); returns the goods id. */
-    static long publish(AccessToken owner, String title, String images) throws Exception {
+    public static long publish(AccessToken owner, String title, String images) throws Exception {
         return call("/publish/create", owner.getAccessToken(), "title", title, "desc", "desc of " + title,
                 "typeId", "3401", "publishType", "2", "images", images).get("id").getAsLong();
     }
 
     /** The goods as a feed item, as the viewer's feed would hand it to the detail screen. */
-    static FeedGoodsModel feed(long goodsId, AccessToken viewer) throws Exception {
+    public static FeedGoodsModel feed(long goodsId, AccessToken viewer) throws Exception {
         return new Gson().fromJson(call("/goods/showDetail", viewer.getAccessToken(), "id", String.valueOf(goodsId)),
                 FeedGoodsModel.class);
     }
 
     /** A comment by the account on the goods (or an answer to replyTo when above 0); its id. */
-    static long comment(AccessToken by, long goodsId, String text, long replyTo) throws Exception {
+    public static long comment(AccessToken by, long goodsId, String text, long replyTo) throws Exception {
         return call("/comment/create", by.getAccessToken(), "goodsId", String.valueOf(goodsId), "content", text,
                 "replyCommentId", String.valueOf(replyTo)).get("commentId").getAsLong();
     }
