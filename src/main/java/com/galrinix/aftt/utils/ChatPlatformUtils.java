@@ -312,7 +312,7 @@ public class ChatPlatformUtils {
 
             @Override
             public void onSuccess(PrivilegeModel o) {
-                openCustomChat(o);
+                openCustomChat((PrivilegeModel) o);
             }
         });    }
 }
