@@ -1,7 +1,12 @@
 /*
  * The main screen: hosts the four tab fragments (home, find, products and the personal tab) in one
  * container, switching between them with the bottom tab bar. The stored tab-four flag is true only
- * while the personal tab shows, since the personal tab's counters read it.
+ * while the personal tab shows, since the personal tab's counters read it. Tapping the tab that
+ * already shows refreshes it (MainFragmentEvent("s") for home, FindFragmentEvent for find). It is
+ * the subscriber for the events nothing else takes: a relogin opens the login screen, saved custom
+ * columns bring the home tab back, and a main type chosen with no cached skin fetches that type's
+ * skin. A deep link (aftaction://open/id=N&type=goods|product|business|user) starts it; the home
+ * feed reads it from this activity's intent.
  */
 package com.galrinix.aftt;
 
@@ -9,13 +14,41 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
+import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
+import com.galrinix.aftt.api.GoodsTypeApi;
+import com.galrinix.aftt.api.RequestCallback;
+import com.galrinix.aftt.api.SkinApi;
+import com.galrinix.aftt.bean.GoodsTypeBean;
 import com.galrinix.aftt.config.SPConfig;
+import com.galrinix.aftt.db.DBHelper;
+import com.galrinix.aftt.events.CallbackFailEvent;
+import com.galrinix.aftt.events.FindFragmentEvent;
+import com.galrinix.aftt.events.GoodsTypeEvent;
+import com.galrinix.aftt.events.MainFragmentEvent;
+import com.galrinix.aftt.events.ReLoginEvent;
+import com.galrinix.aftt.events.RefreshCustomGoodstypeEvent;
+import com.galrinix.aftt.events.SkinChangeEvent;
+import com.galrinix.aftt.events.SkinDownEvent;
 import com.galrinix.aftt.fragment.findfragment.MainFindFragment;
 import com.galrinix.aftt.fragment.main.MainFragment;
 import com.galrinix.aftt.fragment.personal.UserCenterFragment;
 import com.galrinix.aftt.fragment.product.MainProductsFragment;
+import com.galrinix.aftt.http.AndroidHttpClient;
+import com.galrinix.aftt.login.LoginActivity;
+import com.galrinix.aftt.model.SkinMainModel;
+import com.galrinix.aftt.utils.FileCach;
+import com.loopj.android.http.BinaryHttpResponseHandler;
+
+import org.apache.http.Header;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
     private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_find, R.id.tab_products, R.id.tab_personal};
@@ -29,15 +62,43 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         for (int id : TAB_IDS) {
             findViewById(id).setOnClickListener(this);
         }
+        EventBus.getDefault().register(this);
         showTab(0);
+        // The home title menu starts from the main type's second types when none are stored yet.
+        if (SPConfig.getMainType() != 0 && DBHelper.getInstance().listCustomGoodsTypes().isEmpty()) {
+            new GoodsTypeApi(null).getSecondType(SPConfig.getMainType(), new RequestCallback<GoodsTypeBean>() {
+                @Override
+                public void onSuccess(List<GoodsTypeBean> result) {
+                    if (result != null) {
+                        EventBus.getDefault().post(new GoodsTypeEvent(result));
+                    }
+                }
+
+                @Override
+                public void allTaskFinish() {
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
     public void onClick(View v) {
         for (int i = 0; i < TAB_IDS.length; i++) {
-            if (TAB_IDS[i] == v.getId()) {
-                showTab(i);
+            if (TAB_IDS[i] != v.getId()) {
+                continue;
             }
+            if (i == current && i == 0) {
+                EventBus.getDefault().post(new MainFragmentEvent("s"));
+            } else if (i == current && i == 1) {
+                EventBus.getDefault().post(new FindFragmentEvent("s"));
+            }
+            showTab(i);
         }
     }
 
@@ -73,5 +134,65 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             default:
                 return UserCenterFragment.newInstance();
         }
+    }
+
+    public void onEventMainThread(ReLoginEvent event) {
+        startActivity(new Intent(this, LoginActivity.class));
+    }
+
+    public void onEventMainThread(RefreshCustomGoodstypeEvent event) {
+        showTab(0);
+    }
+
+    public void onEventMainThread(CallbackFailEvent event) {
+        Toast.makeText(this, R.string.load_failed, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * MainTypeActivity applied a cached skin when it had one for the type; otherwise the type's
+     * skin is asked for, downloaded, unzipped, kept in the downloaded list and applied.
+     */
+    public void onEventMainThread(SkinDownEvent event) {
+        if (event.getSkinModel() != null) {
+            return;
+        }
+        new SkinApi(null).getSingleSkin(event.getTypeId(), -1, event.getSkinId(), event.getSkinVs(),
+                new RequestCallback<SkinMainModel>() {
+                    @Override
+                    public void onSuccess(SkinMainModel skin) {
+                        downloadSkin(skin);
+                    }
+
+                    @Override
+                    public void allTaskFinish() {
+                    }
+                });
+    }
+
+    private void downloadSkin(final SkinMainModel skin) {
+        AndroidHttpClient.getHttpClient().downloadHttp(skin.getBag_url(), new BinaryHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                String fileName = skin.getBag_url().substring(skin.getBag_url().lastIndexOf('/') + 1);
+                String skinDir = FileCach.unZipPath + "/" + fileName.substring(0, fileName.length() - 4);
+                FileCach.write2SDFromInput(FileCach.skinPath + fileName, new ByteArrayInputStream(responseBody));
+                try {
+                    FileCach.unzip(FileCach.skinPath + fileName, FileCach.unZipPath);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+                List<SkinMainModel> had = (List<SkinMainModel>) FileCach.read("hadskin.txt");
+                had = had == null ? new ArrayList<SkinMainModel>() : new ArrayList<SkinMainModel>(had);
+                had.add(skin);
+                FileCach.write(had, "hadskin.txt");
+                SPConfig.saveSkinInfo(skin.getId(), skin.getVersion(), skinDir);
+                EventBus.getDefault().post(new SkinChangeEvent(skinDir));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            }
+        });
     }
 }

@@ -405,7 +405,7 @@ public class FindBusinessFragment extends BaseFragment implements BGABanner.Adap
      * type refresh.
      */
     public void onEventMainThread(MainFragmentEvent event) {
-        if (event.getFlagStr().equals("maintype")) {
+        if ("maintype".equals(event.getFlagStr())) {
             if (!MainFragment.istypeRefresh) {
                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 listView.setRefreshing();

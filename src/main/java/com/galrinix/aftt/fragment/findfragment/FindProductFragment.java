@@ -823,7 +823,7 @@ public class FindProductFragment extends BaseFragment implements BGABanner.Adapt
     public void onEventMainThread(MainFragmentEvent event){
         // Reloads only on the "maintype" flag and only while MainFragment is not already
         // refreshing the type list.
-        if(event.getFlagStr().equals("maintype") && MainFragment.istypeRefresh == false){
+        if("maintype".equals(event.getFlagStr()) && MainFragment.istypeRefresh == false){
             pullToRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             pullToRefreshList.setRefreshing();
         }

@@ -58,6 +58,16 @@ public class BuyFragment extends AbsHeadlineFeedListFragment implements Scrollab
         return new BuyFragment();
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        goodsTypeId = SPConfig.getMainType();
+        if (SPConfig.getSifValue() != 0) {
+            sifterValue = SPConfig.getSifValue();
+        }
+        EventBus.getDefault().register(this);
+    }
+
 
     /**
      * 获取新发布条数
