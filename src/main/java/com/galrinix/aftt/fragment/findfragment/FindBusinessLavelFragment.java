@@ -375,7 +375,7 @@ public class FindBusinessLavelFragment extends BaseFragment {
                         if (business.getFollowed()) {
                             AttentionApi attentionApi = new AttentionApi(SPConfig.getAccessToken());
 
-                            attentionApi.destory(business.getId(), AttentionType.BUSINESS, new RequestCallback() {
+                            attentionApi.destory(business.getId(), AttentionType.BUSINESS, new RequestCallback<CommonBean>() {
                                 @Override
                                 public void allTaskFinish() {
                                     closeProcessingDialog();
@@ -392,8 +392,8 @@ public class FindBusinessLavelFragment extends BaseFragment {
                                 }
 
                                 @Override
-                                public void onSuccess(Object o) {
-                                    onCancelFollowResult((CommonBean) o);
+                                public void onSuccess(CommonBean o) {
+                                    onCancelFollowResult(o);
                                 }
 
                                 public void onCancelFollowResult(CommonBean result) {
@@ -435,7 +435,7 @@ public class FindBusinessLavelFragment extends BaseFragment {
                             });
                         } else {
                             AttentionApi attentionApi = new AttentionApi(SPConfig.getAccessToken());
-                            attentionApi.createOne(business.getId(), AttentionType.BUSINESS, new RequestCallback() {
+                            attentionApi.createOne(business.getId(), AttentionType.BUSINESS, new RequestCallback<BusinessBean>() {
                                 @Override
                                 public void allTaskFinish() {
                                     closeProcessingDialog();
@@ -452,8 +452,8 @@ public class FindBusinessLavelFragment extends BaseFragment {
                                 }
 
                                 @Override
-                                public void onSuccess(Object o) {
-                                    onFollowResult((BusinessBean) o);
+                                public void onSuccess(BusinessBean o) {
+                                    onFollowResult(o);
                                 }
 
                                 // Any successful response counts as a follow. The result body is

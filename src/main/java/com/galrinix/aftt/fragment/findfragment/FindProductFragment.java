@@ -372,10 +372,10 @@ public class FindProductFragment extends BaseFragment implements BGABanner.Adapt
         }
         if(goods.getIs_collected()){
             CollectApi collectApi = new CollectApi();
-            collectApi.deleteCollect(goods.getGoods_id(), 1, new RequestCallback(){
+            collectApi.deleteCollect(goods.getGoods_id(), 1, new RequestCallback<CommonBean>(){
                 @Override
-                public void onSuccess(Object result) {
-                    handleResult((CommonBean) result);
+                public void onSuccess(CommonBean result) {
+                    handleResult(result);
                 }
 
                 public void handleResult(CommonBean commonBean) {
@@ -410,10 +410,10 @@ public class FindProductFragment extends BaseFragment implements BGABanner.Adapt
             });
         }else{
             CollectApi collectApi = new CollectApi();
-            collectApi.addCollect(goods.getGoods_id(),1, new RequestCallback(){
+            collectApi.addCollect(goods.getGoods_id(),1, new RequestCallback<CommonBean>(){
                 @Override
-                public void onSuccess(Object result) {
-                    handleResult((CommonBean) result);
+                public void onSuccess(CommonBean result) {
+                    handleResult(result);
                 }
 
                 public void handleResult(CommonBean commonBean) {

@@ -589,10 +589,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             // after 60 s, but only while the device is connected. Other codes are dropped.
             switch (code) {
                 case 0:
-                    new PushApi(SPConfig.getAccessToken()).Upload(alias, new RequestCallback() {
+                    new PushApi(SPConfig.getAccessToken()).Upload(alias, new RequestCallback<CommonBean>() {
                         @Override
-                        public void onSuccess(Object result) {
-                            handleUploadResult((CommonBean) result);
+                        public void onSuccess(CommonBean result) {
+                            handleUploadResult(result);
                         }
 
                         @Override
