@@ -204,6 +204,9 @@ public class FileCach {
      */
     public static void deleteFilter(String flags) {
         File[] files = new File(ExPath).listFiles();
+        if (files == null) {
+            return;
+        }
         for (File f : files) {
             if (f.getName().startsWith(flags)) {
                 f.delete();

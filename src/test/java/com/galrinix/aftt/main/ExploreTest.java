@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ExploreTest {
     @Test
     public void tabs() throws Exception {
@@ -35,6 +37,12 @@ public class ExploreTest {
             Stand.waitUntil(() -> true);
             Stand.advance(1000);
             Stand.waitUntil(() -> true);
+            android.view.View root = a.getWindow().getDecorView();
+            android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            root.draw(new android.graphics.Canvas(bm));
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/x-" + a.getResources().getResourceEntryName(id) + ".png")) {
+                bm.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
             System.out.println("TAB " + a.getResources().getResourceEntryName(id) + " " + Home.texts(a.getWindow().getDecorView()).replace('\n', '|'));
         }
     }
