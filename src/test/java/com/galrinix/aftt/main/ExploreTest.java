@@ -21,6 +21,8 @@ public class ExploreTest {
     public void tabs() throws Exception {
         Backend b = Stand.backend();
         SPConfig.saveMainType(34, "Digital", 0);
+        LoginResultModel biz = Home.signIn(b, 2);
+        Home.publish(b, biz.getAccessToken(), "Router X1", 3401, 2);
         LoginResultModel m = Home.signIn(b, 1);
         Home.publish(b, m.getAccessToken(), "Phone for sale", 34, 2);
         Home.publish(b, m.getAccessToken(), "Want a laptop", 34, 1);
