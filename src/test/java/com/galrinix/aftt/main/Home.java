@@ -51,6 +51,15 @@ final class Home {
         return new Gson().fromJson(reply, JsonObject.class).getAsJsonObject("goods").get("goods_id").getAsLong();
     }
 
+    /** Lets replies, timers of up to a few hundred ms and the refreshes they start run out. */
+    static void settle() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            com.galrinix.aftt.Stand.settle();
+            com.galrinix.aftt.Stand.advance(400);
+        }
+        com.galrinix.aftt.Stand.settle();
+    }
+
     /** The texts of the visible TextViews under the view, joined by newlines. */
     static String texts(android.view.View view) {
         StringBuilder out = new StringBuilder();
