@@ -45,6 +45,10 @@ public class HomePPCPopMenu extends View {
         editView = contentView.findViewById(R.id.tv_edit_type);
     }
 
+    public void showAsDropDown(View anchor) {
+        popupWindow.showAsDropDown(anchor);
+    }
+
     public void dismiss() {
         popupWindow.dismiss();
     }

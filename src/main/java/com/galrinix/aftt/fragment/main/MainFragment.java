@@ -292,10 +292,20 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 tvTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_home_drop, 0);
             }
         });
+        // Picking a type of the title menu shows that type's goods; the default entry (id -1)
+        // stands for the main type.
         popMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-
+                CustomGoodsTypeBean item = (CustomGoodsTypeBean) adapterView.getItemAtPosition(position);
+                selectedTypeId = item.getId() > 0 ? item.getId() : SPConfig.getMainType();
+                sifterValue = 0;
+                tvTitle.setText(item.getName());
+                SPConfig.saveSifter(selectedTypeId, item.getName(), 0L, 0);
+                resetRefreshFlags();
+                EventBus.getDefault().post(new MainFragmentEvent(selectedTypeId, sifterValue, viewPager.getCurrentItem()));
+                typeListAdapter.notifyDataSetChanged();
+                popMenu.dismiss();
             }
         });
         // Opens the custom type editor with request code 0. onActivityResult matches that code to
@@ -898,6 +908,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     SPConfig.saveSifValue(((SifterTagModel) rlHot.getTag()).getSifter_value());
                     dataRefreshMethod(true);
                 }
+                break;
+            case R.id.tv_title:
+                popMenu.showAsDropDown(topBar);
                 break;
             case R.id.iv_openleft://打开分类
                 tipView.setVisibility(View.INVISIBLE);
