@@ -126,7 +126,7 @@ public class HomeFeedTest {
 
     @Test
     public void hotFilterAndTitleMenuNarrowTheFeed() throws Exception {
-        Home.call(backend, token, "/publish/create", "title=Video+phone&typeId=3401&publishType=2&videos=/v/1.mp4");
+        Home.call(backend, token, "/publish/create", "title=Video+phone&typeId=3401&publishType=2&images=/img/banner1.png&videos=/v/1.mp4");
         Home.publish(backend, token, "Plain phone", 3401, 2);
         Home.publish(backend, token, "Laptop", 3402, 2);
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
