@@ -60,6 +60,17 @@ final class Home {
         com.galrinix.aftt.Stand.settle();
     }
 
+    /** The view of the home tab's All page. */
+    static android.view.View allPage(com.galrinix.aftt.MainActivity a) {
+        android.support.v4.app.Fragment home = a.getSupportFragmentManager().getFragments().get(0);
+        for (android.support.v4.app.Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (f instanceof com.galrinix.aftt.fragment.main.AllFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no All page");
+    }
+
     /** The texts of the visible TextViews under the view, joined by newlines. */
     static String texts(android.view.View view) {
         StringBuilder out = new StringBuilder();
