@@ -44,9 +44,11 @@ public class FindTabTest {
 
         Button follow = (Button) find.findViewById(R.id.btn_attention_contact);
         follow.performClick();
-        Home.settle();
+        Stand.waitUntil(() -> {
+            Stand.advance(100);
+            return "已关注".equals(((Button) find.findViewById(R.id.btn_attention_contact)).getText().toString());
+        });
         assertNotNull(backend.first("attentions", "uid", uid, "attention_id", shopId));
-        assertEquals("已关注", ((Button) find.findViewById(R.id.btn_attention_contact)).getText().toString());
 
         find.findViewById(R.id.btn_more).performClick();
         Intent level = shadowOf(a).getNextStartedActivity();
