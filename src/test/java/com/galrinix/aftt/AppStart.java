@@ -50,6 +50,9 @@ public class AppStart {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(cls, next).setup().get();
             Stand.settle();
+            // The screen's first loads start on short timers (the feeds' refresh after 300 ms).
+            Stand.advance(1000);
+            Stand.settle();
         }
         System.out.println("Foreground activity: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
