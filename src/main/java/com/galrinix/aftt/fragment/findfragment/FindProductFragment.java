@@ -372,10 +372,10 @@ public class FindProductFragment extends BaseFragment implements BGABanner.Adapt
         }
         if(goods.getIs_collected()){
             CollectApi collectApi = new CollectApi();
-            collectApi.deleteCollect(goods.getGoods_id(), 1, new RequestCallback(){
+            collectApi.deleteCollect(goods.getGoods_id(), 1, new RequestCallback<CommonBean>(){
                 @Override
-                public void onSuccess(Object result) {
-                    handleResult((CommonBean) result);
+                public void onSuccess(CommonBean result) {
+                    handleResult(result);
                 }
 
                 public void handleResult(CommonBean commonBean) {
@@ -410,10 +410,10 @@ public class FindProductFragment extends BaseFragment implements BGABanner.Adapt
             });
         }else{
             CollectApi collectApi = new CollectApi();
-            collectApi.addCollect(goods.getGoods_id(),1, new RequestCallback(){
+            collectApi.addCollect(goods.getGoods_id(),1, new RequestCallback<CommonBean>(){
                 @Override
-                public void onSuccess(Object result) {
-                    handleResult((CommonBean) result);
+                public void onSuccess(CommonBean result) {
+                    handleResult(result);
                 }
 
                 public void handleResult(CommonBean commonBean) {
@@ -823,7 +823,7 @@ public class FindProductFragment extends BaseFragment implements BGABanner.Adapt
     public void onEventMainThread(MainFragmentEvent event){
         // Reloads only on the "maintype" flag and only while MainFragment is not already
         // refreshing the type list.
-        if(event.getFlagStr().equals("maintype") && MainFragment.istypeRefresh == false){
+        if("maintype".equals(event.getFlagStr()) && MainFragment.istypeRefresh == false){
             pullToRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             pullToRefreshList.setRefreshing();
         }
