@@ -90,8 +90,11 @@ public class CustomChatActivityTest {
     public void setUp() throws Exception {
         backend = Stand.backend();
         // The app's start loads the settings that point OSS at the stand-in.
-        Robolectric.buildActivity(StartupActivity.class).setup();
+        StartupActivity start = Robolectric.buildActivity(StartupActivity.class).setup().get();
         Stand.waitUntil(() -> BaseApplication.getOSSUrl().equals(backend.base + "/"));
+        // The splash then opens MainActivity; that start is taken off the queue of started ones.
+        Stand.advance(5000);
+        Stand.waitUntil(() -> shadowOf(start).getNextStartedActivity() == null);
         buyer = ImAccounts.register(backend, "buyer" + System.nanoTime(), 1);
         seller = ImAccounts.register(backend, "seller" + System.nanoTime(), 2);
         goods = new Gson().fromJson(ImAccounts.call(backend, "/publish/create",
@@ -100,23 +103,19 @@ public class CustomChatActivityTest {
 
     @Test
     public void textAndImageReachTheOtherSideOnItsPoll() throws Exception {
+        // The seller's device has the chat with the buyer open.
+        ImAccounts.signIn(seller);
+        CustomChatActivity theirs = chatWithBuyer();
+        Stand.settle();
+
+        // The buyer opens the chat about the goods (which sends the goods message), then sends a
+        // text and a picture.
         ImAccounts.signIn(buyer);
         Activity detail = openChatAboutGoods();
         Stand.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         CustomChatActivity mine = Robolectric.buildActivity(CustomChatActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
-        // The goods message goes out on opening.
-        Stand.waitUntil(() -> sent(1) && rows(mine) == 1);
-        assertEquals("点击跳转：Old camera", text(mine, 0));
-
-        // The seller's device opens the chat with the buyer.
-        clearLocalMessages();
-        ImAccounts.signIn(seller);
-        CustomChatActivity theirs = chatWithBuyer();
-        Stand.waitUntil(() -> rows(theirs) == 1);
-
-        // The buyer sends a text and a picture.
-        ImAccounts.signIn(buyer);
+        Stand.waitUntil(() -> sent(1));
         ((EditText) mine.findViewById(R.id.et_msg)).setText("Is it still for sale?");
         mine.findViewById(R.id.btn_send).performClick();
         Stand.waitUntil(() -> sent(2));
@@ -127,17 +126,18 @@ public class CustomChatActivityTest {
         ShadowActivity.IntentForResult album = shadowOf(mine).getNextStartedActivityForResult();
         shadowOf(mine).receiveResult(album.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://aftt.test.photos/1")));
-        Stand.waitUntil(() -> sent(3) && rows(mine) == 3);
+        Stand.waitUntil(() -> sent(3));
+        waitRows(mine, 3);
+        assertEquals("Is it still for sale?", text(mine, 1));
         JsonObject image = backend.where("im", "from_uid", ImAccounts.uid(buyer)).get(2);
         assertEquals(1, image.get("content_type").getAsInt());
         String key = image.get("image_url").getAsString().substring(backend.base.length());
         assertEquals(3, backend.objects.get(key).length);
 
-        // The seller's next poll brings both, in order, from the server.
+        // The seller's next poll brings all three, in order, from the server.
         clearLocalMessages();
         ImAccounts.signIn(seller);
-        Stand.advance(10000);
-        Stand.waitUntil(() -> rows(theirs) == 3);
+        waitRows(theirs, 3);
         assertEquals("点击跳转：Old camera", text(theirs, 0));
         assertEquals("Is it still for sale?", text(theirs, 1));
         assertEquals(View.VISIBLE, row(theirs, 2).findViewById(R.id.iv_photo).getVisibility());
@@ -191,7 +191,7 @@ public class CustomChatActivityTest {
             Stand.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
             CustomChatActivity chat = Robolectric.buildActivity(CustomChatActivity.class,
                     shadowOf(detail).getNextStartedActivity()).setup().get();
-            Stand.waitUntil(() -> rows(chat) == 1);
+            waitRows(chat, 1);
             Stand.settle();
         }
         assertTrue(sent(1));
@@ -229,6 +229,17 @@ public class CustomChatActivityTest {
 
     private boolean sent(int count) {
         return backend.where("im", "from_uid", ImAccounts.uid(buyer)).size() == count;
+    }
+
+    /**
+     * Waits until the chat shows n rows, moving the clock on so its ten-second poll runs meanwhile
+     * (a fetch that lands while a sent message is still being written shows it from the next one).
+     */
+    private static void waitRows(CustomChatActivity chat, int n) throws Exception {
+        Stand.waitUntil(() -> {
+            Stand.advance(500);
+            return rows(chat) == n;
+        });
     }
 
     private static void clearLocalMessages() {
