@@ -6,16 +6,42 @@
 package com.galrinix.aftt;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.widget.Toast;
 
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.galrinix.aftt.api.ErrorBean;
+import com.galrinix.aftt.api.PublishApi;
+import com.galrinix.aftt.api.RequestCallback;
+import com.galrinix.aftt.bean.PublishBean;
+import com.galrinix.aftt.bean.PublishThumbBean;
 import com.galrinix.aftt.config.SPConfig;
+import com.galrinix.aftt.db.DBHelper;
+import com.galrinix.aftt.events.DoBackstagePublishEvent;
+import com.galrinix.aftt.events.PublishGoodsEvent;
+import com.galrinix.aftt.events.RefreshPublishEvent;
 import com.galrinix.aftt.fragment.findfragment.MainFindFragment;
 import com.galrinix.aftt.fragment.main.MainFragment;
 import com.galrinix.aftt.fragment.personal.UserCenterFragment;
 import com.galrinix.aftt.fragment.product.MainProductsFragment;
+import com.galrinix.aftt.location.GeoBean;
+import com.galrinix.aftt.model.FeedGoodsModel;
+import com.galrinix.aftt.oss.OssInit;
+import com.galrinix.aftt.oss.PutObjectSamples;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import de.greenrobot.event.EventBus;
 
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
     private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_find, R.id.tab_products, R.id.tab_personal};
@@ -30,6 +56,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             findViewById(id).setOnClickListener(this);
         }
         showTab(0);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -72,6 +105,120 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 return MainProductsFragment.newInstance();
             default:
                 return UserCenterFragment.newInstance();
+        }
+    }
+
+    /**
+     * The background publish PublishActivity asks for: the new photos (or the video and its cover)
+     * go to OSS, then the goods are created, or changed when the draft names a goods id
+     * (republish); the photos already online are kept. The draft is dropped once the server has it.
+     */
+    public void onEventMainThread(final DoBackstagePublishEvent event) {
+        final PublishBean bean = event.getBean();
+        final List<String> local = new ArrayList<String>();
+        if (event.getIsVideo() && event.getVideoInfo() != null) {
+            local.add(event.getVideoInfo().getImgPath());
+            local.add(event.getVideoInfo().getVideoPath());
+        } else if (event.getThums() != null) {
+            for (PublishThumbBean thumb : event.getThums()) {
+                local.add(thumb.getUrl());
+            }
+        }
+        final String[] urls = new String[local.size()];
+        final AtomicInteger left = new AtomicInteger(local.size());
+        if (local.isEmpty()) {
+            publishUploaded(event, urls);
+        }
+        for (int i = 0; i < local.size(); i++) {
+            final int index = i;
+            final String path = local.get(i);
+            final int dot = path.lastIndexOf('.');
+            final String key = bean.getUid() + "_" + bean.getTime() + "_" + i
+                    + (dot > path.lastIndexOf('/') ? path.substring(dot) : "");
+            new PutObjectSamples(OssInit.getOSSClient(this), OssInit.testBucket, key, path).putObjectFromByteArray(
+                    new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+                        @Override
+                        public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+                            urls[index] = OssInit.getPictreUrl(key);
+                            if (left.decrementAndGet() == 0) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        publishUploaded(event, urls);
+                                    }
+                                });
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(PutObjectRequest request, ClientException e, ServiceException se) {
+                            // Only the first failure tells; the draft stays for another try.
+                            if (left.getAndSet(-1) > 0) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(MainActivity.this, "发布失败，草稿已保存", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
+                            }
+                        }
+                    }, null);
+        }
+    }
+
+    private void publishUploaded(DoBackstagePublishEvent event, String[] urls) {
+        final PublishBean bean = event.getBean();
+        final boolean republish = bean.getGoods_id() != null && bean.getGoods_id() > 0;
+        List<String> images = new ArrayList<String>();
+        String videos = null;
+        if (event.getIsVideo() && urls.length == 2) {
+            images.add(urls[0]);
+            videos = urls[1];
+        } else {
+            if (event.getUploadThums() != null) {
+                for (PublishThumbBean thumb : event.getUploadThums()) {
+                    images.add(thumb.getUrl());
+                }
+            }
+            for (String url : urls) {
+                images.add(url);
+            }
+        }
+        GeoBean geo = new GeoBean(bean.getLatitude() == null ? 0 : bean.getLatitude(),
+                bean.getLongitude() == null ? 0 : bean.getLongitude());
+        geo.setLocation(bean.getLocation());
+        long typeId = bean.getGoodsTypeId() == null ? 0 : bean.getGoodsTypeId();
+        int publishType = bean.getPublishType() == null ? -1 : bean.getPublishType();
+        RequestCallback<FeedGoodsModel> callback = new RequestCallback<FeedGoodsModel>() {
+            @Override
+            public void onSuccess(FeedGoodsModel model) {
+                if (republish) {
+                    EventBus.getDefault().post(new RefreshPublishEvent(bean.getGoods_id()));
+                } else {
+                    DBHelper.getInstance().deletePublishTempData(bean.getUid());
+                    EventBus.getDefault().post(new PublishGoodsEvent(model, 0));
+                }
+                Toast.makeText(MainActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onAPIException(ErrorBean error) {
+                if (error != null && !TextUtils.isEmpty(error.getMessage())) {
+                    Toast.makeText(MainActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void allTaskFinish() {
+            }
+        };
+        PublishApi api = new PublishApi(SPConfig.getAccessToken());
+        if (republish) {
+            api.refresh2(bean.getGoods_id(), null, bean.getDesc(), geo, typeId, publishType, 0, bean.getLink(),
+                    TextUtils.join(",", images), videos, bean.getTagId(), callback);
+        } else {
+            api.publish2(null, bean.getDesc(), geo, typeId, publishType, 0, bean.getLink(),
+                    TextUtils.join(",", images), videos, bean.getTagId(), callback);
         }
     }
 }

@@ -688,16 +688,14 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         }
 
         PublishApi publishApi = new PublishApi(SPConfig.getAccessToken());
-        publishApi.getExpose(SPConfig.getMainType(),new RequestCallback(){
+        publishApi.getExpose(SPConfig.getMainType(),new RequestCallback<ExposeModel>(){
             @Override
             public void allTaskFinish() {
 
             }
 
             @Override
-            public void onSuccess(Object r) {
-                ExposeModel inforModel = (ExposeModel)r;
-                super.onSuccess(inforModel);
+            public void onSuccess(ExposeModel inforModel) {
                 if(inforModel!=null){
                     exposeModel=inforModel;
                     // showState 0 hides the violation link and 1 shows the title underlined from

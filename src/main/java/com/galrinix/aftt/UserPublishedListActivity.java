@@ -85,6 +85,7 @@ public class UserPublishedListActivity extends BaseActivity implements View.OnCl
         topBarLayout = (RelativeLayout) findViewById(R.id.rl_top);
         titleView = (TextView) findViewById(R.id.tv_title);
         findViewById(R.id.btn_go_back).setOnClickListener(this);
+        findViewById(R.id.btn_publish).setOnClickListener(this);
         mListView = (PullToRefreshMenuView) findViewById(R.id.pull_to_refresh_list);
         mListView.setPullLoadEnabled(true);
         swipeListView = mListView.getRefreshableView();
