@@ -1,0 +1,105 @@
+package com.galrinix.aftt;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galrinix.aftt.base.BaseApplication;
+import com.galrinix.aftt.bean.TagBean;
+import com.galrinix.aftt.model.LoginResultModel;
+import com.galrinix.aftt.swipe.PullToRefreshMenuView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J27: a signed-in user publishes two photos and a tag from My posts; MainActivity uploads and creates the goods. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PublishActivityTest {
+
+    @Test
+    public void publishTwoPhotosAndATag() throws Exception {
+        Backend b = Stand.backend();
+        LoginResultModel me = PublishFixture.signIn(b, "13900000027");
+        long uid = me.getUser().getUid();
+        JsonObject tag = JsonParser.parseString(PublishFixture.post(b, "/tag/create", "name=oak", me.getAccessToken())).getAsJsonObject();
+        // From the start: the splash loads the settings (the OSS endpoint), then MainActivity hosts the background publish.
+        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        Stand.waitUntil(() -> BaseApplication.getOSSUrl().equals(b.base + "/"));
+        Stand.advance(5000);
+        Robolectric.buildActivity(MainActivity.class, shadowOf(startup).getNextStartedActivity()).create();
+        UserPublishedListActivity posts = Robolectric.buildActivity(UserPublishedListActivity.class).setup().get();
+        posts.findViewById(R.id.btn_publish).performClick();
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, shadowOf(posts).getNextStartedActivity()).setup().get();
+        Stand.settle();
+
+        ((EditText) publish.findViewById(R.id.et_publish_desc)).setText("Two oak chairs");
+        pickFromAlbum(publish, PublishFixture.photo("red", 0xcc2222, null), PublishFixture.photo("blue", 0x2222cc, null));
+        click(publish, R.id.tv_choose_goods_tag);
+        TagBean oak = new TagBean();
+        oak.setTag_id(tag.get("tag_id").getAsLong());
+        oak.setTag_name("oak");
+        Intent picked = new Intent().putExtra("resule_select_label", new ArrayList<>(Arrays.asList(oak)));
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        assertEquals("oak", ((TextView) publish.findViewById(R.id.tv_choose_goods_tag)).getText().toString());
+        click(publish, R.id.btn_publish);
+        assertTrue(publish.isFinishing());
+
+        Stand.waitUntil(() -> b.first("goods", "owner_id", uid) != null);
+        JsonObject goods = b.first("goods", "owner_id", uid);
+        assertEquals("Two oak chairs", goods.get("goods_desc").getAsString());
+        assertEquals("oak", goods.getAsJsonArray("tags").get(0).getAsJsonObject().get("tag_name").getAsString());
+        assertEquals(2, goods.getAsJsonArray("images").size());
+        for (int i = 0; i < 2; i++) {
+            String url = goods.getAsJsonArray("images").get(i).getAsString();
+            assertTrue(url, b.objects.containsKey(url.substring(b.base.length())));
+        }
+
+        // My posts reloads on PublishGoodsEvent and lists the new post.
+        Stand.advance(300);
+        Stand.settle();
+        ListView list = ((PullToRefreshMenuView) posts.findViewById(R.id.pull_to_refresh_list)).getRefreshableView();
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /** Clicks closer than 300 ms to the last one are dropped as repeats (BaseUIOption.isProcessing). */
+    static void click(Activity activity, int id) throws InterruptedException {
+        Thread.sleep(310);
+        activity.findViewById(id).performClick();
+    }
+
+    /** The add cell opens the capture menu; its third entry starts the album, whose result brings the paths. */
+    static void pickFromAlbum(PublishActivity publish, String... paths) throws InterruptedException {
+        Thread.sleep(310);
+        GridView grid = publish.findViewById(R.id.gv_publish_images);
+        grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.btn_add_photo).performClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(menu.getListView()).performItemClick(2);
+        Intent album = shadowOf(publish).getNextStartedActivity();
+        assertNotNull(album);
+        List<String> picked = new ArrayList<>(Arrays.asList(paths));
+        shadowOf(publish).receiveResult(album, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("album_pick_image_data_path", new ArrayList<>(picked)));
+    }
+}
