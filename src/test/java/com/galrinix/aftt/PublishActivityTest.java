@@ -3,7 +3,10 @@ package com.galrinix.aftt;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,6 +84,12 @@ public class PublishActivityTest {
         Stand.settle();
         ListView list = ((PullToRefreshMenuView) posts.findViewById(R.id.pull_to_refresh_list)).getRefreshableView();
         assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Two oak chairs", ((TextView) row.findViewById(R.id.tv_goods_title)).getText().toString());
+        ImageView thumb = row.findViewById(R.id.tv_goods_thumb);
+        // The first photo (red) comes back from the stand-in's object store.
+        Stand.waitUntil(() -> thumb.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(1, 1) == 0xffcc2222);
     }
 
     /** Clicks closer than 300 ms to the last one are dropped as repeats (BaseUIOption.isProcessing). */
