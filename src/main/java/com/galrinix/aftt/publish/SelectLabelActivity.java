@@ -122,8 +122,9 @@ public class SelectLabelActivity extends BaseActivity implements
             public void run() {
                 // Runs off the main thread; select type 0 gives the unselected tags and 1 the
                 // selected ones.
-                unselectedTags = DBHelper.getInstance().listTagDataByselectType(0);
-                selectedTags = DBHelper.getInstance().listTagDataByselectType(1);
+                // Copies: an empty result comes back as an immutable list, and both grids add to theirs.
+                unselectedTags = new ArrayList<>(DBHelper.getInstance().listTagDataByselectType(0));
+                selectedTags = new ArrayList<>(DBHelper.getInstance().listTagDataByselectType(1));
                 //list添加标签
                 TagBean tagBean = new TagBean();
                 // Id -1 marks the add entry; appending it last lets the unselected adapter insert
