@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +33,8 @@ import java.util.List;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +93,24 @@ public class PublishActivityTest {
         // The first photo (red) comes back from the stand-in's object store.
         Stand.waitUntil(() -> thumb.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(1, 1) == 0xffcc2222);
+    }
+
+    @Test
+    public void refusesAFormWithoutPhotosAndAPhotoWithAQrCode() throws Exception {
+        Backend b = Stand.backend();
+        long uid = PublishFixture.signIn(b, "13900000127").getUser().getUid();
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        Stand.settle();
+        ((EditText) publish.findViewById(R.id.et_publish_desc)).setText("Scan me");
+        click(publish, R.id.btn_publish);
+        assertEquals("请选择发布的图片或录像", ShadowToast.getTextOfLatestToast());
+
+        pickFromAlbum(publish, PublishFixture.photo("plain", 0x22aa22, null), PublishFixture.photo("qrcode", 0, "http://elsewhere.example/shop"));
+        click(publish, R.id.btn_publish);
+        assertEquals("您选择的图片包含二维码，不允许发布", ShadowToast.getTextOfLatestToast());
+        assertFalse(publish.isFinishing());
+        Stand.settle();
+        assertNull(b.first("goods", "owner_id", uid));
     }
 
     /** Clicks closer than 300 ms to the last one are dropped as repeats (BaseUIOption.isProcessing). */
