@@ -265,7 +265,7 @@ public class UserPublishedListActivity extends BaseActivity implements View.OnCl
     }
 
     private void refreshPublish(final FeedGoodsModel goodsModel) {
-        GoodsBean gb = goodsModel.getGoods();
+        final GoodsBean gb = goodsModel.getGoods();
         List<FeedGoodsTagBean> tagList = DBHelper.getInstance().listTagsDataByGoodsId(gb.getGoods_id());
         // The tag ids are joined into a comma-separated string with the trailing comma removed,
         // for example tags 3 and 7 give "3,7". With no tags the string stays empty.
@@ -299,7 +299,8 @@ public class UserPublishedListActivity extends BaseActivity implements View.OnCl
                 gb.getLink_url(), thumbs, null, tagIds, new RequestCallback<FeedGoodsModel>() {
                     @Override
                     public void onSuccess(FeedGoodsModel data) {
-                        EventBus.getDefault().post(new RefreshPublishEvent(data.getGoods().getGoods_id()));
+                        // The lists drop the row of the goods refreshed, by its id before the refresh.
+                        EventBus.getDefault().post(new RefreshPublishEvent(gb.getGoods_id()));
                         showToast("刷新成功！" + data.getCanPublishMsg(), true);
                     }
 
