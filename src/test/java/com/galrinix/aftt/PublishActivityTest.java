@@ -90,6 +90,9 @@ public class PublishActivityTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Two oak chairs", ((TextView) row.findViewById(R.id.tv_goods_title)).getText().toString());
         ImageView thumb = row.findViewById(R.id.tv_goods_thumb);
+        // The draft saved on publishing is dropped once the server has the post.
+        PublishActivity next = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        assertEquals("", ((EditText) next.findViewById(R.id.et_publish_desc)).getText().toString());
         // The first photo (red) comes back from the stand-in's object store.
         Stand.waitUntil(() -> thumb.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(1, 1) == 0xffcc2222);
