@@ -3,6 +3,8 @@ package com.galrinix.aftt;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -24,8 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -96,6 +101,43 @@ public class PublishActivityTest {
         // The first photo (red) comes back from the stand-in's object store.
         Stand.waitUntil(() -> thumb.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(1, 1) == 0xffcc2222);
+    }
+
+    @Test
+    public void publishAVideo() throws Exception {
+        Backend b = Stand.backend();
+        long uid = PublishFixture.signIn(b, "13900000227").getUser().getUid();
+        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        Stand.waitUntil(() -> BaseApplication.getOSSUrl().equals(b.base + "/"));
+        Stand.advance(5000);
+        Robolectric.buildActivity(MainActivity.class, shadowOf(startup).getNextStartedActivity()).create();
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        Stand.settle();
+        ((EditText) publish.findViewById(R.id.et_publish_desc)).setText("A lamp, filmed");
+
+        // A recording (4 KB; under 2 KB counts as failed) whose frame becomes the cover.
+        File video = File.createTempFile("clip", ".mp4");
+        Files.write(video.toPath(), new byte[4096]);
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(0xff2266aa);
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 500000, frame);
+        Thread.sleep(310);
+        GridView grid = publish.findViewById(R.id.gv_publish_images);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.btn_add_photo).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("path", video.getPath()));
+        assertEquals(View.VISIBLE, publish.findViewById(R.id.rl_video).getVisibility());
+
+        click(publish, R.id.btn_publish);
+        Stand.waitUntil(() -> b.first("goods", "owner_id", uid) != null);
+        JsonObject goods = b.first("goods", "owner_id", uid);
+        String videoUrl = goods.getAsJsonArray("videos").get(0).getAsString();
+        assertEquals(4096, b.objects.get(videoUrl.substring(b.base.length())).length);
+        assertEquals(1, goods.getAsJsonArray("images").size());
     }
 
     @Test
