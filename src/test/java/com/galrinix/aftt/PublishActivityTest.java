@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -74,12 +75,16 @@ public class PublishActivityTest {
         Intent picked = new Intent().putExtra("resule_select_label", new ArrayList<>(Arrays.asList(oak)));
         shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK, picked);
         assertEquals("oak", ((TextView) publish.findViewById(R.id.tv_choose_goods_tag)).getText().toString());
+        click(publish, R.id.tv_geo_location);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_city_confirm).performClick();
         click(publish, R.id.btn_publish);
         assertTrue(publish.isFinishing());
 
         Stand.waitUntil(() -> b.first("goods", "owner_id", uid) != null);
         JsonObject goods = b.first("goods", "owner_id", uid);
         assertEquals("Two oak chairs", goods.get("goods_desc").getAsString());
+        assertEquals("北京市 北京市 东城区", goods.get("address").getAsString());
         assertEquals("oak", goods.getAsJsonArray("tags").get(0).getAsJsonObject().get("tag_name").getAsString());
         assertEquals(2, goods.getAsJsonArray("images").size());
         for (int i = 0; i < 2; i++) {
