@@ -11,9 +11,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.galrinix.aftt.base.BaseApplication;
+import com.galrinix.aftt.bean.GoodsTypeBean;
 import com.galrinix.aftt.bean.TagBean;
 import com.galrinix.aftt.model.LoginResultModel;
 import com.galrinix.aftt.swipe.PullToRefreshMenuView;
@@ -56,11 +58,7 @@ public class PublishActivityTest {
         LoginResultModel me = PublishFixture.signIn(b, "13900000027");
         long uid = me.getUser().getUid();
         JsonObject tag = JsonParser.parseString(PublishFixture.post(b, "/tag/create", "name=oak", me.getAccessToken())).getAsJsonObject();
-        // From the start: the splash loads the settings (the OSS endpoint), then MainActivity hosts the background publish.
-        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
-        Stand.waitUntil(() -> BaseApplication.getOSSUrl().equals(b.base + "/"));
-        Stand.advance(5000);
-        Robolectric.buildActivity(MainActivity.class, shadowOf(startup).getNextStartedActivity()).create();
+        startApp(b);
         UserPublishedListActivity posts = Robolectric.buildActivity(UserPublishedListActivity.class).setup().get();
         posts.findViewById(R.id.btn_publish).performClick();
         PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, shadowOf(posts).getNextStartedActivity()).setup().get();
@@ -112,10 +110,7 @@ public class PublishActivityTest {
     public void publishAVideo() throws Exception {
         Backend b = Stand.backend();
         long uid = PublishFixture.signIn(b, "13900000227").getUser().getUid();
-        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
-        Stand.waitUntil(() -> BaseApplication.getOSSUrl().equals(b.base + "/"));
-        Stand.advance(5000);
-        Robolectric.buildActivity(MainActivity.class, shadowOf(startup).getNextStartedActivity()).create();
+        startApp(b);
         PublishActivity publish = Robolectric.buildActivity(PublishActivity.class).setup().get();
         Stand.settle();
         ((EditText) publish.findViewById(R.id.et_publish_desc)).setText("A lamp, filmed");
@@ -161,6 +156,46 @@ public class PublishActivityTest {
         assertFalse(publish.isFinishing());
         Stand.settle();
         assertNull(b.first("goods", "owner_id", uid));
+    }
+
+    @Test
+    public void aBusinessChoosesTheGoodsTypeAndSells() throws Exception {
+        Backend b = Stand.backend();
+        long id = PublishFixture.signIn(b, "13900000327", true).getBusiness().getId();
+        startApp(b);
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        Stand.settle();
+        // A business that passed review and is not VIP only sells.
+        assertTrue(((RadioButton) publish.findViewById(R.id.cb_publish_type_sell)).isChecked());
+        assertEquals(View.GONE, publish.findViewById(R.id.cb_publish_type_buy).getVisibility());
+        ((EditText) publish.findViewById(R.id.et_publish_desc)).setText("Desks, wholesale");
+        pickFromAlbum(publish, PublishFixture.photo("desk", 0x777777, null));
+        click(publish, R.id.btn_publish);
+        assertEquals(publish.getString(R.string.error_publish_goods_type), ShadowToast.getTextOfLatestToast());
+
+        click(publish, R.id.tv_choose_goods_type);
+        Intent pick = shadowOf(publish).getNextStartedActivity();
+        GoodsTypeListActivity types = Robolectric.buildActivity(GoodsTypeListActivity.class, pick).setup().get();
+        ListView list = types.findViewById(R.id.list_view);
+        Stand.waitUntil(() -> list.getAdapter().getCount() > 0);
+        shadowOf(list).performItemClick(0);
+        GoodsTypeBean type = (GoodsTypeBean) list.getAdapter().getItem(0);
+        shadowOf(publish).receiveResult(pick, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        assertEquals(type.getType_name(), ((TextView) publish.findViewById(R.id.tv_choose_goods_type)).getText().toString());
+
+        click(publish, R.id.btn_publish);
+        Stand.waitUntil(() -> b.first("goods", "owner_id", id) != null);
+        JsonObject goods = b.first("goods", "owner_id", id);
+        assertEquals(2, goods.get("publish_type").getAsInt());
+        assertEquals((long) type.getType_id(), goods.get("goods_type_id").getAsLong());
+    }
+
+    /** From the start: the splash loads the settings (the OSS endpoint), then MainActivity hosts the background publish. */
+    static void startApp(Backend b) throws Exception {
+        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        Stand.waitUntil(() -> BaseApplication.getOSSUrl().equals(b.base + "/"));
+        Stand.advance(5000);
+        Robolectric.buildActivity(MainActivity.class, shadowOf(startup).getNextStartedActivity()).create();
     }
 
     /** Clicks closer than 300 ms to the last one are dropped as repeats (BaseUIOption.isProcessing). */

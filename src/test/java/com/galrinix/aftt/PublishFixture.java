@@ -26,15 +26,28 @@ final class PublishFixture {
 
     /** Registers the phone at the stand-in and stores the login the way LoginActivity does. */
     static LoginResultModel signIn(Backend b, String phone) throws Exception {
+        return signIn(b, phone, false);
+    }
+
+    static LoginResultModel signIn(Backend b, String phone, boolean business) throws Exception {
         post(b, "/sms/get", "phone=" + phone + "&action=regist", null);
         String code = b.first("sms", "phone", phone).get("code").getAsString();
         LoginResultModel login = new Gson().fromJson(post(b, "/regist", "phone=" + phone + "&name=u" + phone
-                + "&password=e10adc3949ba59abbe56e057f20f883e&smsCode=" + code, null), LoginResultModel.class);
-        DBHelper.getInstance().insertUser(login.getUser());
+                + "&password=e10adc3949ba59abbe56e057f20f883e&role=" + (business ? 2 : 1) + "&smsCode=" + code, null),
+                LoginResultModel.class);
         AccessToken token = new AccessToken();
         token.setAccessToken(login.getAccessToken());
-        token.setRoleType(0);
-        token.setuId(login.getUser().getUid());
+        if (business) {
+            final long id = login.getBusiness().getId();
+            DBHelper.getInstance().insertBusiness(login.getBusiness());
+            Stand.waitUntil(() -> DBHelper.getInstance().getBusiness(id) != null);
+            token.setRoleType(1);
+            token.setuId(id);
+        } else {
+            DBHelper.getInstance().insertUser(login.getUser());
+            token.setRoleType(0);
+            token.setuId(login.getUser().getUid());
+        }
         SPConfig.saveAccessToken(token);
         return login;
     }
