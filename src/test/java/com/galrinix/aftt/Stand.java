@@ -22,8 +22,10 @@ public final class Stand {
     public static synchronized Backend backend() throws Exception {
         if (backend == null) {
             backend = Backend.start(0);
-            System.setProperty("aftt.api", backend.base);
         }
+        // Each Robolectric sandbox (e.g. one per graphics mode) holds its own Stand and backend, but
+        // the property is the JVM's: point it at this sandbox's backend on every call.
+        System.setProperty("aftt.api", backend.base);
         return backend;
     }
 
