@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J29: My posts lists the account's goods (a page of 20), publishes one again, and deletes one. */
+/** J29: My posts lists the account's goods by pages of 20, publishes one again, and deletes one. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPublishedListActivityTest {
 
@@ -47,9 +47,16 @@ public class UserPublishedListActivityTest {
         Stand.waitUntil(() -> list.getAdapter().getCount() == 20);
         assertEquals("post20", title(list, 0));
 
+        // Pulling up at the end of the list loads the next page, from the last post's time.
+        list.setSelection(19);
+        Stand.settle();
+        drag(pull, 400, 300, 390, -1000);
+        Stand.waitUntil(() -> list.getAdapter().getCount() == 21);
+        assertEquals("post0", title(list, 20));
+
         // Tapping "refresh" on the oldest shown post (post1) publishes it again; the list reloads with it on top.
         tap(list.getAdapter().getView(19, null, list).findViewById(R.id.tv_publish_refresh));
-        Stand.waitUntil(() -> list.getAdapter().getCount() == 19); // RefreshPublishEvent drops the old row
+        Stand.waitUntil(() -> list.getAdapter().getCount() == 20); // RefreshPublishEvent drops the old row
         Stand.advance(300);
         Stand.waitUntil(() -> list.getAdapter().getCount() == 20 && title(list, 0).equals("post1"));
         assertEquals(second, b.first("refreshes", "uid", me.getUser().getUid()).get("goods_id").getAsLong());
@@ -65,6 +72,15 @@ public class UserPublishedListActivityTest {
 
     private static String title(ListView list, int position) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_goods_title)).getText().toString();
+    }
+
+    /** Down at the first y, moves through the others, up at the last. */
+    private static void drag(View view, float... ys) {
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, action, 100, ys[Math.min(i, ys.length - 1)], 0));
+        }
     }
 
     private static void tap(View view) {
