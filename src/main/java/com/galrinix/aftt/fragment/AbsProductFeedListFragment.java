@@ -93,7 +93,6 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 	private String replyAllExtraKey = "repalyAll";
 	protected long mLastRequestedGoodsId = 0;
 	protected PullToRefreshListView mListView;
-	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener;
 	protected int page = 1;
 	protected final FeedHandler mHandler = new FeedHandler(this);
 	protected boolean is_refresh = false;
@@ -168,7 +167,7 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 		// Pull down resets paging to the first page; pull up keeps page and last goods id for the
 		// subclass to load the next page. With no network both stop the spinner and show the
 		// no-network view.
-		mListView.setOnRefreshListener(refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (!NetUtils.canNetworking()) {
@@ -382,8 +381,6 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 					case 1:
 						if (fragment.mListView != null) {
 							fragment.mListView.setRefreshing();
-							// PullToRefresh 2.1.1 does not call the listener on setRefreshing, so it is called here.
-							fragment.refreshListener.onPullDownToRefresh(fragment.mListView);
 						}
 						break;
 				}

@@ -63,7 +63,6 @@ public class SearchBusinessFragment extends BaseFragment{
      * going through the fragment. The view is overwritten each time a new instance runs initViews.
      */
     private static PullToRefreshListView listView;
-    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener;
 
     private AtomicLong searchSequence = new AtomicLong(0);
     private ImageView emptyView;
@@ -103,8 +102,6 @@ public class SearchBusinessFragment extends BaseFragment{
                 case 1:
                     if (listView != null) {
                         listView.setRefreshing();
-                        // PullToRefresh 2.1.1 does not call the listener on setRefreshing, so it is called here.
-                        fragment.refreshListener.onPullDownToRefresh(listView);
                     }
                     break;
             }
@@ -212,7 +209,7 @@ public class SearchBusinessFragment extends BaseFragment{
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         businessAdapter = new BusinessAdapter();
         listView.getRefreshableView().setAdapter(businessAdapter);
-        listView.setOnRefreshListener(refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 

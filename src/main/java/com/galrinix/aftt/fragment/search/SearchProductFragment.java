@@ -63,7 +63,6 @@ import java.util.List;
 public class SearchProductFragment extends BaseFragment implements View.OnClickListener{
     private final RefreshHandler handler = new RefreshHandler(this);
     private PullToRefreshGridView refreshGridView;
-    private PullToRefreshBase.OnRefreshListener2<GridView> refreshListener;
     private View rootView;
     private ProductAdapter adapter;
     private ImageView modelImageView;
@@ -101,7 +100,7 @@ public class SearchProductFragment extends BaseFragment implements View.OnClickL
         adapter = new ProductAdapter(this);
         refreshGridView.getRefreshableView().setNumColumns(columnCount);
         refreshGridView.setAdapter(adapter);
-        refreshGridView.setOnRefreshListener(refreshListener = new PullToRefreshBase.OnRefreshListener2<GridView>() {
+        refreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
@@ -364,8 +363,6 @@ public class SearchProductFragment extends BaseFragment implements View.OnClickL
                         case MSG_PRE_REFRESH:
 
                             fragment.refreshGridView.setRefreshing();
-                            // PullToRefresh 2.1.1 does not call the listener on setRefreshing, so it is called here.
-                            fragment.refreshListener.onPullDownToRefresh(fragment.refreshGridView);
                             break;
 
                     }
