@@ -122,6 +122,7 @@ public class Backend {
         BusinessRoutes.register(this);
         MessageRoutes.register(this);
         SkinRoutes.register(this);
+        StockRoutes.register(this);
     }
 
     public static Backend start(int port) throws IOException {

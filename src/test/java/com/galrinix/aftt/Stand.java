@@ -18,6 +18,7 @@ public final class Stand {
         if (backend == null) {
             backend = Backend.start(0);
             System.setProperty("aftt.api", backend.base);
+            System.setProperty("aftt.stock", backend.base + "/aft_api/com/api/v1/");
         }
         return backend;
     }

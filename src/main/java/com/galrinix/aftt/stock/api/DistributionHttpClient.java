@@ -95,7 +95,7 @@ public class DistributionHttpClient {
     }
 
 
-    public static final String GLOBAL_URL = "http://203.0.113.10:8190/aft_api/com/api/v1/";
+    public static final String GLOBAL_URL = System.getProperty("aftt.stock", "http://203.0.113.10:8190/aft_api/com/api/v1/");
 
     /**
      * 发起POST请求，并按返回码分发到回调

@@ -1,0 +1,53 @@
+package com.galrinix.aftt.stock;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.galrinix.aftt.R;
+import com.galrinix.aftt.Stand;
+import com.galrinix.aftt.stock.api.MerchantApi;
+import com.galrinix.aftt.stock.api.StockApi;
+import com.galrinix.aftt.stock.api.UserApi;
+import com.galrinix.aftt.stock.ui.StockLoginActivity;
+
+import org.robolectric.Robolectric;
+
+import backend.Backend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Stock tests' shared steps: the stand-in, fresh API singletons, a login through the screen. */
+final class StockStand {
+    private StockStand() {
+    }
+
+    /** The stand-in; the API singletons keep the first test's Context, so each test starts them anew. */
+    static Backend start() throws Exception {
+        Backend backend = Stand.backend();
+        for (Class<?> api : new Class<?>[]{UserApi.class, MerchantApi.class, StockApi.class}) {
+            java.lang.reflect.Field instance = api.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        return backend;
+    }
+
+    /** Types the account into the login screen and taps login; returns the screen. */
+    static StockLoginActivity login(String loginId, String password) throws Exception {
+        StockLoginActivity login = Robolectric.buildActivity(StockLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etUserName)).setText(loginId);
+        ((EditText) login.findViewById(R.id.etUserWord)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return login;
+    }
+
+    /** Lays the activity's views out at the device's size, as a frame would. */
+    static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+}
