@@ -42,12 +42,12 @@ final class StockStand {
         return login;
     }
 
-    /** Lays the activity's views out at the device's size, as a frame would. */
+    /** Lays the activity's views out (tall, so that every list row is on screen), as a frame would. */
     static void layout(Activity activity) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 2400);
     }
 }

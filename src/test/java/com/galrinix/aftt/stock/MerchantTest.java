@@ -1,0 +1,98 @@
+package com.galrinix.aftt.stock;
+
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.galrinix.aftt.R;
+import com.galrinix.aftt.Stand;
+import com.galrinix.aftt.stock.ui.MerchantActivity;
+import com.galrinix.aftt.stock.ui.StockLoginActivity;
+import com.galrinix.aftt.stock.ui.StockMainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J46: the merchant tab lists the customer's merchants, searches, filters and applies. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSandboxAuthority.class)
+public class MerchantTest {
+    private Backend backend;
+    private MerchantActivity merchants;
+    private ListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StockStand.start();
+        StockLoginActivity login = StockStand.login("shop01", "123456");
+        Stand.waitUntil(login::isFinishing);
+        StockMainActivity main = Robolectric.buildActivity(StockMainActivity.class).setup().get();
+        merchants = (MerchantActivity) main.getLocalActivityManager().getActivity(MerchantActivity.class.getName());
+        list = (ListView) merchants.findViewById(R.id.list);
+        Stand.waitUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 3);
+    }
+
+    /** The status shown on each merchant row, in order. */
+    private List<String> rows() {
+        List<String> out = new ArrayList<>();
+        StockStand.layout(merchants);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView type = (TextView) list.getChildAt(i).findViewById(R.id.type);
+            if (type != null) {
+                out.add(((TextView) list.getChildAt(i).findViewById(R.id.introduce)).getText().toString().split(" ")[0]
+                        + ":" + type.getText());
+            }
+        }
+        return out;
+    }
+
+    private void search(String keyword, int filter) throws Exception {
+        if (filter >= 0) {
+            merchants.findViewById(R.id.type).performClick();
+            PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            GridView grid = (GridView) menu.getContentView().findViewById(R.id.gridview);
+            grid.performItemClick(null, filter, filter);
+        }
+        ((EditText) merchants.findViewById(R.id.etSearch)).setText(keyword);
+        merchants.findViewById(R.id.btnSearch).performClick();
+        Stand.waitUntil(() -> true);
+        Thread.sleep(300);
+        Stand.waitUntil(() -> true);
+    }
+
+    @Test
+    public void listSearchFilterAndApply() throws Exception {
+        assertEquals("[华南服饰:已认证, 北方鞋业:需认证, 东海童装:免认证]", rows().toString());
+        search("鞋", -1);
+        assertEquals("[北方鞋业:需认证]", rows().toString());
+        search("", 1);
+        assertEquals("未申请", ((TextView) merchants.findViewById(R.id.type)).getText().toString());
+        assertEquals("[北方鞋业:需认证, 东海童装:免认证]", rows().toString());
+        // Open the first row's buttons and apply.
+        list.getChildAt(1).findViewById(R.id.layout).performClick();
+        StockStand.layout(merchants);
+        list.getChildAt(1).findViewById(R.id.apply).performClick();
+        Stand.waitUntil(() -> "申请已提交".equals(ShadowToast.getTextOfLatestToast()));
+        Stand.waitUntil(() -> backend.first("stockApplies", "salerId", "s2") != null);
+        assertEquals("申请中", backend.first("stockApplies", "salerId", "s2").get("status").getAsString());
+        search("", 2);
+        assertEquals("[华南服饰:已认证, 北方鞋业:申请中]", rows().toString());
+    }
+}
