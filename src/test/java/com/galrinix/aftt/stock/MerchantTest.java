@@ -10,13 +10,11 @@ import android.widget.TextView;
 import com.galrinix.aftt.R;
 import com.galrinix.aftt.Stand;
 import com.galrinix.aftt.stock.ui.MerchantActivity;
-import com.galrinix.aftt.stock.ui.StockLoginActivity;
 import com.galrinix.aftt.stock.ui.StockMainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -41,9 +39,7 @@ public class MerchantTest {
     @Before
     public void setUp() throws Exception {
         backend = StockStand.start();
-        StockLoginActivity login = StockStand.login("shop01", "123456");
-        Stand.waitUntil(login::isFinishing);
-        StockMainActivity main = Robolectric.buildActivity(StockMainActivity.class).setup().get();
+        StockMainActivity main = StockStand.openStock();
         merchants = (MerchantActivity) main.getLocalActivityManager().getActivity(MerchantActivity.class.getName());
         list = (ListView) merchants.findViewById(R.id.list);
         Stand.waitUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 3);

@@ -10,6 +10,7 @@ import com.galrinix.aftt.stock.api.MerchantApi;
 import com.galrinix.aftt.stock.api.StockApi;
 import com.galrinix.aftt.stock.api.UserApi;
 import com.galrinix.aftt.stock.ui.StockLoginActivity;
+import com.galrinix.aftt.stock.ui.StockMainActivity;
 
 import org.robolectric.Robolectric;
 
@@ -40,6 +41,13 @@ final class StockStand {
         ((EditText) login.findViewById(R.id.etUserWord)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
         return login;
+    }
+
+    /** Logs shop01 in through the login screen and opens the stock screens as login does. */
+    static StockMainActivity openStock() throws Exception {
+        StockLoginActivity login = login("shop01", "123456");
+        Stand.waitUntil(login::isFinishing);
+        return Robolectric.buildActivity(StockMainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 
     /** Lays the activity's views out (tall, so that every list row is on screen), as a frame would. */
