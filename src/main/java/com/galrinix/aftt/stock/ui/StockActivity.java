@@ -468,8 +468,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 				showToast("请选择类别");
 				break;
 			}
-			// A new search always starts again at page 1 with 20 rows, which also undoes a page
-			// size enlarged by onRefresh.
+			// A new search always starts again at page 1 with 20 rows.
 			pageIndex = 1;
 			pageSize = 20;
 			ProductStockTask productStockTask = new ProductStockTask();
@@ -545,15 +544,12 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onRefresh() {
 		isRefreshing = true;
-	   // Pull-to-refresh reloads everything shown so far in a single request from page 1, so the
-	   // page size grows to cover all loaded pages, e.g. pageIndex 3 with pageSize 20 asks for 60
-	   // rows. pageSize goes back to 20 only when a new search, category pick or merchant load
-	   // starts.
-	   pageSize=pageIndex*pageSize;
+	   // Pull-to-refresh reloads everything shown so far in a single request from page 1 that covers
+	   // all loaded pages, e.g. pageIndex 3 with pageSize 20 asks for 60 rows.
 		String productNo = searchInput.getText().toString();
-		// Page 1 is passed directly, so pageIndex keeps its value and the next load-more continues
-		// after the pages already shown.
-		StockApi.getInstance(this).listProductStock(1, pageSize, categoryId, salerId, customerId, sysCategoryId, productNo, statusFilter, typeFilter, this, productListHandler);
+		// Page 1 is passed directly and pageIndex and pageSize keep their values, so the next
+		// load-more continues after the pages already shown.
+		StockApi.getInstance(this).listProductStock(1, pageIndex*pageSize, categoryId, salerId, customerId, sysCategoryId, productNo, statusFilter, typeFilter, this, productListHandler);
 	}
 	/**
 	 * 上拉加载更多
