@@ -1,8 +1,11 @@
 package com.galrinix.aftt.stock;
 
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -10,6 +13,8 @@ import android.widget.TextView;
 import com.galrinix.aftt.R;
 import com.galrinix.aftt.Stand;
 import com.galrinix.aftt.stock.ui.MerchantActivity;
+import com.galrinix.aftt.stock.ui.StockActivity;
+import com.galrinix.aftt.stock.ui.StockLoginActivity;
 import com.galrinix.aftt.stock.ui.StockMainActivity;
 
 import org.junit.Before;
@@ -33,13 +38,14 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = ShadowSandboxAuthority.class)
 public class MerchantTest {
     private Backend backend;
+    private StockMainActivity main;
     private MerchantActivity merchants;
     private ListView list;
 
     @Before
     public void setUp() throws Exception {
         backend = StockStand.start();
-        StockMainActivity main = StockStand.openStock();
+        main = StockStand.openStock();
         merchants = (MerchantActivity) main.getLocalActivityManager().getActivity(MerchantActivity.class.getName());
         list = (ListView) merchants.findViewById(R.id.list);
         Stand.waitUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 3);
@@ -90,5 +96,33 @@ public class MerchantTest {
         assertEquals("申请中", backend.first("stockApplies", "salerId", "s2").get("status").getAsString());
         search("", 2);
         assertEquals("[华南服饰:已认证, 北方鞋业:申请中]", rows().toString());
+    }
+
+    /** "Stock" on a certified merchant's row shows its stock; on another it asks to apply first. */
+    @Test
+    public void jumpShowsTheMerchantsStock() throws Exception {
+        StockStand.layout(merchants);
+        list.getChildAt(2).findViewById(R.id.jump).performClick();
+        Stand.waitUntil(() -> true);
+        assertEquals("该商家认证未通过，请先申请认证", ShadowToast.getTextOfLatestToast());
+        list.getChildAt(1).findViewById(R.id.jump).performClick();
+        Stand.waitUntil(() -> true);
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+        StockActivity stock = (StockActivity) main.getLocalActivityManager().getActivity(StockActivity.class.getName());
+        LinearLayout group = (LinearLayout) stock.findViewById(R.id.group);
+        Stand.waitUntil(() -> group.getChildCount() == 20);
+        assertEquals("华南服饰", ((TextView) stock.findViewById(R.id.saler)).getText().toString());
+        assertEquals("男装", ((TextView) stock.findViewById(R.id.syscategory)).getText().toString());
+    }
+
+    /** A session the server no longer knows (-10003) sends the customer back to the login. */
+    @Test
+    public void expiredSessionGoesBackToLogin() throws Exception {
+        backend.table("stockSessions").clear();
+        merchants.findViewById(R.id.btnSearch).performClick();
+        Stand.waitUntil(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(StockLoginActivity.class.getName());
+        });
     }
 }

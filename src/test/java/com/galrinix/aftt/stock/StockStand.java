@@ -14,6 +14,8 @@ import com.galrinix.aftt.stock.ui.StockMainActivity;
 
 import org.robolectric.Robolectric;
 
+import de.greenrobot.event.EventBus;
+
 import backend.Backend;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,11 +25,14 @@ final class StockStand {
     private StockStand() {
     }
 
-    /** The stand-in; the API singletons keep the first test's Context, so each test starts them anew. */
+    /**
+     * The stand-in. The API singletons keep the first Context they were given and the default
+     * EventBus keeps the screens earlier tests registered, so each test starts them anew.
+     */
     static Backend start() throws Exception {
         Backend backend = Stand.backend();
-        for (Class<?> api : new Class<?>[]{UserApi.class, MerchantApi.class, StockApi.class}) {
-            java.lang.reflect.Field instance = api.getDeclaredField("instance");
+        for (Class<?> api : new Class<?>[]{UserApi.class, MerchantApi.class, StockApi.class, EventBus.class}) {
+            java.lang.reflect.Field instance = api.getDeclaredField(api == EventBus.class ? "defaultInstance" : "instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
