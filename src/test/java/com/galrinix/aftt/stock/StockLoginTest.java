@@ -1,14 +1,13 @@
 package com.galrinix.aftt.stock;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import android.support.v4.app.FragmentActivity;
-
-import com.galrinix.aftt.fragment.personal.UserCenterFragment;
 import com.galrinix.aftt.R;
 import com.galrinix.aftt.Stand;
+import com.galrinix.aftt.fragment.personal.UserCenterFragment;
 import com.galrinix.aftt.stock.db.UserDb;
 import com.galrinix.aftt.stock.ui.StockLoginActivity;
 import com.galrinix.aftt.stock.ui.StockMainActivity;

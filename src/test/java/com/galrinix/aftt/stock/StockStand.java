@@ -14,13 +14,12 @@ import com.galrinix.aftt.stock.ui.StockMainActivity;
 
 import org.robolectric.Robolectric;
 
-import de.greenrobot.event.EventBus;
-
 import backend.Backend;
+import de.greenrobot.event.EventBus;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Stock tests' shared steps: the stand-in, fresh API singletons, a login through the screen. */
+/** Stock tests' shared steps: the stand-in with fresh singletons, a login through the screen. */
 final class StockStand {
     private StockStand() {
     }

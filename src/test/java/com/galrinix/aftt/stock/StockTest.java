@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,5 +125,8 @@ public class StockTest {
         Stand.waitUntil(() -> index.getText().toString().equals("16/40"));
         assertEquals("T008  圆领T恤  白色", ((TextView) detail.findViewById(R.id.name)).getText().toString().replace('\u00a0', ' '));
         assertEquals(40, group.getChildCount());
+        detail.findViewById(R.id.btn_download).performClick();
+        String saved = detail.getString(R.string.image_save_succeed);
+        Stand.waitUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
