@@ -65,7 +65,12 @@ public class MerchantTest {
         return out;
     }
 
-    private void search(String keyword, int filter) throws Exception {
+    /** Waits until the list shows these rows. */
+    private void expectRows(String rows) throws Exception {
+        Stand.waitUntil(() -> rows().toString().equals(rows));
+    }
+
+    private void search(String keyword, int filter) {
         if (filter >= 0) {
             merchants.findViewById(R.id.type).performClick();
             PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -74,28 +79,26 @@ public class MerchantTest {
         }
         ((EditText) merchants.findViewById(R.id.etSearch)).setText(keyword);
         merchants.findViewById(R.id.btnSearch).performClick();
-        Stand.waitUntil(() -> true);
-        Thread.sleep(300);
-        Stand.waitUntil(() -> true);
     }
 
     @Test
     public void listSearchFilterAndApply() throws Exception {
+        assertEquals(null, backend.first("stockApplies", "salerId", "s2"));
         assertEquals("[华南服饰:已认证, 北方鞋业:需认证, 东海童装:免认证]", rows().toString());
         search("鞋", -1);
-        assertEquals("[北方鞋业:需认证]", rows().toString());
+        expectRows("[北方鞋业:需认证]");
         search("", 1);
         assertEquals("未申请", ((TextView) merchants.findViewById(R.id.type)).getText().toString());
-        assertEquals("[北方鞋业:需认证, 东海童装:免认证]", rows().toString());
-        // Open the first row's buttons and apply.
+        expectRows("[北方鞋业:需认证, 东海童装:免认证]");
+        // Open the first row's buttons and apply; the list reloads without it.
         list.getChildAt(1).findViewById(R.id.layout).performClick();
         StockStand.layout(merchants);
         list.getChildAt(1).findViewById(R.id.apply).performClick();
         Stand.waitUntil(() -> "申请已提交".equals(ShadowToast.getTextOfLatestToast()));
-        Stand.waitUntil(() -> backend.first("stockApplies", "salerId", "s2") != null);
         assertEquals("申请中", backend.first("stockApplies", "salerId", "s2").get("status").getAsString());
+        expectRows("[东海童装:免认证]");
         search("", 2);
-        assertEquals("[华南服饰:已认证, 北方鞋业:申请中]", rows().toString());
+        expectRows("[华南服饰:已认证, 北方鞋业:申请中]");
     }
 
     /** "Stock" on a certified merchant's row shows its stock; on another it asks to apply first. */
