@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,8 +50,11 @@ public class XListView extends ListView {
 		headerTimeView = new TextView(context);
 		headerView.addView(headerHintView);
 		headerView.addView(headerTimeView);
-		headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(headerView, null, false);
+		// A list measures a header of height 0 at its full height, so the part that grows sits in a
+		// holder and its height is set there.
+		LinearLayout headerHolder = new LinearLayout(context);
+		headerHolder.addView(headerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(headerHolder, null, false);
 
 		LinearLayout footerLayout = new LinearLayout(context);
 		footerLayout.setGravity(Gravity.CENTER);
@@ -113,7 +115,7 @@ public class XListView extends ListView {
 		if (!refreshing) {
 			headerHintView.setText(headerHeight > refreshHeight ? "松开刷新数据" : "下拉刷新");
 		}
-		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) headerView.getLayoutParams();
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) headerView.getLayoutParams();
 		lp.height = headerHeight;
 		headerView.setLayoutParams(lp);
 	}
