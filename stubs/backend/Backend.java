@@ -107,6 +107,15 @@ public class Backend {
     public String base;
 
     public Backend() {
+        reset();
+    }
+
+    /** Back to the seed alone: every table, token, object and route as at start. */
+    public synchronized void reset() {
+        tables.clear();
+        tokens.clear();
+        objects.clear();
+        routes.clear();
         JsonObject seed = JsonParser.parseReader(new InputStreamReader(
                 Backend.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         for (Map.Entry<String, JsonElement> e : seed.entrySet()) {

@@ -10,6 +10,8 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.robolectric.RuntimeEnvironment;
+
 import backend.Backend;
 
 import static org.junit.Assert.assertTrue;
@@ -18,13 +20,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test helper: the backend stand-in on a free local port, and waiting on the main looper. */
 public final class Stand {
     private static Backend backend;
+    private static Object application;
 
+    /** The stand-in, started once; each test (a new application) starts from its seed alone. */
     public static synchronized Backend backend() throws Exception {
         if (backend == null) {
             backend = Backend.start(0);
             System.setProperty("aftt.api", backend.base);
             System.setProperty("aftt.stock", backend.base + "/aft_api/com/api/v1/");
+        } else if (application != RuntimeEnvironment.getApplication()) {
+            backend.reset();
         }
+        application = RuntimeEnvironment.getApplication();
         return backend;
     }
 
