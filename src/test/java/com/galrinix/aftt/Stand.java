@@ -10,6 +10,8 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.robolectric.RuntimeEnvironment;
+
 import backend.Backend;
 
 import static org.junit.Assert.assertTrue;
@@ -18,14 +20,20 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test helper: the backend stand-in on a free local port, and waiting on the main looper. */
 public final class Stand {
     private static Backend backend;
+    private static Object application;
 
+    /** The stand-in, started once; each test (a new application) starts from its seed alone. */
     public static synchronized Backend backend() throws Exception {
         if (backend == null) {
             backend = Backend.start(0);
+        } else if (application != RuntimeEnvironment.getApplication()) {
+            backend.reset();
         }
+        application = RuntimeEnvironment.getApplication();
         // Each Robolectric sandbox (e.g. one per graphics mode) holds its own Stand and backend, but
-        // the property is the JVM's: point it at this sandbox's backend on every call.
+        // the properties are the JVM's: point them at this sandbox's backend on every call.
         System.setProperty("aftt.api", backend.base);
+        System.setProperty("aftt.stock", backend.base + "/aft_api/com/api/v1/");
         return backend;
     }
 
