@@ -19,55 +19,43 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-<<<<<<< HEAD
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.galrinix.aftt.api.ErrorBean;
+import com.galrinix.aftt.api.GoodsTypeApi;
 import com.galrinix.aftt.api.PublishApi;
 import com.galrinix.aftt.api.RequestCallback;
+import com.galrinix.aftt.api.SkinApi;
+import com.galrinix.aftt.bean.GoodsTypeBean;
 import com.galrinix.aftt.bean.PublishBean;
 import com.galrinix.aftt.bean.PublishThumbBean;
 import com.galrinix.aftt.config.SPConfig;
 import com.galrinix.aftt.db.DBHelper;
-import com.galrinix.aftt.events.DoBackstagePublishEvent;
-import com.galrinix.aftt.events.PublishGoodsEvent;
-import com.galrinix.aftt.events.RefreshPublishEvent;
-=======
-import com.galrinix.aftt.api.GoodsTypeApi;
-import com.galrinix.aftt.api.RequestCallback;
-import com.galrinix.aftt.api.SkinApi;
-import com.galrinix.aftt.bean.GoodsTypeBean;
-import com.galrinix.aftt.config.SPConfig;
-import com.galrinix.aftt.db.DBHelper;
 import com.galrinix.aftt.events.CallbackFailEvent;
+import com.galrinix.aftt.events.DoBackstagePublishEvent;
 import com.galrinix.aftt.events.FindFragmentEvent;
 import com.galrinix.aftt.events.GoodsTypeEvent;
 import com.galrinix.aftt.events.MainFragmentEvent;
+import com.galrinix.aftt.events.PublishGoodsEvent;
 import com.galrinix.aftt.events.ReLoginEvent;
 import com.galrinix.aftt.events.RefreshCustomGoodstypeEvent;
+import com.galrinix.aftt.events.RefreshPublishEvent;
 import com.galrinix.aftt.events.SkinChangeEvent;
 import com.galrinix.aftt.events.SkinDownEvent;
->>>>>>> main
 import com.galrinix.aftt.fragment.findfragment.MainFindFragment;
 import com.galrinix.aftt.fragment.main.MainFragment;
 import com.galrinix.aftt.fragment.personal.UserCenterFragment;
 import com.galrinix.aftt.fragment.product.MainProductsFragment;
-<<<<<<< HEAD
+import com.galrinix.aftt.http.AndroidHttpClient;
 import com.galrinix.aftt.location.GeoBean;
+import com.galrinix.aftt.login.LoginActivity;
 import com.galrinix.aftt.model.FeedGoodsModel;
+import com.galrinix.aftt.model.SkinMainModel;
 import com.galrinix.aftt.oss.OssInit;
 import com.galrinix.aftt.oss.PutObjectSamples;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
-=======
-import com.galrinix.aftt.http.AndroidHttpClient;
-import com.galrinix.aftt.login.LoginActivity;
-import com.galrinix.aftt.model.SkinMainModel;
 import com.galrinix.aftt.utils.FileCach;
 import com.loopj.android.http.BinaryHttpResponseHandler;
 
@@ -76,7 +64,7 @@ import org.apache.http.Header;
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
->>>>>>> main
+import java.util.concurrent.atomic.AtomicInteger;
 
 import de.greenrobot.event.EventBus;
 
@@ -94,9 +82,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
         EventBus.getDefault().register(this);
         showTab(0);
-<<<<<<< HEAD
-        EventBus.getDefault().register(this);
-=======
         // The home title menu starts from the main type's second types when none are stored yet.
         if (SPConfig.getMainType() != 0 && DBHelper.getInstance().listCustomGoodsTypes().isEmpty()) {
             new GoodsTypeApi(null).getSecondType(SPConfig.getMainType(), new RequestCallback<GoodsTypeBean>() {
@@ -112,7 +97,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
             });
         }
->>>>>>> main
     }
 
     @Override
@@ -170,7 +154,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-<<<<<<< HEAD
     /**
      * The background publish PublishActivity asks for: the new photos (or the video and its cover)
      * go to OSS, then the goods are created, or changed when the draft names a goods id
@@ -283,7 +266,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             api.publish2(null, bean.getDesc(), geo, typeId, publishType, 0, bean.getLink(),
                     TextUtils.join(",", images), videos, bean.getTagId(), callback);
         }
-=======
+    }
+
     public void onEventMainThread(ReLoginEvent event) {
         startActivity(new Intent(this, LoginActivity.class));
     }
@@ -342,6 +326,5 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             }
         });
->>>>>>> main
     }
 }
