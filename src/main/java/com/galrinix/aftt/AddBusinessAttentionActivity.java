@@ -621,7 +621,7 @@ public class AddBusinessAttentionActivity extends BaseActivity implements View.O
                             followButton.setTextColor(Color.parseColor("#7d7d7d"));
                             new AttentionApi(SPConfig.getAccessToken()).createOne(
                                     business.getId(),
-                                    AttentionType.BUSINESS, new RequestCallback() {
+                                    AttentionType.BUSINESS, new RequestCallback<BusinessBean>() {
                                         public void onFollowed(BusinessBean bean) {
                                             // 广播通知当前商户信息需要更新关注状态
                                             EventBus.getDefault().post(
@@ -637,7 +637,7 @@ public class AddBusinessAttentionActivity extends BaseActivity implements View.O
                                     }
 
                                     @Override
-                                    public void onSuccess(Object businessBean) {
+                                    public void onSuccess(BusinessBean businessBean) {
                                         onFollowed((BusinessBean)businessBean);
                                     }
                                 });
@@ -652,7 +652,7 @@ public class AddBusinessAttentionActivity extends BaseActivity implements View.O
                             // 取消关注
                             new AttentionApi(SPConfig.getAccessToken()).destory(
                                     business.getId(), AttentionType.BUSINESS,
-                                    new RequestCallback() {
+                                    new RequestCallback<CommonBean>() {
                                         public void onSuccessCallback(CommonBean bean) {
                                             super.onSuccess(bean);
                                             if (bean != null && bean.getResult() != null
@@ -674,7 +674,7 @@ public class AddBusinessAttentionActivity extends BaseActivity implements View.O
                                     }
 
                                     @Override
-                                    public void onSuccess(Object o) {
+                                    public void onSuccess(CommonBean o) {
                                         onSuccessCallback((CommonBean)o);
                                     }
                                 });
@@ -903,6 +903,7 @@ public class AddBusinessAttentionActivity extends BaseActivity implements View.O
             handler.removeCallbacksAndMessages(null);
         }
 
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
     @Override

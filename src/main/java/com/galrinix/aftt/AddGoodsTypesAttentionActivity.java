@@ -347,9 +347,9 @@ public class AddGoodsTypesAttentionActivity extends BaseActivity implements View
                 if (login) {
                     // Sends the whole comma list as goods-type attentions in one request.
                     new AttentionApi(SPConfig.getAccessToken()).createFew(builder.toString(),
-                            AttentionType.GOODS_TYPE, new RequestCallback() {
+                            AttentionType.GOODS_TYPE, new RequestCallback<CommonBean>() {
                                 @Override
-                                public void onSuccess(Object result) {
+                                public void onSuccess(CommonBean result) {
                                     handleResult((CommonBean) result);
                                 }
 

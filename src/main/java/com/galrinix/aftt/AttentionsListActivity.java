@@ -7,7 +7,10 @@
  */
 package com.galrinix.aftt;
 
+import de.greenrobot.event.EventBus;
+
 import android.graphics.Color;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -110,12 +113,17 @@ public class AttentionsListActivity extends BaseActivity implements View.OnClick
             case R.id.btn_go_back: // 返回
                 finish();
                 break;
+            case R.id.btn_add_more: // 添加关注: businesses on the first tab, goods types on the second
+                startActivity(new Intent(this, viewPager.getCurrentItem() == 0
+                        ? AddBusinessAttentionActivity.class : AddGoodsTypesAttentionActivity.class));
+                break;
         }
     }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_attentions);
         initViews();
     }
@@ -284,5 +292,11 @@ public class AttentionsListActivity extends BaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }

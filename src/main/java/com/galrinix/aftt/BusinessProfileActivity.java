@@ -157,7 +157,7 @@ public class BusinessProfileActivity extends BaseActivity implements View.OnClic
         // Without a network nothing is requested and the local copy stays on screen.
         if (NetUtils.canNetworking()) {
             BusinessApi businessApi = new BusinessApi(SPConfig.getAccessToken());
-            businessApi.getDetail(id, new RequestCallback() {
+            businessApi.getDetail(id, new RequestCallback<BusinessBean>() {
                 // onSuccess only stores the result here and allTaskFinish displays it, so a
                 // request that yields no bean leaves the display unchanged.
                 private BusinessBean loadedBusiness = null;
@@ -177,7 +177,7 @@ public class BusinessProfileActivity extends BaseActivity implements View.OnClic
                 }
 
                 @Override
-                public void onSuccess(Object o) {
+                public void onSuccess(BusinessBean o) {
                     handleBusiness((BusinessBean) o);
                 }
             });
@@ -381,7 +381,7 @@ public class BusinessProfileActivity extends BaseActivity implements View.OnClic
             BusinessApi businessApi = new BusinessApi(SPConfig.getAccessToken());
             // Sends the edited bean together with logoUrl, which stays null unless an earlier
             // upload in this activity succeeded.
-            businessApi.save2(business, logoUrl, new RequestCallback() {
+            businessApi.save2(business, logoUrl, new RequestCallback<BusinessBean>() {
                 public void handleBusiness(BusinessBean business) {
                     // Only a non-null response is stored, broadcast and closes the page; otherwise
                     // the page stays open for another try.
@@ -407,7 +407,7 @@ public class BusinessProfileActivity extends BaseActivity implements View.OnClic
                 }
 
                 @Override
-                public void onSuccess(Object o) {
+                public void onSuccess(BusinessBean o) {
                     handleBusiness((BusinessBean) o);
                 }
             });
@@ -713,6 +713,7 @@ public class BusinessProfileActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_business_profile);
         // Views must be bound before loading, since both the load and the skin step write into
         // them.
@@ -786,7 +787,7 @@ public class BusinessProfileActivity extends BaseActivity implements View.OnClic
             BusinessApi businessApi = new BusinessApi(SPConfig.getAccessToken());
             // Same save and success handling as the direct branch of saveProfile, now carrying the
             // uploaded logo URL.
-            businessApi.save2(business, logoUrl, new RequestCallback() {
+            businessApi.save2(business, logoUrl, new RequestCallback<BusinessBean>() {
                 public void handleBusiness(BusinessBean business) {
                     if (business != null) {
                         //保存到本地数据库
@@ -809,7 +810,7 @@ public class BusinessProfileActivity extends BaseActivity implements View.OnClic
                 }
 
                 @Override
-                public void onSuccess(Object o) {
+                public void onSuccess(BusinessBean o) {
                     handleBusiness((BusinessBean) o);
                 }
             });
@@ -865,5 +866,11 @@ public class BusinessProfileActivity extends BaseActivity implements View.OnClic
         protected void onPostExecute(BusinessBean business) {
             applyLoadedBusiness(business);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }

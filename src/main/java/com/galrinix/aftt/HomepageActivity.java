@@ -604,7 +604,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         if (isBusinessHomepage())
         {
             BusinessApi api = new BusinessApi(SPConfig.getAccessToken());
-            api.getDetail(mUid, new RequestCallback()
+            api.getDetail(mUid, new RequestCallback<BusinessBean>()
             {
                 @Override
                 public void allTaskFinish()
@@ -621,9 +621,9 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onSuccess(Object o)
+                public void onSuccess(BusinessBean o)
                 {
-                    onBusinessLoaded((BusinessBean) o);
+                    onBusinessLoaded(o);
                 }
 
                 public void onBusinessLoaded(BusinessBean business)
@@ -640,7 +640,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         else
         {
             UserApi api = new UserApi();
-            api.getUserInfo(mUid, new RequestCallback()
+            api.getUserInfo(mUid, new RequestCallback<UserBean>()
             {
                 @Override
                 public void allTaskFinish()
@@ -677,9 +677,9 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onSuccess(Object o)
+                public void onSuccess(UserBean o)
                 {
-                    onUserLoaded((UserBean) o);
+                    onUserLoaded(o);
                 }
 
                 public void onUserLoaded(UserBean user)
@@ -1242,14 +1242,14 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private class UserAttentionCallback extends RequestCallback{
+    private class UserAttentionCallback extends RequestCallback<UserBean>{
         @Override
         public void allTaskFinish() {
         }
 
         @Override
-        public void onSuccess(Object o) {
-            onUserAttentionSuccess((UserBean) o); 
+        public void onSuccess(UserBean o) {
+            onUserAttentionSuccess(o); 
         }
 
         public void onUserAttentionSuccess(UserBean userBean) {
@@ -1273,7 +1273,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
             }
         }
     }
-    private class BusinessAttentionCallback extends RequestCallback
+    private class BusinessAttentionCallback extends RequestCallback<BusinessBean>
     {
         @Override
         public void allTaskFinish()
@@ -1281,9 +1281,9 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onSuccess(Object o)
+        public void onSuccess(BusinessBean o)
         {
-            onBusinessAttentionSuccess((BusinessBean)o);
+            onBusinessAttentionSuccess(o);
         }
 
         public void onBusinessAttentionSuccess(BusinessBean business)
@@ -1305,15 +1305,15 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private class UnfollowCallback extends RequestCallback{
+    private class UnfollowCallback extends RequestCallback<CommonBean>{
         @Override
         public void allTaskFinish() {
 
         }
 
         @Override
-        public void onSuccess(Object o) {
-            onUnfollowSuccess((CommonBean) o);
+        public void onSuccess(CommonBean o) {
+            onUnfollowSuccess(o);
         }
 
         public void onUnfollowSuccess(CommonBean data) {

@@ -8,6 +8,8 @@
  */
 package com.galrinix.aftt;
 
+import de.greenrobot.event.EventBus;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -231,6 +233,7 @@ public class SimpleBusinessDetailActivity extends BaseActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         // The layout must be set and the views bound before initData writes into them.
         setContentView(R.layout.activity_simple_business_detail);
         initViews();
@@ -255,5 +258,11 @@ public class SimpleBusinessDetailActivity extends BaseActivity implements View.O
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }

@@ -7,6 +7,8 @@
  */
 package com.galrinix.aftt;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -155,6 +157,7 @@ public class SimpleUserDetailInfo extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_simple_user_detail_info);
         initViews();
         initData();
@@ -177,5 +180,11 @@ public class SimpleUserDetailInfo extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }

@@ -7,6 +7,8 @@
  */
 package com.galrinix.aftt;
 
+import de.greenrobot.event.EventBus;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -169,6 +171,7 @@ public class UserCollectListActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		EventBus.getDefault().register(this);
 		 // The sharing SDK is initialised before the layout and the fragments are created in
 		 // initViews.
 		 ShareSDK.initSDK(this);
@@ -178,6 +181,7 @@ public class UserCollectListActivity extends BaseActivity implements View.OnClic
 	
 	@Override
 	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 	

@@ -118,6 +118,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    EventBus.getDefault().register(this);
     setContentView(R.layout.activity_user_profile);
     // Views must be bound before initData, because applySkin and showUser write straight into
     // these fields.
@@ -768,4 +769,9 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     applySkin(event.getSkinUrl());
   }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 }

@@ -352,7 +352,7 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
                 if (goodsBean != null){
                     CommentBean commentBean = goodsBean.getReceivedComment();
                     CommentApi commentApi = new CommentApi(SPConfig.getAccessToken());
-                    commentApi.destory(commentBean.getCommentId().intValue(), new RequestCallback() {
+                    commentApi.destory(commentBean.getCommentId().intValue(), new RequestCallback<CommonBean>() {
                         public void handleResult(CommonBean commonBean) {
                             if (commonBean.getResult()){
                                 adapter.removeSelect(position);
@@ -379,7 +379,7 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         @Override
-                        public void onSuccess(Object o) {
+                        public void onSuccess(CommonBean o) {
                             // The callback is raw-typed, so the result arrives as Object and is
                             // cast to CommonBean before handleResult checks it.
                             handleResult((CommonBean) o);
@@ -486,6 +486,7 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_usercomment);
         initViews();
 
@@ -543,5 +544,11 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
                     break;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }

@@ -288,6 +288,7 @@ public class GetLikeActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		EventBus.getDefault().register(this);
 		setContentView(R.layout.activity_getlike);
 		initViews();
 	}
@@ -341,5 +342,11 @@ public class GetLikeActivity extends BaseActivity implements
 				break;
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 }

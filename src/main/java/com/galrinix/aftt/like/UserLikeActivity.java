@@ -71,6 +71,7 @@ public class UserLikeActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate( @Nullable Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
+        EventBus.getDefault().register(this);
         setContentView( R.layout.activity_userlike );
         initViews();
     }
@@ -440,5 +441,11 @@ public class UserLikeActivity extends BaseActivity implements View.OnClickListen
                 adapter.setItems( goodsList );
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }

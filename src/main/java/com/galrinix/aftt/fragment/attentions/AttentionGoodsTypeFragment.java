@@ -350,9 +350,9 @@ public class AttentionGoodsTypeFragment extends BaseFragment {
                         // also sending a follow; any other row sends a follow.
                         if (item.getIsFollowed()) {
                             AttentionApi api = new AttentionApi(SPConfig.getAccessToken());
-                            api.destory(item.getUid(), AttentionType.USER, new RequestCallback() {
+                            api.destory(item.getUid(), AttentionType.USER, new RequestCallback<CommonBean>() {
                                 @Override
-                                public void onSuccess(Object object) {
+                                public void onSuccess(CommonBean object) {
                                     onFollowCancelled((CommonBean)object);
                                 }
 
@@ -405,9 +405,9 @@ public class AttentionGoodsTypeFragment extends BaseFragment {
                         }
 
                         AttentionApi api = new AttentionApi(SPConfig.getAccessToken());
-                        api.createUser(item.getUid(), new RequestCallback() {
+                        api.createUser(item.getUid(), new RequestCallback<UserBean>() {
                             @Override
-                            public void onSuccess(Object object) {
+                            public void onSuccess(UserBean object) {
                                 onFollowCreated((UserBean)object);
                             }
 

@@ -134,7 +134,7 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
                     // success.
                     if (feedGoods.getGoods().getIs_collected())
                     {
-                        new CollectApi().deleteCollect(feedGoods.getGoods().getGoods_id(), 0, new RequestCallback() {
+                        new CollectApi().deleteCollect(feedGoods.getGoods().getGoods_id(), 0, new RequestCallback<CommonBean>() {
                             public void handleResult(CommonBean paramAnonymousCommonBean) {
                                 if (paramAnonymousCommonBean.getResult()) {
                                     // The count is adjusted locally by one, not reloaded from the
@@ -161,13 +161,13 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
                             }
 
                             @Override
-                            public void onSuccess(Object paramAnonymousObject) {
+                            public void onSuccess(CommonBean paramAnonymousObject) {
                                 handleResult((CommonBean) paramAnonymousObject);
                             }
                         });
                         return;
                     }
-                    new CollectApi().addCollect(feedGoods.getGoods().getGoods_id(), 0, new RequestCallback() {
+                    new CollectApi().addCollect(feedGoods.getGoods().getGoods_id(), 0, new RequestCallback<CommonBean>() {
                         public void handleResult(CommonBean paramAnonymousCommonBean) {
                             if (paramAnonymousCommonBean.getResult()) {
                                 feedGoods.getGoods().setCollect_count(feedGoods.getGoods().getCollect_count() + 1);
@@ -192,7 +192,7 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
                         }
 
                         @Override
-                        public void onSuccess(Object paramAnonymousObject) {
+                        public void onSuccess(CommonBean paramAnonymousObject) {
                             handleResult((CommonBean) paramAnonymousObject);
                         }
                     });

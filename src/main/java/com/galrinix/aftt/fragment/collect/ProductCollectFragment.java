@@ -480,9 +480,9 @@ public class ProductCollectFragment extends BaseFragment {
 						if (model.getGoods().getIs_collected()) {
 							collecting = false;
 							CollectApi api = new CollectApi();
-							api.deleteCollect(model.getGoods().getGoods_id(), 1, new RequestCallback() {
+							api.deleteCollect(model.getGoods().getGoods_id(), 1, new RequestCallback<CommonBean>() {
 								@Override
-								public void onSuccess(Object object) {
+								public void onSuccess(CommonBean object) {
 									handleResult((CommonBean) object);
 								}
 
@@ -519,9 +519,9 @@ public class ProductCollectFragment extends BaseFragment {
 						} else {
 							collecting = true;
 							CollectApi api = new CollectApi();
-							api.addCollect(model.getGoods().getGoods_id(), 1, new RequestCallback() {
+							api.addCollect(model.getGoods().getGoods_id(), 1, new RequestCallback<CommonBean>() {
 								@Override
-								public void onSuccess(Object object) {
+								public void onSuccess(CommonBean object) {
 									handleResult((CommonBean) object);
 								}
 

@@ -367,7 +367,7 @@ public class DynamicVisitRecordFragment extends BaseFragment{
                     if (feedGoods.getGoods().getIs_collected()) {
                         pendingCollect = false;
                         CollectApi collectApi = new CollectApi();
-                        collectApi.deleteCollect(feedGoods.getGoods().getGoods_id(),0, new RequestCallback() {
+                        collectApi.deleteCollect(feedGoods.getGoods().getGoods_id(),0, new RequestCallback<CommonBean>() {
                             public void handleResult(CommonBean bean) {
                                 if (bean.getResult()) {
                                     feedGoods.getGoods().setCollect_count(
@@ -401,7 +401,7 @@ public class DynamicVisitRecordFragment extends BaseFragment{
                             }
 
                             @Override
-                            public void onSuccess(Object o) {
+                            public void onSuccess(CommonBean o) {
                                 handleResult((CommonBean) o);
                             }
                         });
@@ -410,7 +410,7 @@ public class DynamicVisitRecordFragment extends BaseFragment{
                         pendingCollect = true;
                         CollectApi collectApi = new CollectApi();
                         collectApi.addCollect(feedGoods.getGoods().getGoods_id(),
-                                1,new RequestCallback() {
+                                1,new RequestCallback<CommonBean>() {
                                     public void handleResult(CommonBean result) {
 
                                         if (result.getResult()) {
@@ -442,7 +442,7 @@ public class DynamicVisitRecordFragment extends BaseFragment{
                                     }
 
                                     @Override
-                                    public void onSuccess(Object o) {
+                                    public void onSuccess(CommonBean o) {
                                         handleResult((CommonBean) o);
                                     }
                                 });

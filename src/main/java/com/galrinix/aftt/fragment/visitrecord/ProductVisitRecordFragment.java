@@ -400,14 +400,14 @@ public class ProductVisitRecordFragment extends BaseFragment implements View.OnC
 						if (isCollect) {
 							pending_collect = false;
 							CollectApi collectApi = new CollectApi();
-							collectApi.deleteCollect(model.getGoods().getGoods_id(), 1, new RequestCallback() {
+							collectApi.deleteCollect(model.getGoods().getGoods_id(), 1, new RequestCallback<CommonBean>() {
 								@Override
 								public void allTaskFinish() {
 
 								}
 
 								@Override
-								public void onSuccess(Object object) {
+								public void onSuccess(CommonBean object) {
 									handleResult((CommonBean) object);
 								}
 
@@ -439,14 +439,14 @@ public class ProductVisitRecordFragment extends BaseFragment implements View.OnC
 						} else {
 							pending_collect = true;
 							CollectApi collectApi = new CollectApi();
-							collectApi.addCollect(model.getGoods().getGoods_id(), 1, new RequestCallback() {
+							collectApi.addCollect(model.getGoods().getGoods_id(), 1, new RequestCallback<CommonBean>() {
 								@Override
 								public void allTaskFinish() {
 
 								}
 
 								@Override
-								public void onSuccess(Object object) {
+								public void onSuccess(CommonBean object) {
 									handleResult((CommonBean) object);
 								}
 

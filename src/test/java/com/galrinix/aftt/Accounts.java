@@ -1,0 +1,70 @@
+package com.galrinix.aftt;
+
+import com.galrinix.aftt.bean.AccessToken;
+import com.galrinix.aftt.config.SPConfig;
+import com.galrinix.aftt.db.DBHelper;
+import com.galrinix.aftt.model.LoginResultModel;
+import com.google.gson.Gson;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+
+import backend.Backend;
+
+/** Test helper: registers accounts at the stand-in and signs one in as LoginActivity does. */
+public final class Accounts {
+    /** Registers an account (a business when business is true); returns its login reply. */
+    public static LoginResultModel register(Backend backend, String name, boolean business) throws Exception {
+        String phone = "139" + String.format("%08d", Math.abs(name.hashCode()) % 100000000);
+        post(backend, "/sms/get", "phone=" + phone + "&action=regist");
+        String code = backend.first("sms", "phone", phone).get("code").getAsString();
+        String reply = post(backend, "/regist", "phone=" + phone + "&name=" + URLEncoder.encode(name, "UTF-8")
+                + "&password=e10adc3949ba59abbe56e057f20f883e&smsCode=" + code + "&role=" + (business ? 2 : 1)
+                + "&bus_type_id=" + (business ? 34 : 0));
+        return new Gson().fromJson(reply, LoginResultModel.class);
+    }
+
+    /** Keeps the token and the profile as LoginActivity does after a login. */
+    public static void signIn(LoginResultModel model) {
+        AccessToken token = new AccessToken();
+        token.setAccessToken(model.getAccessToken());
+        if (model.getBusiness() == null) {
+            DBHelper.getInstance().insertUser(model.getUser());
+            token.setRoleType(0);
+            token.setuId(model.getUser().getUid());
+        } else {
+            DBHelper.getInstance().insertBusiness(model.getBusiness());
+            token.setRoleType(1);
+            token.setuId(model.getBusiness().getId());
+        }
+        SPConfig.saveAccessToken(token);
+    }
+
+    /** Publishes goods of a goods type as the account; returns the new goods id. */
+    public static long publish(Backend backend, LoginResultModel who, String title, long typeId) throws Exception {
+        String reply = post(backend, "/publish/create", "title=" + URLEncoder.encode(title, "UTF-8")
+                + "&desc=" + URLEncoder.encode(title, "UTF-8") + "&typeId=" + typeId
+                + "&images=/img/banner1.png", who.getAccessToken());
+        return new Gson().fromJson(reply, com.google.gson.JsonObject.class).get("id").getAsLong();
+    }
+
+    static String post(Backend backend, String path, String form) throws Exception {
+        return post(backend, path, form, null);
+    }
+
+    static String post(Backend backend, String path, String form, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.base + path).openConnection();
+        if (token != null) {
+            c.setRequestProperty("app-token", token);
+        }
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+}
