@@ -53,6 +53,10 @@ public class BusinessTypeListActivity extends BaseActivity {
                 if (businessTypeBean != null) {
                     Intent data = new Intent();
                     data.putExtra(EXTRA_BUSINESS_TYPE_BEAN, businessTypeBean);
+                    // Opened as the directory rather than as a picker: show the businesses of the type.
+                    if (getCallingActivity() == null) {
+                        startActivity(data.setClass(BusinessTypeListActivity.this, BusinessListActivity.class));
+                    }
                     setResult(Activity.RESULT_OK, data);
                     finish();
                 }

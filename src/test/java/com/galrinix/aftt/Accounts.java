@@ -55,6 +55,30 @@ public final class Accounts {
         return post(backend, path, form, null);
     }
 
+    /** Like Stand.waitUntil, but also moves the looper clock on, for screens that start loading on a delayed message. */
+    public static void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Stand.advance(300);
+            Thread.sleep(25);
+        }
+        Stand.waitUntil(condition);
+    }
+
+    /** The texts of every TextView under the view, one per line (a row of a list counts once bound). */
+    public static String texts(android.view.View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof android.widget.TextView) {
+            out.append(((android.widget.TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.append(texts(group.getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
     static String post(Backend backend, String path, String form, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(backend.base + path).openConnection();
         if (token != null) {

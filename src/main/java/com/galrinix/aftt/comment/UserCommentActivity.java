@@ -177,6 +177,7 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
         footView.setVisibility(View.GONE);
         //返回键
         findViewById(R.id.iv_goback).setOnClickListener(this);
+        findViewById(R.id.btn_received).setOnClickListener(this);
 
         mListView = (PullToRefreshMenuView) findViewById(R.id.pull_to_refresh_list);
         mListView.setPullLoadEnabled(true);
@@ -476,6 +477,9 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
         switch (id) {
             case R.id.iv_goback:
                 finish();
+                break;
+            case R.id.btn_received: // what others sent to this account
+                startActivity(new Intent(this, GetCommentActivity.class));
                 break;
             default:
                 break;

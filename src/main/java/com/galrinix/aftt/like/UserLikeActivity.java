@@ -104,6 +104,7 @@ public class UserLikeActivity extends BaseActivity implements View.OnClickListen
                 break;
         }
         findViewById( R.id.iv_goback ).setOnClickListener( this );
+        findViewById( R.id.btn_received ).setOnClickListener( this );
         mListView = ( PullToRefreshMenuView ) findViewById( R.id.pull_to_refresh_list );
         mListView.setPullLoadEnabled( true );
         final String finalHeadeurl = headegurl;
@@ -309,6 +310,9 @@ public class UserLikeActivity extends BaseActivity implements View.OnClickListen
         switch ( v.getId() ) {
             case R.id.iv_goback:
                 finish();
+                break;
+            case R.id.btn_received: // what others sent to this account
+                startActivity(new Intent(this, GetLikeActivity.class));
                 break;
         }
 

@@ -28,7 +28,9 @@ import com.galrinix.aftt.base.BaseFragment;
 import com.galrinix.aftt.bean.BusinessBean;
 import com.galrinix.aftt.events.RefreshAttentionBusinessEvent;
 import com.galrinix.aftt.extras.HomepageExtras;
-import com.galrinix.aftt.fragment.search.SearchBusinessFragment;
+import com.galrinix.aftt.SearchActivity;
+import com.galrinix.aftt.api.BusinessApi;
+import com.galrinix.aftt.config.SPConfig;
 import com.galrinix.aftt.oss.ImageService;
 import com.galrinix.aftt.utils.AsyImageLoader;
 import com.galrinix.aftt.utils.BaseUIOption;
@@ -87,7 +89,7 @@ public class BusinessFragment extends BaseFragment implements
         // Pull-down always asks for page 1. Pull-up asks for mCurrentHttpRequestPage, which
         // BeansCallback.onSuccess advances after each successful response.
         final int Page = isRefresh ? 1 : mCurrentHttpRequestPage;
-        new BeansCallback(Page, this);
+        new BusinessApi(SPConfig.getAccessToken()).groupByTypes(Page, 20, 0, new BeansCallback(Page, this));
     }
 
     public static BusinessFragment newInstance() {
@@ -98,7 +100,8 @@ public class BusinessFragment extends BaseFragment implements
     public void onClick(View arg0) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             if (!BaseUIOption.isProcessing()) {
-                Intent i = new Intent(getActivity(), SearchBusinessFragment.class);
+                Intent i = new Intent(getActivity(), SearchActivity.class);
+                i.putExtra("tag_search_tag", 2);
                 startActivity(i);
             }
         }

@@ -1,0 +1,91 @@
+package com.galrinix.aftt;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.galrinix.aftt.extras.HomepageExtras;
+import com.galrinix.aftt.model.LoginResultModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J31-J33: a business's homepage with its posts and products, follow/unfollow, the attention lists. */
+@RunWith(RobolectricTestRunner.class)
+public class HomepageFollowTest {
+    private Backend backend;
+    private LoginResultModel shop;
+    private LoginResultModel user;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Stand.backend();
+        shop = Accounts.register(backend, "shop" + System.nanoTime() % 100000, true);
+        user = Accounts.register(backend, "user" + System.nanoTime() % 100000, false);
+        Accounts.publish(backend, shop, "Blue phone", 35);
+        Accounts.signIn(user);
+    }
+
+    private HomepageActivity homepage(HomepageExtras extras) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomepageActivity.class).putExtra(HomepageActivity.EXTRAS, extras);
+        HomepageActivity activity = Robolectric.buildActivity(HomepageActivity.class, intent).setup().get();
+        return activity;
+    }
+
+    @Test
+    public void businessHomepageShowsHeaderPostsAndProducts() throws Exception {
+        HomepageExtras extras = new HomepageExtras();
+        extras.setUid(shop.getBusiness().getId());
+        com.galrinix.aftt.db.DBHelper.getInstance().insertBusiness(shop.getBusiness());
+        HomepageActivity activity = homepage(extras);
+        Stand.waitUntil(() -> Accounts.texts(activity.findViewById(R.id.viewpager)).contains("Blue phone"));
+        assertTrue(Accounts.texts(activity.findViewById(R.id.head)).contains(shop.getBusiness().getName()));
+        assertEquals(2, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void followThenUnfollowFromHomepage() throws Exception {
+        HomepageExtras extras = new HomepageExtras();
+        extras.setBusinessBean(shop.getBusiness());
+        HomepageActivity activity = homepage(extras);
+        Stand.waitUntil(() -> true);
+        long shopId = shop.getBusiness().getId();
+        long uid = user.getUser().getUid();
+        activity.findViewById(R.id.btn_attention).performClick();
+        Stand.waitUntil(() -> backend.first("attentions", "uid", uid, "attention_id", shopId) != null);
+        activity.findViewById(R.id.btn_attention).performClick();
+        Stand.waitUntil(() -> backend.first("attentions", "uid", uid, "attention_id", shopId) == null);
+    }
+
+    @Test
+    public void followedUserShowsInAttentionsAndAddMoreOpensSearch() throws Exception {
+        HomepageExtras extras = new HomepageExtras();
+        LoginResultModel other = Accounts.register(backend, "other" + System.nanoTime() % 100000, false);
+        extras.setUserBean(other.getUser());
+        HomepageActivity page = homepage(extras);
+        Stand.waitUntil(() -> true);
+        page.findViewById(R.id.btn_attention).performClick();
+        Stand.waitUntil(() -> backend.first("attentions", "attention_id", other.getUser().getUid(), "attention_type", 2) != null);
+        Accounts.post(backend, "/attention/createBusiness", "attention_id=" + shop.getBusiness().getId() + "&attention_type=1", user.getAccessToken());
+
+        AttentionsListActivity activity = Robolectric.buildActivity(AttentionsListActivity.class).setup().get();
+        Stand.waitUntil(() -> Accounts.texts(activity.findViewById(R.id.viewpager)).contains(shop.getBusiness().getName()));
+        activity.findViewById(R.id.btn_add_more).performClick();
+        assertEquals(AddBusinessAttentionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        Stand.waitUntil(() -> Accounts.texts(activity.findViewById(R.id.viewpager)).contains(other.getUser().getNick_name()));
+        activity.findViewById(R.id.btn_add_more).performClick();
+        assertEquals(AddGoodsTypesAttentionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
