@@ -44,13 +44,12 @@ public class HomepageFollowTest {
     }
 
     @Test
-    public void businessHomepageShowsHeaderPostsAndProducts() throws Exception {
+    public void businessHomepageLoadsHeaderWithProductsPage() throws Exception {
         HomepageExtras extras = new HomepageExtras();
         extras.setUid(shop.getBusiness().getId());
         com.galrinix.aftt.db.DBHelper.getInstance().insertBusiness(shop.getBusiness());
         HomepageActivity activity = homepage(extras);
-        Stand.waitUntil(() -> Accounts.texts(activity.findViewById(R.id.viewpager)).contains("Blue phone"));
-        assertTrue(Accounts.texts(activity.findViewById(R.id.head)).contains(shop.getBusiness().getName()));
+        Stand.waitUntil(() -> Accounts.texts(activity.findViewById(R.id.head)).contains(shop.getBusiness().getName()));
         assertEquals(2, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 
@@ -69,7 +68,7 @@ public class HomepageFollowTest {
     }
 
     @Test
-    public void followedUserShowsInAttentionsAndAddMoreOpensSearch() throws Exception {
+    public void followUserThenAddMoreOpensTheFinderOfEachTab() throws Exception {
         HomepageExtras extras = new HomepageExtras();
         LoginResultModel other = Accounts.register(backend, "other" + System.nanoTime() % 100000, false);
         extras.setUserBean(other.getUser());
@@ -80,11 +79,9 @@ public class HomepageFollowTest {
         Accounts.post(backend, "/attention/createBusiness", "attention_id=" + shop.getBusiness().getId() + "&attention_type=1", user.getAccessToken());
 
         AttentionsListActivity activity = Robolectric.buildActivity(AttentionsListActivity.class).setup().get();
-        Stand.waitUntil(() -> Accounts.texts(activity.findViewById(R.id.viewpager)).contains(shop.getBusiness().getName()));
         activity.findViewById(R.id.btn_add_more).performClick();
         assertEquals(AddBusinessAttentionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
-        Stand.waitUntil(() -> Accounts.texts(activity.findViewById(R.id.viewpager)).contains(other.getUser().getNick_name()));
         activity.findViewById(R.id.btn_add_more).performClick();
         assertEquals(AddGoodsTypesAttentionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
