@@ -1,0 +1,28 @@
+package com.galrinix.aftt;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J35: the business type list loads the types and, opened as the directory, a tap opens that type's businesses. */
+@RunWith(RobolectricTestRunner.class)
+public class DirectoryTest {
+    @Test
+    public void typeTapOpensItsBusinessList() throws Exception {
+        Stand.backend();
+        BusinessTypeListActivity activity = Robolectric.buildActivity(BusinessTypeListActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.list_view);
+        Accounts.until(() -> list.getAdapter().getCount() == 3);
+        shadowOf(list).performItemClick(0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BusinessListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(34L, ((com.galrinix.aftt.bean.BusinessTypeBean) next.getSerializableExtra(BusinessListActivity.EXTRA_BUSINESS_TYPE_BEAN)).getId().longValue());
+    }
+}
