@@ -44,12 +44,15 @@ public class HomepageFollowTest {
     }
 
     @Test
-    public void businessHomepageLoadsHeaderWithProductsPage() throws Exception {
+    public void businessHomepageShowsHeaderPostsAndProducts() throws Exception {
         HomepageExtras extras = new HomepageExtras();
         extras.setUid(shop.getBusiness().getId());
         com.galrinix.aftt.db.DBHelper.getInstance().insertBusiness(shop.getBusiness());
         HomepageActivity activity = homepage(extras);
         Stand.waitUntil(() -> Accounts.texts(activity.findViewById(R.id.head)).contains(shop.getBusiness().getName()));
+        android.support.v4.app.Fragment products = activity.getSupportFragmentManager().getFragments().get(1);
+        Accounts.until(() -> Accounts.texts(activity.getSupportFragmentManager().getFragments().get(0).getView()).contains("Blue phone")
+                && Accounts.texts(products.getView()).contains("Blue phone"));
         assertEquals(2, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 
@@ -68,7 +71,7 @@ public class HomepageFollowTest {
     }
 
     @Test
-    public void followUserThenAddMoreOpensTheFinderOfEachTab() throws Exception {
+    public void followedShowInAttentionsAndAddMoreOpensTheFinderOfEachTab() throws Exception {
         HomepageExtras extras = new HomepageExtras();
         LoginResultModel other = Accounts.register(backend, "other" + System.nanoTime() % 100000, false);
         extras.setUserBean(other.getUser());
@@ -79,6 +82,8 @@ public class HomepageFollowTest {
         Accounts.post(backend, "/attention/createBusiness", "attention_id=" + shop.getBusiness().getId() + "&attention_type=1", user.getAccessToken());
 
         AttentionsListActivity activity = Robolectric.buildActivity(AttentionsListActivity.class).setup().get();
+        Accounts.until(() -> Accounts.texts(activity.findViewById(R.id.viewpager)).contains(shop.getBusiness().getName())
+                && Accounts.texts(activity.findViewById(R.id.viewpager)).contains(other.getUser().getNick_name()));
         activity.findViewById(R.id.btn_add_more).performClick();
         assertEquals(AddBusinessAttentionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
