@@ -381,8 +381,7 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void onSuccess(CommonBean o) {
-                            // The callback is raw-typed, so the result arrives as Object and is
-                            // cast to CommonBean before handleResult checks it.
+                            // handleResult checks the result.
                             handleResult((CommonBean) o);
                         }
                     });
