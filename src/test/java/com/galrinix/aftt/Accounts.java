@@ -55,6 +55,15 @@ public final class Accounts {
         return post(backend, path, form, null);
     }
 
+    static byte[] readAll(InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
     /** Like Stand.waitUntil, but also moves the looper clock on, for screens that start loading on a delayed message. */
     public static void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {

@@ -71,7 +71,7 @@ public class ProfileEditTest {
     }
 
     @Test
-    public void businessDetailShowsItsContacts() throws Exception {
+    public void businessDetailShowsContactsAndReports() throws Exception {
         LoginResultModel shop = Accounts.register(backend, "dshop" + System.nanoTime() % 100000, true);
         Accounts.signIn(Accounts.register(backend, "duser" + System.nanoTime() % 100000, false));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleBusinessDetailActivity.class)
@@ -80,6 +80,10 @@ public class ProfileEditTest {
         String texts = Accounts.texts(activity.getWindow().getDecorView());
         assertTrue(texts, texts.contains(shop.getBusiness().getName()));
         assertTrue(texts, texts.contains(shop.getBusiness().getMobile()));
+        activity.findViewById(R.id.iv_detail_report).performClick();
+        Intent report = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(shop.getBusiness().getId(), report.getLongExtra(ReportActivity.REPORT_UID, 0));
 
     }
 }

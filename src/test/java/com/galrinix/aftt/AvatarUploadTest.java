@@ -1,0 +1,84 @@
+package com.galrinix.aftt;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.galrinix.aftt.base.BaseApplication;
+import com.galrinix.aftt.model.LoginResultModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J37 (and the upload J36 shares): after the start's settings, an album pick is uploaded to the object store and saved as the avatar. */
+@RunWith(RobolectricTestRunner.class)
+public class AvatarUploadTest {
+    /** The media store as the album's pick is read back: one row with the picture's file path. */
+    public static class Media extends android.content.ContentProvider {
+        static String path;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void albumPickUploadedAndSavedAsAvatar() throws Exception {
+        Backend backend = Stand.backend();
+        Robolectric.buildActivity(StartupActivity.class).setup();
+        Stand.waitUntil(() -> (backend.base + "/").equals(BaseApplication.getOSSUrl()));
+        LoginResultModel user = Accounts.register(backend, "face" + System.nanoTime() % 100000, false);
+        Accounts.signIn(user);
+
+        File picture = File.createTempFile("avatar", ".png");
+        try (InputStream in = Backend.class.getResourceAsStream("img/banner1.png")) {
+            Files.copy(in, picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        Media.path = picture.getPath();
+        Robolectric.buildContentProvider(Media.class).create("media");
+
+        UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        Thread.sleep(310);
+        activity.findViewById(R.id.item_click_change_head_pic).performClick();
+        AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(choice.getListView()).performItemClick(1);
+        Intent album = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(uri));
+        Thread.sleep(310);
+        activity.findViewById(R.id.btn_save).performClick();
+
+        long uid = user.getUser().getUid();
+        Stand.waitUntil(() -> !backend.first("users", "uid", uid).get("logo_url").getAsString().isEmpty());
+        String avatar = backend.first("users", "uid", uid).get("logo_url").getAsString();
+        try (InputStream served = new URL(avatar).openStream()) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), Accounts.readAll(served));
+        }
+    }
+}
