@@ -169,8 +169,9 @@ public class BusinessListActivity extends BaseActivity {
             public void onSuccess(List<BusinessBean> list) {
                 if (list != null && !list.isEmpty()) {
                     // Rows are written to the database before they are shown; an empty page writes
-                    // nothing.
+                    // nothing. The next pull-up asks for the rows after this page.
                     DBHelper.getInstance().insertBusiness(list);
+                    pageOffset.set(offset + list.size());
                 }
                 showBusinesses(list, offset > 0);
             }

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37 (and the upload J36 shares): after the start's settings, an album pick is uploaded to the object store and saved as the avatar. */
+/** J36-J37: after the start's settings, an album pick is uploaded to the object store and saved as the avatar or logo. */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarUploadTest {
     /** The media store as the album's pick is read back: one row with the picture's file path. */
@@ -48,23 +48,25 @@ public class AvatarUploadTest {
         @Override public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    @Test
-    public void albumPickUploadedAndSavedAsAvatar() throws Exception {
-        Backend backend = Stand.backend();
+    private Backend backend;
+    private File picture;
+
+    /** The start's settings (object store address), then an album pick the profile screen can read back. */
+    private void startAndPickPicture() throws Exception {
+        backend = Stand.backend();
         Robolectric.buildActivity(StartupActivity.class).setup();
         Stand.waitUntil(() -> (backend.base + "/").equals(BaseApplication.getOSSUrl()));
-        LoginResultModel user = Accounts.register(backend, "face" + System.nanoTime() % 100000, false);
-        Accounts.signIn(user);
-
-        File picture = File.createTempFile("avatar", ".png");
+        picture = File.createTempFile("avatar", ".png");
         try (InputStream in = Backend.class.getResourceAsStream("img/banner1.png")) {
             Files.copy(in, picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        Uri uri = Uri.parse("content://media/external/images/media/7");
         Media.path = picture.getPath();
         Robolectric.buildContentProvider(Media.class).create("media");
+    }
 
-        UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+    /** Change picture, pick from the album, save; then the served picture must be the one picked. */
+    private void pickSaveAndCheck(Activity activity, String table, String key, Object id, String field) throws Exception {
+        Uri uri = Uri.parse("content://media/external/images/media/7");
         Thread.sleep(310);
         activity.findViewById(R.id.item_click_change_head_pic).performClick();
         AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -74,11 +76,29 @@ public class AvatarUploadTest {
         Thread.sleep(310);
         activity.findViewById(R.id.btn_save).performClick();
 
-        long uid = user.getUser().getUid();
-        Stand.waitUntil(() -> !backend.first("users", "uid", uid).get("logo_url").getAsString().isEmpty());
-        String avatar = backend.first("users", "uid", uid).get("logo_url").getAsString();
+        Stand.waitUntil(() -> backend.first(table, key, id).get(field).getAsString().startsWith(backend.base));
+        String avatar = backend.first(table, key, id).get(field).getAsString();
         try (InputStream served = new URL(avatar).openStream()) {
             assertArrayEquals(Files.readAllBytes(picture.toPath()), Accounts.readAll(served));
         }
+    }
+
+    @Test
+    public void userAvatarUploadedAndSaved() throws Exception {
+        startAndPickPicture();
+        LoginResultModel user = Accounts.register(backend, "face" + System.nanoTime() % 100000, false);
+        Accounts.signIn(user);
+        UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        pickSaveAndCheck(activity, "users", "uid", user.getUser().getUid(), "logo_url");
+    }
+
+    @Test
+    public void businessLogoUploadedAndSaved() throws Exception {
+        startAndPickPicture();
+        LoginResultModel shop = Accounts.register(backend, "logo" + System.nanoTime() % 100000, true);
+        Accounts.signIn(shop);
+        BusinessProfileActivity activity = Robolectric.buildActivity(BusinessProfileActivity.class).setup().get();
+        Stand.waitUntil(() -> ((android.widget.TextView) activity.findViewById(R.id.tv_nick_name)).getText().length() > 0);
+        pickSaveAndCheck(activity, "businesses", "id", shop.getBusiness().getId(), "logo_img_url");
     }
 }

@@ -1,6 +1,7 @@
 package com.galrinix.aftt;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -11,11 +12,11 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: the business type list loads the types and, opened as the directory, a tap opens that type's businesses. */
+/** J35: the business type list loads the types and, opened as the directory, a tap opens that type's businesses, a row its homepage. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryTest {
     @Test
-    public void typeTapOpensItsBusinessList() throws Exception {
+    public void typeTapOpensItsBusinessListAndARowItsHomepage() throws Exception {
         Stand.backend();
         BusinessTypeListActivity activity = Robolectric.buildActivity(BusinessTypeListActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.list_view);
@@ -24,5 +25,13 @@ public class DirectoryTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BusinessListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(34L, ((com.galrinix.aftt.bean.BusinessTypeBean) next.getSerializableExtra(BusinessListActivity.EXTRA_BUSINESS_TYPE_BEAN)).getId().longValue());
+
+        String name = Accounts.register(Stand.backend(), "Kiosk" + System.nanoTime() % 100000, true).getBusiness().getName();
+        BusinessListActivity businesses = Robolectric.buildActivity(BusinessListActivity.class, next).setup().get();
+        View rows = businesses.findViewById(R.id.pull_to_refresh_list);
+        Accounts.until(() -> Accounts.texts(rows).contains(name));
+        ListView shown = ((com.handmark.pulltorefresh.library.PullToRefreshListView) rows).getRefreshableView();
+        shadowOf(shown).performItemClick(shown.getHeaderViewsCount());
+        assertEquals(HomepageActivity.class.getName(), shadowOf(businesses).getNextStartedActivity().getComponent().getClassName());
     }
 }

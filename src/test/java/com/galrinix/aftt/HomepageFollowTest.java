@@ -45,6 +45,7 @@ public class HomepageFollowTest {
 
     @Test
     public void businessHomepageShowsHeaderPostsAndProducts() throws Exception {
+        backend.first("businesses", "id", shop.getBusiness().getId()).addProperty("gallery_url", backend.base + "/page/welcome.html");
         HomepageExtras extras = new HomepageExtras();
         extras.setUid(shop.getBusiness().getId());
         com.galrinix.aftt.db.DBHelper.getInstance().insertBusiness(shop.getBusiness());
@@ -53,11 +54,18 @@ public class HomepageFollowTest {
         android.support.v4.app.Fragment products = activity.getSupportFragmentManager().getFragments().get(1);
         Accounts.until(() -> Accounts.texts(activity.getSupportFragmentManager().getFragments().get(0).getView()).contains("Blue phone")
                 && Accounts.texts(products.getView()).contains("Blue phone"));
-        assertEquals(2, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager)).getAdapter().getCount());
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(backend.base + "/page/welcome.html", gallery.getStringExtra(WebviewActivity.ARG_URL));
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_CANCELED, null);
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test
-    public void followThenUnfollowFromHomepage() throws Exception {
+    public void followThenUnfollowFromHomepageWithCounter() throws Exception {
         HomepageExtras extras = new HomepageExtras();
         extras.setBusinessBean(shop.getBusiness());
         HomepageActivity activity = homepage(extras);
@@ -66,8 +74,10 @@ public class HomepageFollowTest {
         long uid = user.getUser().getUid();
         activity.findViewById(R.id.btn_attention).performClick();
         Stand.waitUntil(() -> backend.first("attentions", "uid", uid, "attention_id", shopId) != null);
+        Stand.waitUntil(() -> com.galrinix.aftt.db.DBHelper.getInstance().getUser(uid).getAttentionCount() == 1);
         activity.findViewById(R.id.btn_attention).performClick();
         Stand.waitUntil(() -> backend.first("attentions", "uid", uid, "attention_id", shopId) == null);
+        Stand.waitUntil(() -> com.galrinix.aftt.db.DBHelper.getInstance().getUser(uid).getAttentionCount() == 0);
     }
 
     @Test
@@ -89,5 +99,22 @@ public class HomepageFollowTest {
         ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
         activity.findViewById(R.id.btn_add_more).performClick();
         assertEquals(AddGoodsTypesAttentionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void headerOpensOwnProfileOrTheOtherUsersDetail() throws Exception {
+        HomepageExtras own = new HomepageExtras();
+        own.setUserBean(user.getUser());
+        HomepageActivity mine = homepage(own);
+        mine.findViewById(R.id.rl_head).performClick();
+        assertEquals(UserProfileActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+
+        Accounts.signIn(shop);
+        HomepageActivity theirs = homepage(own);
+        theirs.findViewById(R.id.rl_head).performClick();
+        Intent detail = shadowOf(theirs).getNextStartedActivity();
+        assertEquals(SimpleUserDetailInfo.class.getName(), detail.getComponent().getClassName());
+        SimpleUserDetailInfo info = Robolectric.buildActivity(SimpleUserDetailInfo.class, detail).setup().get();
+        assertTrue(Accounts.texts(info.getWindow().getDecorView()).contains(user.getUser().getNick_name()));
     }
 }
