@@ -44,7 +44,7 @@ public class HomepageFollowTest {
     }
 
     @Test
-    public void businessHomepageShowsHeaderPostsAndProducts() throws Exception {
+    public void businessHomepageShowsHeaderPostsProductsAndGallery() throws Exception {
         backend.first("businesses", "id", shop.getBusiness().getId()).addProperty("gallery_url", backend.base + "/page/welcome.html");
         HomepageExtras extras = new HomepageExtras();
         extras.setUid(shop.getBusiness().getId());
@@ -62,10 +62,11 @@ public class HomepageFollowTest {
         assertEquals(backend.base + "/page/welcome.html", gallery.getStringExtra(WebviewActivity.ARG_URL));
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_CANCELED, null);
         assertEquals(0, pager.getCurrentItem());
+
     }
 
     @Test
-    public void followThenUnfollowFromHomepageWithCounter() throws Exception {
+    public void followUnfollowWithCounterThenShare() throws Exception {
         HomepageExtras extras = new HomepageExtras();
         extras.setBusinessBean(shop.getBusiness());
         HomepageActivity activity = homepage(extras);
@@ -78,6 +79,13 @@ public class HomepageFollowTest {
         activity.findViewById(R.id.btn_attention).performClick();
         Stand.waitUntil(() -> backend.first("attentions", "uid", uid, "attention_id", shopId) == null);
         Stand.waitUntil(() -> com.galrinix.aftt.db.DBHelper.getInstance().getUser(uid).getAttentionCount() == 0);
+
+        Thread.sleep(310);
+        activity.findViewById(R.id.iv_home_share).performClick();
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        String text = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains(shop.getBusiness().getId() + "/business/homepage"));
     }
 
     @Test

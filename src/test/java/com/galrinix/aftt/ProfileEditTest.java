@@ -71,7 +71,7 @@ public class ProfileEditTest {
     }
 
     @Test
-    public void businessDetailShowsContactsAndReports() throws Exception {
+    public void businessDetailShowsContactsTextsAndReports() throws Exception {
         LoginResultModel shop = Accounts.register(backend, "dshop" + System.nanoTime() % 100000, true);
         Accounts.signIn(Accounts.register(backend, "duser" + System.nanoTime() % 100000, false));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleBusinessDetailActivity.class)
@@ -80,6 +80,12 @@ public class ProfileEditTest {
         String texts = Accounts.texts(activity.getWindow().getDecorView());
         assertTrue(texts, texts.contains(shop.getBusiness().getName()));
         assertTrue(texts, texts.contains(shop.getBusiness().getMobile()));
+        Thread.sleep(310);
+        activity.findViewById(R.id.tv_business_mobile).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Intent sms = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("smsto:" + shop.getBusiness().getMobile(), sms.getDataString());
+        Thread.sleep(310);
         activity.findViewById(R.id.iv_detail_report).performClick();
         Intent report = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
