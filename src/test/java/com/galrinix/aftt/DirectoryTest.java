@@ -34,4 +34,20 @@ public class DirectoryTest {
         shadowOf(shown).performItemClick(shown.getHeaderViewsCount());
         assertEquals(HomepageActivity.class.getName(), shadowOf(businesses).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** The directory page (fragment.business.BusinessFragment) lists businesses by page; its search box opens the business search. */
+    @Test
+    public void directoryPageListsBusinessesAndSearchesBusinesses() throws Exception {
+        String name = Accounts.register(Stand.backend(), "Stall" + System.nanoTime() % 100000, true).getBusiness().getName();
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, com.galrinix.aftt.fragment.business.BusinessFragment.newInstance()).commitNow();
+        View list = host.findViewById(R.id.business_expand_listview);
+        Accounts.until(() -> Accounts.texts(list).contains(name));
+        Thread.sleep(310);
+        host.findViewById(R.id.et_search_business).performClick();
+        Intent search = shadowOf(host).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(2, search.getIntExtra("tag_search_tag", 0));
+    }
 }

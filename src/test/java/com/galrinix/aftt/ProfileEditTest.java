@@ -83,6 +83,7 @@ public class ProfileEditTest {
         Thread.sleep(310);
         activity.findViewById(R.id.tv_business_mobile).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Stand.waitUntil(() -> true);
         Intent sms = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("smsto:" + shop.getBusiness().getMobile(), sms.getDataString());
         Thread.sleep(310);
