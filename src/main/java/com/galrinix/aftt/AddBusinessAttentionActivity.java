@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AddBusinessAttentionActivity extends BaseActivity implements View.OnClickListener {
+    private OnRefreshListener2<ListView> refreshListener;
 
     private static final int WHAT_REFRESH_COMPLETE = 0;
     private static final int WHAT_START_REFRESH = 1;
@@ -237,7 +238,7 @@ public class AddBusinessAttentionActivity extends BaseActivity implements View.O
         });
 
 
-        refreshListView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
+        refreshListView.setOnRefreshListener(refreshListener = new OnRefreshListener2<ListView>() {
             // A pull-down always restarts from page 1. The check for a network runs first, so the
             // header is closed when there is no connection, instead of spinning.
             @Override
@@ -736,6 +737,8 @@ public class AddBusinessAttentionActivity extends BaseActivity implements View.O
                     break;
                 case WHAT_START_REFRESH:
                     refreshListView.setRefreshing();
+                    // PullToRefresh 2.1.1 does not call the listener on setRefreshing, so it is called here.
+                    activityRef.get().refreshListener.onPullDownToRefresh(refreshListView);
 
                 default:
                     break;

@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class BusinessListActivity extends BaseActivity {
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener;
     public final static String EXTRA_BUSINESS_TYPE_BEAN = "EXTRA_BUSINESS_TYPE_BEAN";
     private TextView titleView;
     private PullToRefreshListView listView;
@@ -74,7 +75,7 @@ public class BusinessListActivity extends BaseActivity {
         adapter = new BusinessAdapter();
         listView.setAdapter(adapter);
         listView.setMode(Mode.PULL_FROM_START);
-        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        listView.setOnRefreshListener(refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // With no network the spinner is stopped at once, so the list is never left stuck
@@ -304,6 +305,8 @@ public class BusinessListActivity extends BaseActivity {
                         // Puts the list into its refreshing state, which is meant to reach
                         // onPullDownToRefresh and so start the first load.
                         activity.listView.setRefreshing();
+                        // PullToRefresh 2.1.1 does not call the listener on setRefreshing, so it is called here.
+                        activity.refreshListener.onPullDownToRefresh(activity.listView);
                         break;
                     case MSG_REFRESH_END:
                         activity.listView.onRefreshComplete();

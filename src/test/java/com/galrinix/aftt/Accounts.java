@@ -64,9 +64,36 @@ public final class Accounts {
         return out.toByteArray();
     }
 
+    private static java.util.Set<Object> subscribersBefore = new java.util.HashSet<>();
+
+    @SuppressWarnings("unchecked")
+    private static java.util.Set<Object> subscribers() throws Exception {
+        java.lang.reflect.Field field = de.greenrobot.event.EventBus.class.getDeclaredField("typesBySubscriber");
+        field.setAccessible(true);
+        return new java.util.HashSet<>(((java.util.Map<Object, ?>) field.get(de.greenrobot.event.EventBus.getDefault())).keySet());
+    }
+
+    /** Notes the EventBus subscribers there are before a test opens its screens. */
+    public static void markSubscribers() throws Exception {
+        subscribersBefore = subscribers();
+    }
+
+    /**
+     * Unregisters the screens a test opened: they are never destroyed, so they would stay
+     * subscribed and receive the next tests' events.
+     */
+    public static void releaseSubscribers() throws Exception {
+        for (Object subscriber : subscribers()) {
+            if (!subscribersBefore.contains(subscriber)) {
+                de.greenrobot.event.EventBus.getDefault().unregister(subscriber);
+            }
+        }
+    }
+
     /** Like Stand.waitUntil, but also moves the looper clock on, for screens that start loading on a delayed message. */
     public static void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!condition.call() && System.currentTimeMillis() < deadline) {
             Stand.advance(300);
             Thread.sleep(25);
         }

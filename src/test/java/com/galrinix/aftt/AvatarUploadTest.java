@@ -10,6 +10,8 @@ import android.provider.MediaStore;
 import com.galrinix.aftt.base.BaseApplication;
 import com.galrinix.aftt.model.LoginResultModel;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** J36-J37: after the start's settings, an album pick is uploaded to the object store and saved as the avatar or logo. */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarUploadTest {
+    @Before
+    public void markSubscribers() throws Exception {
+        Accounts.markSubscribers();
+    }
+
+    @After
+    public void releaseSubscribers() throws Exception {
+        Accounts.releaseSubscribers();
+    }
+
     /** The media store as the album's pick is read back: one row with the picture's file path. */
     public static class Media extends android.content.ContentProvider {
         static String path;

@@ -8,6 +8,7 @@ import com.galrinix.aftt.model.LoginResultModel;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,16 @@ import backend.Backend;
 /** J39-J40: collected posts and products in their two tabs, uncollect from a row; the visit record tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectVisitTest {
+    @Before
+    public void markSubscribers() throws Exception {
+        Accounts.markSubscribers();
+    }
+
+    @After
+    public void releaseSubscribers() throws Exception {
+        Accounts.releaseSubscribers();
+    }
+
     private Backend backend;
     private LoginResultModel user;
     private long post;

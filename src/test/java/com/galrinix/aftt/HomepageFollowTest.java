@@ -7,6 +7,7 @@ import com.galrinix.aftt.extras.HomepageExtras;
 import com.galrinix.aftt.model.LoginResultModel;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** J31-J33: a business's homepage with its posts and products, follow/unfollow, the attention lists. */
 @RunWith(RobolectricTestRunner.class)
 public class HomepageFollowTest {
+    @Before
+    public void markSubscribers() throws Exception {
+        Accounts.markSubscribers();
+    }
+
+    @After
+    public void releaseSubscribers() throws Exception {
+        Accounts.releaseSubscribers();
+    }
+
     private Backend backend;
     private LoginResultModel shop;
     private LoginResultModel user;

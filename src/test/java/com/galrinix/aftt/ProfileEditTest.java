@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.galrinix.aftt.model.LoginResultModel;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,16 @@ import static org.junit.Assert.assertTrue;
 /** J36-J38: editing the own business or user profile, and the short detail of another account. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
+    @Before
+    public void markSubscribers() throws Exception {
+        Accounts.markSubscribers();
+    }
+
+    @After
+    public void releaseSubscribers() throws Exception {
+        Accounts.releaseSubscribers();
+    }
+
     private Backend backend;
 
     @Before

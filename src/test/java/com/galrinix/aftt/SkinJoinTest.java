@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.galrinix.aftt.events.SkinChangeEvent;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,16 @@ import static org.junit.Assert.assertEquals;
 /** The skin handlers of these screens now receive SkinChangeEvent: the title takes the skin's colour. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinJoinTest {
+    @Before
+    public void markSubscribers() throws Exception {
+        Accounts.markSubscribers();
+    }
+
+    @After
+    public void releaseSubscribers() throws Exception {
+        Accounts.releaseSubscribers();
+    }
+
     @Test
     public void openScreensTakeTheNewSkin() throws Exception {
         Stand.backend();

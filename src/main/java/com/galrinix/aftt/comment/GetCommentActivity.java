@@ -57,6 +57,7 @@ import java.util.List;
 
 public class GetCommentActivity extends BaseActivity implements
 		View.OnClickListener {
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener;
 
 	/**
 	 * Holds the activity only weakly; message 0 ends the refresh animation and message 1 starts
@@ -343,7 +344,7 @@ public class GetCommentActivity extends BaseActivity implements
 		listView.setAdapter(adapter);
 
 		refreshView
-				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+				.setOnRefreshListener(refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
@@ -380,8 +381,8 @@ public class GetCommentActivity extends BaseActivity implements
 					}
 				});
 
-		// Message 1 calls setRefreshing after 500 ms; in this library that fires the refresh
-		// listener, so the first page loads without a user gesture.
+		// Message 1 calls setRefreshing and then the refresh listener after 500 ms, so the first
+		// page loads without a user gesture.
 		if (handler != null) {
 			handler.sendMessageDelayed(handler.obtainMessage(1), 500);
 		}
@@ -545,6 +546,8 @@ public class GetCommentActivity extends BaseActivity implements
 					case 1:
 						if (activity.refreshView != null) {
 							activity.refreshView.setRefreshing();
+							// PullToRefresh 2.1.1 does not call the listener on setRefreshing, so it is called here.
+							activity.refreshListener.onPullDownToRefresh(activity.refreshView);
 						}
 						break;
 				}

@@ -80,6 +80,7 @@ import java.util.List;
  *
  */
 public abstract class AbsFeedListFragment extends BaseFragment implements ScrollableHelper.ScrollableContainer {
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener;
 
     protected PullToRefreshListView mListView;
     private FeedAdapter feedAdapter;
@@ -192,7 +193,7 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
         loginButton.setOnClickListener(loginClickListener);
         initCreateViewComplete(rootView);
         homeNoNetView.setOnClickListener(retryClickListener);
-        mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        mListView.setOnRefreshListener(refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> view) {
@@ -1714,6 +1715,8 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
                     case 1:  // 设置成手动刷新状态
                         if (fragment.mListView != null) {
                             fragment.mListView.setRefreshing();
+                            // PullToRefresh 2.1.1 does not call the listener on setRefreshing, so it is called here.
+                            fragment.refreshListener.onPullDownToRefresh(fragment.mListView);
                         }
                         break;
                     default:

@@ -48,6 +48,7 @@ import java.util.List;
  */
 public class GetLikeActivity extends BaseActivity implements
 		View.OnClickListener {
+	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener;
 	private ImageView backView;
 	private ImageView skinNavView;
 	private RelativeLayout topBarLayout;
@@ -121,7 +122,7 @@ public class GetLikeActivity extends BaseActivity implements
 		};
 		listView.setAdapter(adapter);
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		listView.setOnRefreshListener(refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -336,6 +337,8 @@ public class GetLikeActivity extends BaseActivity implements
 			case 1:
 				if(theActivity.listView != null){
 					theActivity.listView.setRefreshing();
+					// PullToRefresh 2.1.1 does not call the listener on setRefreshing, so it is called here.
+					theActivity.refreshListener.onPullDownToRefresh(theActivity.listView);
 				}
 				break;
 			default:

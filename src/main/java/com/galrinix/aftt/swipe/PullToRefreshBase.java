@@ -75,12 +75,15 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends PullToRef
     }
 
     /**
-     * Shows the refreshing header; the library's manual refresh then asks the listener for a
-     * pull-down refresh, as if the user had pulled. Does nothing while a refresh is already running.
+     * Shows the refreshing header and asks the listener for a pull-down refresh, as if the user
+     * had pulled. Does nothing while a refresh is already running.
      */
     public void startLoading() {
         if (!isRefreshing()) {
             setRefreshing(true);
+            if (mRefreshListener != null) {
+                mRefreshListener.onPullDownToRefresh(this);
+            }
         }
     }
 

@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AttentionBusinessFragment extends BaseFragment {
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener;
 
     private View rootView;
     private PullToRefreshListView listView;
@@ -62,7 +63,7 @@ public class AttentionBusinessFragment extends BaseFragment {
         listView = (PullToRefreshListView) rootView.findViewById(R.id.pull_to_refresh_list);
         ScrollListenerUtils.PRLScrollListener(listView, backImg, null, getContext());
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        listView.setOnRefreshListener(refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (!NetUtils.canNetworking()) {
@@ -567,6 +568,8 @@ public class AttentionBusinessFragment extends BaseFragment {
                     fragment.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     fragment.listView.setMode(mode);
                     fragment.listView.setRefreshing();
+                    // PullToRefresh 2.1.1 does not call the listener on setRefreshing, so it is called here.
+                    fragment.refreshListener.onPullDownToRefresh(fragment.listView);
                     break;
                 case MSG_COMPLETE:
                     fragment.listView.onRefreshComplete();

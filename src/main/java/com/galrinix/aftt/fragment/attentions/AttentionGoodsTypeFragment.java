@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AttentionGoodsTypeFragment extends BaseFragment {
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener;
     private View rootView;
     private PullToRefreshListView pullListView;
     private UserListAdapter adapter;
@@ -64,7 +65,7 @@ public class AttentionGoodsTypeFragment extends BaseFragment {
         adapter = new UserListAdapter(this);
         pullListView.setAdapter(adapter);
         pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        pullListView.setOnRefreshListener(refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
@@ -533,6 +534,8 @@ public class AttentionGoodsTypeFragment extends BaseFragment {
                     fragment.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     fragment.pullListView.setMode(mode);
                     fragment.pullListView.setRefreshing();
+                    // PullToRefresh 2.1.1 does not call the listener on setRefreshing, so it is called here.
+                    fragment.refreshListener.onPullDownToRefresh(fragment.pullListView);
                     break;
             }
         }

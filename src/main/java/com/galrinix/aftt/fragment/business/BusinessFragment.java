@@ -46,6 +46,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public class BusinessFragment extends BaseFragment implements
         View.OnClickListener {
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener;
     private View rootView;
     private PullToRefreshListView listView;
     private BusinessAdapter adapter;
@@ -54,7 +55,7 @@ public class BusinessFragment extends BaseFragment implements
     private AtomicLong requestCounter = new AtomicLong(0);
 
     private void initRefresh() {
-        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        listView.setOnRefreshListener(refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (!NetUtils.canNetworking()) {
@@ -404,6 +405,8 @@ public class BusinessFragment extends BaseFragment implements
                         fragment.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         fragment.listView.setMode(mode);
                         fragment.listView.setRefreshing();
+                        // PullToRefresh 2.1.1 does not call the listener on setRefreshing, so it is called here.
+                        fragment.refreshListener.onPullDownToRefresh(fragment.listView);
                         break;
                     }
                     case 0: {

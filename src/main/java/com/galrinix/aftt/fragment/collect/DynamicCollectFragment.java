@@ -51,6 +51,7 @@ import java.util.List;
 
 public class DynamicCollectFragment extends BaseFragment implements View.OnClickListener
 {
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener;
     private final List<String> pendingTags = new ArrayList<>();
     private PullToRefreshListView listView;
     private final FragmentHandler messageHandler = new FragmentHandler(this);
@@ -86,6 +87,8 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
                             break;
                         case 1:
                             fragment.listView.setRefreshing();
+                            // PullToRefresh 2.1.1 does not call the listener on setRefreshing, so it is called here.
+                            fragment.refreshListener.onPullDownToRefresh(fragment.listView);
                             break;
                         default:
                             break;
@@ -526,7 +529,7 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
         this.adapter = new DynamicCollectFragment.CollectAdapter(this);
         this.rootView.findViewById(R.id.home_no_net).setOnClickListener(this);
         this.listView.setAdapter(this.adapter);
-        this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()
+        this.listView.setOnRefreshListener(refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>()
         {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase)
             {

@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ProductCollectFragment extends BaseFragment {
+	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener;
 	private View rootView;
 	private final RefreshHandler handler = new RefreshHandler(this);
 	private PullToRefreshListView listView;
@@ -75,6 +76,8 @@ public class ProductCollectFragment extends BaseFragment {
 				switch (msg.what) {
 					case 1:
 						f.listView.setRefreshing();
+						// PullToRefresh 2.1.1 does not call the listener on setRefreshing, so it is called here.
+						f.refreshListener.onPullDownToRefresh(f.listView);
 						break;
 					case 0:
 						f.listView.onRefreshComplete();
@@ -192,7 +195,7 @@ public class ProductCollectFragment extends BaseFragment {
 		adapter = new ProductCollectAdapter(this);
 		listView.setAdapter(adapter);
 
-		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		listView.setOnRefreshListener(refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (!NetUtils.canNetworking()) {

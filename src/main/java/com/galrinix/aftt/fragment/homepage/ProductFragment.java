@@ -60,6 +60,7 @@ import java.util.List;
  * refresh and a scroll-to-top button.
  */
 public class ProductFragment extends BaseFragment implements ScrollableHelper.ScrollableContainer {
+    private PullToRefreshBase.OnRefreshListener2<GridView> refreshListener;
 
     private View rootView;
     private ImageView emptyView;
@@ -90,7 +91,7 @@ public class ProductFragment extends BaseFragment implements ScrollableHelper.Sc
         listView.getRefreshableView().setNumColumns(1);
         listView.setAdapter(adapter);
 
-        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+        listView.setOnRefreshListener(refreshListener = new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 if (!NetUtils.canNetworking()) {
@@ -466,6 +467,8 @@ public class ProductFragment extends BaseFragment implements ScrollableHelper.Sc
                         break;
                     case 1:
                         frg.listView.setRefreshing();
+                        // PullToRefresh 2.1.1 does not call the listener on setRefreshing, so it is called here.
+                        frg.refreshListener.onPullDownToRefresh(frg.listView);
                         break;
                     default:
                         break;

@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DynamicVisitRecordFragment extends BaseFragment{
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener;
     private View rootView;
     private static List<FeedGoodsModel> cachedGoods;
 
@@ -85,7 +86,7 @@ public class DynamicVisitRecordFragment extends BaseFragment{
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         goodsAdapter = new GoodsAdapter(this);
         listView.setAdapter(goodsAdapter);
-        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        listView.setOnRefreshListener(refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (!NetUtils.canNetworking()) {
@@ -504,6 +505,8 @@ public class DynamicVisitRecordFragment extends BaseFragment{
                         // 立即开始刷新
                         case MSG_REFRESH_IMMEDIATELY:
                             fragment.listView.setRefreshing();
+                            // PullToRefresh 2.1.1 does not call the listener on setRefreshing, so it is called here.
+                            fragment.refreshListener.onPullDownToRefresh(fragment.listView);
                             break;
 
                         default:

@@ -51,6 +51,7 @@ import java.util.List;
  * adapter and event registration are created once and reused across view recreation.
  */
 public class ProductVisitRecordFragment extends BaseFragment implements View.OnClickListener {
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener;
 
 	public static ProductVisitRecordFragment newInstance() {
 		ProductVisitRecordFragment fragment = new ProductVisitRecordFragment();
@@ -95,7 +96,7 @@ public class ProductVisitRecordFragment extends BaseFragment implements View.OnC
 		productAdapter = new ProductAdapter(this);
 		rootView.findViewById(R.id.home_no_net).setOnClickListener(this);
 		refreshListView.setAdapter(productAdapter);
-		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		refreshListView.setOnRefreshListener(refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> lv) {
 				if (!NetUtils.canNetworking()) {
@@ -197,6 +198,8 @@ public class ProductVisitRecordFragment extends BaseFragment implements View.OnC
 					}
 					case ProductVisitRecordFragment.MSG_MANUAL_REFRESH : {
 						fragment.refreshListView.setRefreshing();
+						// PullToRefresh 2.1.1 does not call the listener on setRefreshing, so it is called here.
+						fragment.refreshListener.onPullDownToRefresh(fragment.refreshListView);
 						break;
 					}
 					default:break;
