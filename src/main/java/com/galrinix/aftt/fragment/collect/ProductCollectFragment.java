@@ -47,7 +47,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ProductCollectFragment extends BaseFragment {
-	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener;
 	private View rootView;
 	private final RefreshHandler handler = new RefreshHandler(this);
 	private PullToRefreshListView listView;
@@ -76,8 +75,6 @@ public class ProductCollectFragment extends BaseFragment {
 				switch (msg.what) {
 					case 1:
 						f.listView.setRefreshing();
-						// PullToRefresh 2.1.1 does not call the listener on setRefreshing, so it is called here.
-						f.refreshListener.onPullDownToRefresh(f.listView);
 						break;
 					case 0:
 						f.listView.onRefreshComplete();
@@ -195,7 +192,7 @@ public class ProductCollectFragment extends BaseFragment {
 		adapter = new ProductCollectAdapter(this);
 		listView.setAdapter(adapter);
 
-		listView.setOnRefreshListener(refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (!NetUtils.canNetworking()) {
