@@ -177,6 +177,7 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
         footView.setVisibility(View.GONE);
         //返回键
         findViewById(R.id.iv_goback).setOnClickListener(this);
+        findViewById(R.id.btn_received).setOnClickListener(this);
 
         mListView = (PullToRefreshMenuView) findViewById(R.id.pull_to_refresh_list);
         mListView.setPullLoadEnabled(true);
@@ -352,7 +353,7 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
                 if (goodsBean != null){
                     CommentBean commentBean = goodsBean.getReceivedComment();
                     CommentApi commentApi = new CommentApi(SPConfig.getAccessToken());
-                    commentApi.destory(commentBean.getCommentId().intValue(), new RequestCallback() {
+                    commentApi.destory(commentBean.getCommentId().intValue(), new RequestCallback<CommonBean>() {
                         public void handleResult(CommonBean commonBean) {
                             if (commonBean.getResult()){
                                 adapter.removeSelect(position);
@@ -379,9 +380,8 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         @Override
-                        public void onSuccess(Object o) {
-                            // The callback is raw-typed, so the result arrives as Object and is
-                            // cast to CommonBean before handleResult checks it.
+                        public void onSuccess(CommonBean o) {
+                            // handleResult checks the result.
                             handleResult((CommonBean) o);
                         }
                     });
@@ -477,6 +477,9 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
             case R.id.iv_goback:
                 finish();
                 break;
+            case R.id.btn_received: // what others sent to this account
+                startActivity(new Intent(this, GetCommentActivity.class));
+                break;
             default:
                 break;
         }
@@ -486,6 +489,7 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_usercomment);
         initViews();
 
@@ -543,5 +547,11 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
                     break;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }

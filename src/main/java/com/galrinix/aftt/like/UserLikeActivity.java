@@ -71,6 +71,7 @@ public class UserLikeActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate( @Nullable Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
+        EventBus.getDefault().register(this);
         setContentView( R.layout.activity_userlike );
         initViews();
     }
@@ -103,6 +104,7 @@ public class UserLikeActivity extends BaseActivity implements View.OnClickListen
                 break;
         }
         findViewById( R.id.iv_goback ).setOnClickListener( this );
+        findViewById( R.id.btn_received ).setOnClickListener( this );
         mListView = ( PullToRefreshMenuView ) findViewById( R.id.pull_to_refresh_list );
         mListView.setPullLoadEnabled( true );
         final String finalHeadeurl = headegurl;
@@ -309,6 +311,9 @@ public class UserLikeActivity extends BaseActivity implements View.OnClickListen
             case R.id.iv_goback:
                 finish();
                 break;
+            case R.id.btn_received: // what others sent to this account
+                startActivity(new Intent(this, GetLikeActivity.class));
+                break;
         }
 
     }
@@ -440,5 +445,11 @@ public class UserLikeActivity extends BaseActivity implements View.OnClickListen
                 adapter.setItems( goodsList );
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }
