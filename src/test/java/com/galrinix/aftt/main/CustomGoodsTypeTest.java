@@ -14,7 +14,6 @@ import com.galrinix.aftt.db.DBHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -31,17 +30,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class CustomGoodsTypeTest {
     @Test
     public void aTypeMovedIntoTheColumnsIsSaved() throws Exception {
+        Home.fresh();
         Backend backend = Stand.backend();
         SPConfig.saveMainType(34, "Digital", 0);
         long uid = Home.signIn(backend, 1).getUser().getUid();
         DBHelper.getInstance().insertCustomGoodsType(new ArrayList<CustomGoodsTypeBean>());
         Stand.waitUntil(() -> DBHelper.getInstance().listCustomGoodsTypes().isEmpty());
         // The first visit stores the main type's types; the screen lists them from there.
-        Robolectric.buildActivity(CustomGoodsTypeActivity.class).setup().get().finish();
+        Home.open(CustomGoodsTypeActivity.class).finish();
         Home.settle();
         Stand.waitUntil(() -> DBHelper.getInstance().listGoodsTypesNotContainIds(new ArrayList<Long>()).size() >= 2);
 
-        CustomGoodsTypeActivity a = Robolectric.buildActivity(CustomGoodsTypeActivity.class).setup().get();
+        CustomGoodsTypeActivity a = Home.open(CustomGoodsTypeActivity.class);
         Home.settle();
         GridView remains = (GridView) a.findViewById(R.id.gv_remains);
         Stand.waitUntil(() -> remains.getAdapter().getCount() >= 2);

@@ -13,7 +13,6 @@ import com.galrinix.aftt.model.LoginResultModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
@@ -28,13 +27,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class FindTabTest {
     @Test
     public void businessesAndProductsByTypeWithFollowAndLevel() throws Exception {
+        Home.fresh();
         Backend backend = Stand.backend();
         SPConfig.saveMainType(34, "Digital", 0);
         LoginResultModel shop = Home.signIn(backend, 2);
         long shopId = shop.getBusiness().getId();
         Home.publish(backend, shop.getAccessToken(), "Router X1", 3401, 2);
         long uid = Home.signIn(backend, 1).getUser().getUid();
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = Home.open(MainActivity.class);
         Home.settle();
         a.findViewById(R.id.tab_find).performClick();
         Home.settle();
@@ -53,7 +53,7 @@ public class FindTabTest {
         find.findViewById(R.id.btn_more).performClick();
         Intent level = shadowOf(a).getNextStartedActivity();
         assertEquals(3401, level.getLongExtra("example_type_id", 0));
-        FindBusinessLevelActivity levels = Robolectric.buildActivity(FindBusinessLevelActivity.class, level).setup().get();
+        FindBusinessLevelActivity levels = Home.open(FindBusinessLevelActivity.class, level);
         Home.settle();
         shown = Home.texts(levels.getWindow().getDecorView());
         assertTrue(shown, shown.contains(shop.getBusiness().getName()));

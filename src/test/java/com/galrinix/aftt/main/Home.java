@@ -20,6 +20,39 @@ import backend.Backend;
 /** Test helper for the main screen's tests: accounts signed in as the login screen does, and goods. */
 final class Home {
     private static int phones = 0;
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    /**
+     * Starts a test on a clean slate: the screens an earlier test opened are destroyed (so their
+     * EventBus subscribers go), and FileCach's folders, fixed when the class first loaded, point
+     * at this test's storage again.
+     */
+    static void fresh() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        opened.clear();
+        String root = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+        com.galrinix.aftt.utils.FileCach.ExPath = root + "/anfutong/fileCach/";
+        com.galrinix.aftt.utils.FileCach.baseFilePath = root + "/anfutong/";
+        com.galrinix.aftt.utils.FileCach.skinPath = root + "/anfutong/skins/";
+        com.galrinix.aftt.utils.FileCach.unZipPath = root + "/anfutong/.unzipskins";
+    }
+
+    /** Opens a screen as the system would (created, started, resumed, shown). */
+    static <T extends android.app.Activity> T open(Class<T> type, android.content.Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> c = org.robolectric.Robolectric.buildActivity(type, intent);
+        opened.add(c);
+        return c.setup().get();
+    }
+
+    static <T extends android.app.Activity> T open(Class<T> type) {
+        return open(type, null);
+    }
 
     /** Registers an account at the stand-in (role 1 user, 2 business) and keeps its login in the app. */
     static LoginResultModel signIn(Backend b, int role) throws Exception {

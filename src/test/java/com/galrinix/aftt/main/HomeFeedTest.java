@@ -20,7 +20,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -39,10 +38,14 @@ public class HomeFeedTest {
 
     @Before
     public void setUp() throws Exception {
+        Home.fresh();
         backend = Stand.backend();
         backend.table("goods").clear();
         SPConfig.saveMainType(34, "Digital", 0);
         token = Home.signIn(backend, 1).getAccessToken();
+        // The title menu starts from the main type's types only while no columns are stored.
+        com.galrinix.aftt.db.DBHelper.getInstance().insertCustomGoodsType(new ArrayList<com.galrinix.aftt.bean.CustomGoodsTypeBean>());
+        Stand.waitUntil(() -> com.galrinix.aftt.db.DBHelper.getInstance().listCustomGoodsTypes().isEmpty());
     }
 
     private static MainFragment home(MainActivity a) {
@@ -86,7 +89,7 @@ public class HomeFeedTest {
             Home.publish(backend, token, "Phone " + i, 3401, 2);
         }
         Home.publish(backend, token, "Jacket", 3501, 2);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = Home.open(MainActivity.class);
         Home.settle();
         AllFragment all = page(a, AllFragment.class);
         assertEquals(20, titles(all).size());
@@ -109,7 +112,7 @@ public class HomeFeedTest {
     public void sellPageHoldsSellPostsAndNewPostsRaiseTheBadge() throws Exception {
         Home.publish(backend, token, "Selling a phone", 3401, 2);
         Home.publish(backend, token, "Buying a laptop", 3402, 1);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = Home.open(MainActivity.class);
         Home.settle();
         assertEquals(2, titles(page(a, AllFragment.class)).size());
         List<String> sell = titles(page(a, SellFragment.class));
@@ -129,7 +132,7 @@ public class HomeFeedTest {
         Home.call(backend, token, "/publish/create", "title=Video+phone&typeId=3401&publishType=2&images=/img/banner1.png&videos=/v/1.mp4");
         Home.publish(backend, token, "Plain phone", 3401, 2);
         Home.publish(backend, token, "Laptop", 3402, 2);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = Home.open(MainActivity.class);
         Home.settle();
         AllFragment all = page(a, AllFragment.class);
         assertEquals(3, titles(all).size());

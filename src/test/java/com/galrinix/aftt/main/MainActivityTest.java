@@ -20,7 +20,6 @@ import com.galrinix.aftt.model.FeedGoodsModel;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,6 +37,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        Home.fresh();
         backend = Stand.backend();
         SPConfig.saveMainType(34, "Digital", 0);
     }
@@ -53,7 +53,7 @@ public class MainActivityTest {
 
     @Test
     public void tabsSwitchAndTabFourFlagFollowsThePersonalTab() throws Exception {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = Home.open(MainActivity.class);
         Home.settle();
         assertTrue(shown(a) instanceof MainFragment);
         a.findViewById(R.id.tab_personal).performClick();
@@ -75,7 +75,7 @@ public class MainActivityTest {
         stale.setAccessToken("stale");
         stale.setuId(5);
         SPConfig.saveAccessToken(stale);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = Home.open(MainActivity.class);
         Home.settle();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertFalse(SPConfig.getAccessToken().isLogin());
@@ -89,7 +89,7 @@ public class MainActivityTest {
                 .addCategory(Intent.CATEGORY_BROWSABLE);
         assertEquals(MainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(link, 0).get(0).activityInfo.name);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        MainActivity a = Home.open(MainActivity.class, link);
         Home.settle();
         Intent detail = shadowOf(a).getNextStartedActivity();
         while (detail != null && !detail.getComponent().getClassName().equals(GoodsDetailActivity.class.getName())) {

@@ -12,7 +12,6 @@ import com.galrinix.aftt.config.SPConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -28,18 +27,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainTypeTest {
     @Test
     public void choosingATypeRefreshesTheFeedAndAppliesItsSkin() throws Exception {
+        Home.fresh();
         Backend backend = Stand.backend();
         SPConfig.saveMainType(34, "Digital", 0);
         String token = Home.signIn(backend, 1).getAccessToken();
         Home.publish(backend, token, "Camera", 3401, 2);
         Home.publish(backend, token, "Jacket", 3501, 2);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Home.open(MainActivity.class);
         Home.settle();
 
         main.findViewById(R.id.iv_openleft).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(MainTypeActivity.class.getName(), open.getComponent().getClassName());
-        MainTypeActivity types = Robolectric.buildActivity(MainTypeActivity.class, open).setup().get();
+        MainTypeActivity types = Home.open(MainTypeActivity.class, open);
         Home.settle();
         GridView grid = (GridView) types.findViewById(R.id.mygridview);
         assertEquals(3, grid.getAdapter().getCount());

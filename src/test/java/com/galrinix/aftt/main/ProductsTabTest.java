@@ -11,7 +11,6 @@ import com.galrinix.aftt.model.LoginResultModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
@@ -25,6 +24,7 @@ import static org.junit.Assert.assertTrue;
 public class ProductsTabTest {
     @Test
     public void productsListAndCollectToggles() throws Exception {
+        Home.fresh();
         Backend backend = Stand.backend();
         SPConfig.saveMainType(34, "Digital", 0);
         LoginResultModel shop = Home.signIn(backend, 2);
@@ -32,7 +32,7 @@ public class ProductsTabTest {
         LoginResultModel user = Home.signIn(backend, 1);
         long uid = user.getUser().getUid();
         Home.publish(backend, user.getAccessToken(), "Not a product", 3401, 2);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = Home.open(MainActivity.class);
         Home.settle();
         a.findViewById(R.id.tab_products).performClick();
         Home.settle();

@@ -25,7 +25,6 @@ import com.galrinix.aftt.stock.ui.StockLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
@@ -40,25 +39,35 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
     private static MainActivity openPersonalTab() throws Exception {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = Home.open(MainActivity.class);
         Home.settle();
         a.findViewById(R.id.tab_personal).performClick();
         Home.settle();
         return a;
     }
 
+    private static android.view.View personal(MainActivity a) {
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.galrinix.aftt.fragment.personal.UserCenterFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no personal tab");
+    }
+
     private static String opened(MainActivity a, int id) {
-        a.findViewById(id).performClick();
+        personal(a).findViewById(id).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         return next.getComponent().getClassName();
     }
 
     private static String text(MainActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return ((TextView) personal(a).findViewById(id)).getText().toString();
     }
 
     @Test
     public void businessProfileExpiryServiceAndEntries() throws Exception {
+        Home.fresh();
         Backend backend = Stand.backend();
         LoginResultModel shop = Home.signIn(backend, 2);
         MainActivity a = openPersonalTab();
@@ -82,6 +91,7 @@ public class UserCenterTest {
 
     @Test
     public void aGuestIsSentToLoginFromTheAccountEntries() throws Exception {
+        Home.fresh();
         Stand.backend();
         SPConfig.saveAccessToken(new AccessToken());
         MainActivity a = openPersonalTab();
