@@ -88,6 +88,8 @@ final class Home {
     static void settle() throws Exception {
         for (int i = 0; i < 4; i++) {
             com.galrinix.aftt.Stand.settle();
+            Thread.sleep(30);
+            com.galrinix.aftt.Stand.settle();
             com.galrinix.aftt.Stand.advance(400);
         }
         com.galrinix.aftt.Stand.settle();

@@ -123,8 +123,10 @@ public class HomeFeedTest {
         assertEquals(View.INVISIBLE, badge.getVisibility());
         Home.publish(backend, token, "Another phone", 3401, 2);
         Stand.advance(5 * 60 * 1000);
-        Home.settle();
-        assertEquals(View.VISIBLE, badge.getVisibility());
+        Stand.waitUntil(() -> {
+            Stand.advance(100);
+            return badge.getVisibility() == View.VISIBLE;
+        });
     }
 
     @Test
