@@ -130,7 +130,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void hotFilterAndTitleMenuNarrowTheFeed() throws Exception {
+    public void hotFilterFilterPopAndTitleMenuNarrowTheFeed() throws Exception {
         Home.call(backend, token, "/publish/create", "title=Video+phone&typeId=3401&publishType=2&images=/img/banner1.png&videos=/v/1.mp4");
         Home.publish(backend, token, "Plain phone", 3401, 2);
         Home.publish(backend, token, "Laptop", 3402, 2);
@@ -149,16 +149,26 @@ public class HomeFeedTest {
         Home.settle();
         assertEquals(3, titles(all).size());
 
+        a.findViewById(R.id.rl_select).performClick();
+        Home.settle();
+        android.widget.BaseAdapter types = (android.widget.BaseAdapter) field(home(a), "typeAdapter");
+        assertEquals(3, types.getCount());
+        types.getView(2, null, null).findViewById(R.id.tv_name).performClick();
+        ((View) field(field(home(a), "selectPopView"), "sureButton")).performClick();
+        Home.settle();
+        assertEquals("电脑", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Laptop", titles(all).get(0));
+        assertEquals(1, titles(all).size());
+
         a.findViewById(R.id.tv_title).performClick();
         Home.settle();
         Object menuView = field(home(a), "popMenu");
         assertTrue(((android.widget.PopupWindow) field(menuView, "popupWindow")).isShowing());
         android.widget.ListView menu = (android.widget.ListView) field(menuView, "listView");
-        assertEquals("电脑", ((com.galrinix.aftt.bean.CustomGoodsTypeBean) menu.getItemAtPosition(2)).getName());
-        menu.performItemClick(null, 2, 0);
+        assertEquals("手机", ((com.galrinix.aftt.bean.CustomGoodsTypeBean) menu.getItemAtPosition(1)).getName());
+        menu.performItemClick(null, 1, 0);
         Home.settle();
-        assertEquals("电脑", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(1, titles(all).size());
-        assertEquals("Laptop", titles(all).get(0));
+        assertEquals("手机", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(2, titles(all).size());
     }
 }
