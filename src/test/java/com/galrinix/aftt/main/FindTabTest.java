@@ -9,6 +9,7 @@ import com.galrinix.aftt.R;
 import com.galrinix.aftt.Stand;
 import com.galrinix.aftt.config.SPConfig;
 import com.galrinix.aftt.fragment.findfragment.FindBusinessLevelActivity;
+import com.galrinix.aftt.fragment.findfragment.FindProductLevelActivity;
 import com.galrinix.aftt.model.LoginResultModel;
 
 import org.junit.Test;
@@ -50,6 +51,16 @@ public class FindTabTest {
         });
         assertNotNull(backend.first("attentions", "uid", uid, "attention_id", shopId));
 
+        // Tapping the shown tab again refreshes it; the home refresh also reaches the find pages,
+        // whose handlers once read the event's missing flag.
+        a.findViewById(R.id.tab_find).performClick();
+        a.findViewById(R.id.tab_home).performClick();
+        a.findViewById(R.id.tab_home).performClick();
+        Home.settle();
+        a.findViewById(R.id.tab_find).performClick();
+        shown = Home.texts(find);
+        assertTrue(shown, shown.contains(shop.getBusiness().getName()));
+
         find.findViewById(R.id.btn_more).performClick();
         Intent level = shadowOf(a).getNextStartedActivity();
         assertEquals(3401, level.getLongExtra("example_type_id", 0));
@@ -57,5 +68,11 @@ public class FindTabTest {
         Home.settle();
         shown = Home.texts(levels.getWindow().getDecorView());
         assertTrue(shown, shown.contains(shop.getBusiness().getName()));
+
+        Intent products = new Intent().putExtra("example_type_id", 3401L).putExtra("example_type_name", "手机");
+        FindProductLevelActivity productLevels = Home.open(FindProductLevelActivity.class, products);
+        Home.settle();
+        shown = Home.texts(productLevels.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Router X1"));
     }
 }

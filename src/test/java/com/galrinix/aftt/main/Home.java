@@ -80,7 +80,7 @@ final class Home {
     /** Publishes goods through the stand-in's /publish/create; returns the goods id. */
     static long publish(Backend b, String token, String title, long typeId, int publishType) throws Exception {
         String reply = call(b, token, "/publish/create", "title=" + URLEncoder.encode(title, "UTF-8")
-                + "&desc=" + URLEncoder.encode(title, "UTF-8") + "&typeId=" + typeId + "&publishType=" + publishType);
+                + "&desc=" + URLEncoder.encode(title, "UTF-8") + "&typeId=" + typeId + "&publishType=" + publishType + "&images=/img/banner1.png");
         return new Gson().fromJson(reply, JsonObject.class).getAsJsonObject("goods").get("goods_id").getAsLong();
     }
 
