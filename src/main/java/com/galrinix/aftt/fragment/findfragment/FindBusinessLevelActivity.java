@@ -9,6 +9,8 @@
  */
 package com.galrinix.aftt.fragment.findfragment;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -451,6 +453,13 @@ public class FindBusinessLevelActivity extends BaseActivity implements View.OnCl
         // The layout must be set before initViews looks up its views.
         setContentView(R.layout.activity_findbusinesslevel);
         initViews();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     //换肤事件接收

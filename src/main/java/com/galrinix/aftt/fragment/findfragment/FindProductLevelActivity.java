@@ -9,6 +9,8 @@
  */
 package com.galrinix.aftt.fragment.findfragment;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -254,6 +256,13 @@ public class FindProductLevelActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_findbusinesslevel);
         // initViews needs the content view in place, because it looks up every view by id.
         initViews();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**

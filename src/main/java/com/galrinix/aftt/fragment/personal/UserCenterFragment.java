@@ -120,6 +120,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1001:
+                case 1002:
                     JPushInterface.setAliasAndTags(getContext(), (String) msg.obj, null, aliasCallback);
                     break;
             }
@@ -139,9 +140,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     break;
                 case 6002:
                     if (NetUtils.canNetworking()) {
-                        // The retry is posted with what 1002, which handleMessage has no case for,
-                        // so this delayed message is received and dropped without calling JPush
-                        // again.
+                        // The retry (what 1002) sets the alias again after a minute.
                         aliasHandler.sendMessageDelayed(aliasHandler.obtainMessage(1002, alias), 60 * 1000);
                     }
                     break;
