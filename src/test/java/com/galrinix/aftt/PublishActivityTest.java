@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,9 +18,12 @@ import android.widget.TextView;
 import com.galrinix.aftt.base.BaseApplication;
 import com.galrinix.aftt.bean.GoodsTypeBean;
 import com.galrinix.aftt.bean.TagBean;
+import com.galrinix.aftt.fragment.main.AllFragment;
+import com.galrinix.aftt.model.FeedGoodsModel;
 import com.galrinix.aftt.model.LoginResultModel;
 import com.galrinix.aftt.swipe.PullToRefreshMenuView;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -58,7 +62,8 @@ public class PublishActivityTest {
         LoginResultModel me = PublishFixture.signIn(b, "13900000027");
         long uid = me.getUser().getUid();
         JsonObject tag = JsonParser.parseString(PublishFixture.post(b, "/tag/create", "name=oak", me.getAccessToken())).getAsJsonObject();
-        startApp(b);
+        ListView all = allPage(startApp(b));
+        int before = all.getAdapter().getCount();
         UserPublishedListActivity posts = Robolectric.buildActivity(UserPublishedListActivity.class).setup().get();
         posts.findViewById(R.id.btn_publish).performClick();
         PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, shadowOf(posts).getNextStartedActivity()).setup().get();
@@ -80,6 +85,10 @@ public class PublishActivityTest {
         assertTrue(publish.isFinishing());
 
         Stand.waitUntil(() -> b.first("goods", "owner_id", uid) != null);
+        // The home feed's All page puts the new post first (PublishGoodsEvent).
+        Stand.waitUntil(() -> all.getAdapter().getCount() == before + 1);
+        FeedGoodsModel top = (FeedGoodsModel) all.getAdapter().getItem(all.getHeaderViewsCount());
+        assertEquals("Two oak chairs", top.getGoods().getGoods_desc());
         JsonObject goods = b.first("goods", "owner_id", uid);
         assertEquals("Two oak chairs", goods.get("goods_desc").getAsString());
         assertEquals("北京市 北京市 东城区", goods.get("address").getAsString());
@@ -191,11 +200,23 @@ public class PublishActivityTest {
     }
 
     /** From the start: the splash loads the settings (the OSS endpoint), then MainActivity hosts the background publish. */
-    static void startApp(Backend b) throws Exception {
+    static MainActivity startApp(Backend b) throws Exception {
         StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
         Stand.waitUntil(() -> BaseApplication.getOSSUrl().equals(b.base + "/"));
         Stand.advance(5000);
-        Robolectric.buildActivity(MainActivity.class, shadowOf(startup).getNextStartedActivity()).create();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(startup).getNextStartedActivity()).setup().get();
+        Stand.settle();
+        return main;
+    }
+
+    /** The list of the home tab's All page. */
+    static ListView allPage(MainActivity main) {
+        for (Fragment page : main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (page instanceof AllFragment) {
+                return ((PullToRefreshListView) page.getView().findViewById(R.id.pull_to_refresh_list)).getRefreshableView();
+            }
+        }
+        throw new AssertionError("no All page");
     }
 
     /** Clicks closer than 300 ms to the last one are dropped as repeats (BaseUIOption.isProcessing). */
