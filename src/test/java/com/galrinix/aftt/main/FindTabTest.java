@@ -9,11 +9,11 @@ import com.galrinix.aftt.R;
 import com.galrinix.aftt.Stand;
 import com.galrinix.aftt.config.SPConfig;
 import com.galrinix.aftt.fragment.findfragment.FindBusinessLevelActivity;
+import com.galrinix.aftt.fragment.findfragment.FindProductLevelActivity;
 import com.galrinix.aftt.model.LoginResultModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
@@ -28,13 +28,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class FindTabTest {
     @Test
     public void businessesAndProductsByTypeWithFollowAndLevel() throws Exception {
+        Home.fresh();
         Backend backend = Stand.backend();
         SPConfig.saveMainType(34, "Digital", 0);
         LoginResultModel shop = Home.signIn(backend, 2);
         long shopId = shop.getBusiness().getId();
         Home.publish(backend, shop.getAccessToken(), "Router X1", 3401, 2);
         long uid = Home.signIn(backend, 1).getUser().getUid();
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = Home.open(MainActivity.class);
         Home.settle();
         a.findViewById(R.id.tab_find).performClick();
         Home.settle();
@@ -50,12 +51,28 @@ public class FindTabTest {
         });
         assertNotNull(backend.first("attentions", "uid", uid, "attention_id", shopId));
 
+        // Tapping the shown tab again refreshes it; the home refresh also reaches the find pages,
+        // whose handlers once read the event's missing flag.
+        a.findViewById(R.id.tab_find).performClick();
+        a.findViewById(R.id.tab_home).performClick();
+        a.findViewById(R.id.tab_home).performClick();
+        Home.settle();
+        a.findViewById(R.id.tab_find).performClick();
+        shown = Home.texts(find);
+        assertTrue(shown, shown.contains(shop.getBusiness().getName()));
+
         find.findViewById(R.id.btn_more).performClick();
         Intent level = shadowOf(a).getNextStartedActivity();
         assertEquals(3401, level.getLongExtra("example_type_id", 0));
-        FindBusinessLevelActivity levels = Robolectric.buildActivity(FindBusinessLevelActivity.class, level).setup().get();
+        FindBusinessLevelActivity levels = Home.open(FindBusinessLevelActivity.class, level);
         Home.settle();
         shown = Home.texts(levels.getWindow().getDecorView());
         assertTrue(shown, shown.contains(shop.getBusiness().getName()));
+
+        Intent products = new Intent().putExtra("example_type_id", 3401L).putExtra("example_type_name", "手机");
+        FindProductLevelActivity productLevels = Home.open(FindProductLevelActivity.class, products);
+        Home.settle();
+        shown = Home.texts(productLevels.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Router X1"));
     }
 }
