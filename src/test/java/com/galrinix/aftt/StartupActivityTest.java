@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.galrinix.aftt.base.BaseApplication;
+import com.galrinix.aftt.extras.HomepageExtras;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,5 +49,18 @@ public class StartupActivityTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(backend.base + "/page/welcome.html", web.getStringExtra(StartupActivity.ARG_URL));
+    }
+
+    @Test
+    public void homepageBannerOpensThatBusiness() throws Exception {
+        backend.first("banners", "from", 1).addProperty("link", "AftAction://action=homepage&role=bid&id=7");
+        StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        Stand.settle();
+        Stand.advance(1000);
+        activity.findViewById(R.id.img_banner).performClick();
+        Intent homepage = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomepageActivity.class.getName(), homepage.getComponent().getClassName());
+        HomepageExtras extras = (HomepageExtras) homepage.getSerializableExtra("EXTRAS");
+        assertEquals(7L, extras.getBusinessBean().getId());
     }
 }
