@@ -53,7 +53,7 @@ public class StartupActivityTest {
 
     @Test
     public void homepageBannerOpensThatBusiness() throws Exception {
-        backend.first("banners", "from", 1).addProperty("link", "AftAction://action=homepage&role=bid&id=7");
+        backend.first("banners", "from", 1).addProperty("link", "AftAction://action=homepage&role=business_id&business_id=7");
         StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
         Stand.settle();
         Stand.advance(1000);
