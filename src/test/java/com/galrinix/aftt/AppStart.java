@@ -18,7 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.galrinix.aftt.model.LoginResultModel;
+
 import java.io.FileOutputStream;
+
+import backend.Backend;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStart {
     @Test
     public void start() throws Exception {
-        Stand.backend();
+        // Content a person would have made: a user's posts and a business's product.
+        Backend backend = Stand.backend();
+        LoginResultModel user = Accounts.register(backend, "Lin", false);
+        Accounts.publish(backend, user, "Bicycle, barely used", 3401);
+        Accounts.publish(backend, user, "Desk lamp", 3402);
+        Accounts.publish(backend, Accounts.register(backend, "Corner Shop", true), "Tea set", 3501);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
