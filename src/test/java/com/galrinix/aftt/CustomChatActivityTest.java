@@ -116,9 +116,11 @@ public class CustomChatActivityTest {
         CustomChatActivity mine = Robolectric.buildActivity(CustomChatActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         Stand.waitUntil(() -> sent(1));
+        waitRows(mine, 1);
         ((EditText) mine.findViewById(R.id.et_msg)).setText("Is it still for sale?");
         mine.findViewById(R.id.btn_send).performClick();
         Stand.waitUntil(() -> sent(2));
+        waitRows(mine, 2);
         Photos.file = File.createTempFile("photo", ".jpg");
         Files.write(Photos.file.toPath(), new byte[]{1, 2, 3});
         Robolectric.setupContentProvider(Photos.class, "aftt.test.photos");
