@@ -81,7 +81,7 @@ public class HomepageFollowTest {
         HomepageExtras extras = new HomepageExtras();
         extras.setBusinessBean(shop.getBusiness());
         HomepageActivity activity = homepage(extras);
-        Stand.waitUntil(() -> true);
+        Stand.waitUntil(() -> Accounts.texts(activity.findViewById(R.id.head)).contains(shop.getBusiness().getName()));
         long shopId = shop.getBusiness().getId();
         long uid = user.getUser().getUid();
         activity.findViewById(R.id.btn_attention).performClick();
@@ -105,7 +105,7 @@ public class HomepageFollowTest {
         LoginResultModel other = Accounts.register(backend, "other" + System.nanoTime() % 100000, false);
         extras.setUserBean(other.getUser());
         HomepageActivity page = homepage(extras);
-        Stand.waitUntil(() -> true);
+        Stand.waitUntil(() -> Accounts.texts(page.findViewById(R.id.head)).contains(other.getUser().getNick_name()));
         page.findViewById(R.id.btn_attention).performClick();
         Stand.waitUntil(() -> backend.first("attentions", "attention_id", other.getUser().getUid(), "attention_type", 2) != null);
         Accounts.post(backend, "/attention/createBusiness", "attention_id=" + shop.getBusiness().getId() + "&attention_type=1", user.getAccessToken());
