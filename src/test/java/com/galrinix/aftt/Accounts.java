@@ -79,10 +79,11 @@ public final class Accounts {
     }
 
     /**
-     * Unregisters the screens a test opened: they are never destroyed, so they would stay
-     * subscribed and receive the next tests' events.
+     * Lets the requests a test's screens sent come back, then unregisters the screens it opened:
+     * they are never destroyed, so they would stay subscribed and receive the next tests' events.
      */
     public static void releaseSubscribers() throws Exception {
+        Stand.settle();
         for (Object subscriber : subscribers()) {
             if (!subscribersBefore.contains(subscriber)) {
                 de.greenrobot.event.EventBus.getDefault().unregister(subscriber);
