@@ -5,6 +5,8 @@ import com.galrinix.aftt.config.SPConfig;
 import com.galrinix.aftt.db.DBHelper;
 import com.galrinix.aftt.model.LoginResultModel;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -51,6 +53,36 @@ public final class Accounts {
         return new Gson().fromJson(reply, com.google.gson.JsonObject.class).get("id").getAsLong();
     }
 
+    /** Registers the phone (role 1 user, 2 business; more name, value pairs go to /regist too); returns the /regist reply. */
+    public static JsonObject register(Backend backend, String phone, String name, String password, int role,
+            String... more) throws Exception {
+        call(backend, "/sms/get", null, "phone", phone, "action", "regist");
+        String code = backend.first("sms", "phone", phone).get("code").getAsString();
+        String[] pairs = java.util.Arrays.copyOf(new String[]{"phone", phone, "name", name, "password", password,
+                "smsCode", code, "role", String.valueOf(role)}, 10 + more.length);
+        System.arraycopy(more, 0, pairs, 10, more.length);
+        return call(backend, "/regist", null, pairs);
+    }
+
+    /** The token of a /regist or login reply, as LoginActivity keeps it. */
+    public static AccessToken token(JsonObject login) {
+        AccessToken token = new AccessToken();
+        token.setAccessToken(login.get("accessToken").getAsString());
+        token.setRoleType(login.has("business") ? AccessToken.ROLE_TYPE_BUSINESS : AccessToken.ROLE_TYPE_USER);
+        token.setuId(login.has("business") ? login.getAsJsonObject("business").get("id").getAsLong()
+                : login.getAsJsonObject("user").get("uid").getAsLong());
+        return token;
+    }
+
+    /** POSTs the form (name, value pairs) as the account of token (or none); returns the JSON reply. */
+    public static JsonObject call(Backend backend, String path, String token, String... pairs) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        return JsonParser.parseString(post(backend, path, form.toString(), token)).getAsJsonObject();
+    }
+
     static String post(Backend backend, String path, String form) throws Exception {
         return post(backend, path, form, null);
     }
@@ -76,6 +108,25 @@ public final class Accounts {
     /** Notes the EventBus subscribers there are before a test opens its screens. */
     public static void markSubscribers() throws Exception {
         subscribersBefore = subscribers();
+    }
+
+    /** A rule doing markSubscribers before each test and releaseSubscribers after it. */
+    public static org.junit.rules.TestRule subscriberRule() {
+        return new org.junit.rules.ExternalResource() {
+            @Override
+            protected void before() throws Throwable {
+                markSubscribers();
+            }
+
+            @Override
+            protected void after() {
+                try {
+                    releaseSubscribers();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        };
     }
 
     /**

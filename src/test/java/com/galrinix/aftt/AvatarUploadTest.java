@@ -10,9 +10,9 @@ import android.provider.MediaStore;
 import com.galrinix.aftt.base.BaseApplication;
 import com.galrinix.aftt.model.LoginResultModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,15 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** J36-J37: after the start's settings, an album pick is uploaded to the object store and saved as the avatar or logo. */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarUploadTest {
-    @Before
-    public void markSubscribers() throws Exception {
-        Accounts.markSubscribers();
-    }
-
-    @After
-    public void releaseSubscribers() throws Exception {
-        Accounts.releaseSubscribers();
-    }
+    @Rule
+    public final TestRule subscribers = Accounts.subscriberRule();
 
     /** The media store as the album's pick is read back: one row with the picture's file path. */
     public static class Media extends android.content.ContentProvider {

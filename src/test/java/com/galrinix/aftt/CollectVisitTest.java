@@ -8,8 +8,9 @@ import com.galrinix.aftt.model.LoginResultModel;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -19,15 +20,8 @@ import backend.Backend;
 /** J39-J40: collected posts and products in their two tabs, uncollect from a row; the visit record tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectVisitTest {
-    @Before
-    public void markSubscribers() throws Exception {
-        Accounts.markSubscribers();
-    }
-
-    @After
-    public void releaseSubscribers() throws Exception {
-        Accounts.releaseSubscribers();
-    }
+    @Rule
+    public final TestRule subscribers = Accounts.subscriberRule();
 
     private Backend backend;
     private LoginResultModel user;

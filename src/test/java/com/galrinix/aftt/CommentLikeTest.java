@@ -13,8 +13,9 @@ import com.galrinix.aftt.model.LoginResultModel;
 import com.galrinix.aftt.swipe.PullToRefreshMenuView;
 
 import org.junit.Before;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,15 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** J41: my comments and likes with swipe to delete or unlike; the other side sees them received. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentLikeTest {
-    @Before
-    public void markSubscribers() throws Exception {
-        Accounts.markSubscribers();
-    }
-
-    @After
-    public void releaseSubscribers() throws Exception {
-        Accounts.releaseSubscribers();
-    }
+    @Rule
+    public final TestRule subscribers = Accounts.subscriberRule();
 
     private Backend backend;
     private LoginResultModel owner;

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -17,15 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** J35: the business type list loads the types and, opened as the directory, a tap opens that type's businesses, a row its homepage. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryTest {
-    @Before
-    public void markSubscribers() throws Exception {
-        Accounts.markSubscribers();
-    }
-
-    @After
-    public void releaseSubscribers() throws Exception {
-        Accounts.releaseSubscribers();
-    }
+    @Rule
+    public final TestRule subscribers = Accounts.subscriberRule();
 
     @Test
     public void typeTapOpensItsBusinessListAndARowItsHomepage() throws Exception {

@@ -7,8 +7,9 @@ import com.galrinix.aftt.extras.HomepageExtras;
 import com.galrinix.aftt.model.LoginResultModel;
 
 import org.junit.Before;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,15 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** J31-J33: a business's homepage with its posts and products, follow/unfollow, the attention lists. */
 @RunWith(RobolectricTestRunner.class)
 public class HomepageFollowTest {
-    @Before
-    public void markSubscribers() throws Exception {
-        Accounts.markSubscribers();
-    }
-
-    @After
-    public void releaseSubscribers() throws Exception {
-        Accounts.releaseSubscribers();
-    }
+    @Rule
+    public final TestRule subscribers = Accounts.subscriberRule();
 
     private Backend backend;
     private LoginResultModel shop;

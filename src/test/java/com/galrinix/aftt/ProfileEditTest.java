@@ -9,8 +9,9 @@ import android.widget.TextView;
 import com.galrinix.aftt.model.LoginResultModel;
 
 import org.junit.Before;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,15 +26,8 @@ import static org.junit.Assert.assertTrue;
 /** J36-J38: editing the own business or user profile, and the short detail of another account. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
-    @Before
-    public void markSubscribers() throws Exception {
-        Accounts.markSubscribers();
-    }
-
-    @After
-    public void releaseSubscribers() throws Exception {
-        Accounts.releaseSubscribers();
-    }
+    @Rule
+    public final TestRule subscribers = Accounts.subscriberRule();
 
     private Backend backend;
 

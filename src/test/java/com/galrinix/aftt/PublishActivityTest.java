@@ -61,7 +61,7 @@ public class PublishActivityTest {
         Backend b = Stand.backend();
         LoginResultModel me = PublishFixture.signIn(b, "13900000027");
         long uid = me.getUser().getUid();
-        JsonObject tag = JsonParser.parseString(PublishFixture.post(b, "/tag/create", "name=oak", me.getAccessToken())).getAsJsonObject();
+        JsonObject tag = JsonParser.parseString(Accounts.post(b, "/tag/create", "name=oak", me.getAccessToken())).getAsJsonObject();
         ListView all = allPage(startApp(b));
         int before = all.getAdapter().getCount();
         UserPublishedListActivity posts = Robolectric.buildActivity(UserPublishedListActivity.class).setup().get();

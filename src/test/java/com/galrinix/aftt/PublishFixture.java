@@ -1,7 +1,5 @@
 package com.galrinix.aftt;
 
-import com.galrinix.aftt.bean.AccessToken;
-import com.galrinix.aftt.config.SPConfig;
 import com.galrinix.aftt.db.DBHelper;
 import com.galrinix.aftt.model.LoginResultModel;
 import com.google.gson.Gson;
@@ -11,11 +9,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
@@ -30,41 +23,14 @@ final class PublishFixture {
     }
 
     static LoginResultModel signIn(Backend b, String phone, boolean business) throws Exception {
-        post(b, "/sms/get", "phone=" + phone + "&action=regist", null);
-        String code = b.first("sms", "phone", phone).get("code").getAsString();
-        LoginResultModel login = new Gson().fromJson(post(b, "/regist", "phone=" + phone + "&name=u" + phone
-                + "&password=e10adc3949ba59abbe56e057f20f883e&role=" + (business ? 2 : 1) + "&smsCode=" + code, null),
-                LoginResultModel.class);
-        AccessToken token = new AccessToken();
-        token.setAccessToken(login.getAccessToken());
+        LoginResultModel login = new Gson().fromJson(Accounts.register(b, phone, "u" + phone,
+                "e10adc3949ba59abbe56e057f20f883e", business ? 2 : 1), LoginResultModel.class);
+        Accounts.signIn(login);
         if (business) {
             final long id = login.getBusiness().getId();
-            DBHelper.getInstance().insertBusiness(login.getBusiness());
             Stand.waitUntil(() -> DBHelper.getInstance().getBusiness(id) != null);
-            token.setRoleType(1);
-            token.setuId(id);
-        } else {
-            DBHelper.getInstance().insertUser(login.getUser());
-            token.setRoleType(0);
-            token.setuId(login.getUser().getUid());
         }
-        SPConfig.saveAccessToken(token);
         return login;
-    }
-
-    static String post(Backend b, String path, String form, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(b.base + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (token != null) {
-            c.setRequestProperty("app-token", token);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
     }
 
     /** A plain PNG of one colour, or (qr not null) a QR code holding that text. */

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galrinix.aftt.bean.AccessToken;
 import com.galrinix.aftt.bean.FeedGoodsTagBean;
 import com.galrinix.aftt.bean.IMUserBean;
 import com.galrinix.aftt.bean.SearchHistoryBean;
@@ -21,7 +20,6 @@ import com.galrinix.aftt.fragment.search.SearchGoodsTypesListFragment;
 import com.galrinix.aftt.fragment.search.SearchProductFragment;
 import com.galrinix.aftt.im.CustomChatActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,11 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -73,10 +66,7 @@ public class SearchActivityTest {
         blueId = post(user, "blue " + word + " kettle");
         post(shop, word + " deluxe");
         post(user, "unrelated teapot");
-        AccessToken token = new AccessToken();
-        token.setAccessToken(user.get("accessToken").getAsString());
-        token.setuId(uid);
-        SPConfig.saveAccessToken(token);
+        SPConfig.saveAccessToken(Accounts.token(user));
         SPConfig.saveMainType(34, "Digital", 34);
     }
 
@@ -228,27 +218,12 @@ public class SearchActivityTest {
 
     /** A new account of the role (1 user, 2 business), signed in. */
     private JsonObject account(int role, String name) throws Exception {
-        String phone = "139" + (10000000 + new Random().nextInt(89999999));
-        call("/sms/get", null, "phone", phone, "action", "regist");
-        String code = backend.first("sms", "phone", phone).get("code").getAsString();
-        return call("/regist", null, "phone", phone, "name", name, "password", "pw", "smsCode", code, "role", "" + role);
+        return Accounts.register(backend, "139" + (10000000 + new Random().nextInt(89999999)), name, "pw", role);
     }
 
     /** Publishes goods of the Phones type under the title; returns their id. */
     private long post(JsonObject login, String title) throws Exception {
-        return call("/publish/create", login.get("accessToken").getAsString(), "title", title, "typeId", "3401")
+        return Accounts.call(backend, "/publish/create", login.get("accessToken").getAsString(), "title", title, "typeId", "3401")
                 .get("id").getAsLong();
-    }
-
-    private JsonObject call(String path, String token, String... pairs) throws Exception {
-        StringBuilder query = new StringBuilder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            query.append(i == 0 ? "?" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.base + path + query).openConnection();
-        if (token != null) {
-            c.setRequestProperty("app-token", token);
-        }
-        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 }

@@ -38,7 +38,7 @@ public class SelectLabelActivityTest {
         long uid = me.getUser().getUid();
         // A tag of the account, stored as the home tab's /tag/list leaves it.
         DBHelper.getInstance().insertTagData(new Gson().fromJson(
-                PublishFixture.post(b, "/tag/create", "name=pine", me.getAccessToken()), TagBean.class));
+                Accounts.post(b, "/tag/create", "name=pine", me.getAccessToken()), TagBean.class));
 
         SelectLabelActivity labels = Robolectric.buildActivity(SelectLabelActivity.class).setup().get();
         GridView mine = labels.findViewById(R.id.gv_label_unselect);

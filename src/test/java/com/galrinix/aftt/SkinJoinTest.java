@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import com.galrinix.aftt.events.SkinChangeEvent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,15 +25,8 @@ import static org.junit.Assert.assertEquals;
 /** The skin handlers of these screens now receive SkinChangeEvent: the title takes the skin's colour. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinJoinTest {
-    @Before
-    public void markSubscribers() throws Exception {
-        Accounts.markSubscribers();
-    }
-
-    @After
-    public void releaseSubscribers() throws Exception {
-        Accounts.releaseSubscribers();
-    }
+    @Rule
+    public final TestRule subscribers = Accounts.subscriberRule();
 
     @Test
     public void openScreensTakeTheNewSkin() throws Exception {

@@ -36,7 +36,7 @@ public class UserPublishedListActivityTest {
         LoginResultModel me = PublishFixture.signIn(b, "13900000029");
         long second = 0;
         for (int i = 0; i < 21; i++) { // one more than a page: post0 is not on the first
-            JsonObject made = JsonParser.parseString(PublishFixture.post(b, "/publish/create", "desc=post" + i
+            JsonObject made = JsonParser.parseString(Accounts.post(b, "/publish/create", "desc=post" + i
                     + "&images=/img/p" + i + ".png", me.getAccessToken())).getAsJsonObject();
             second = i == 1 ? made.getAsJsonObject("goods").get("goods_id").getAsLong() : second;
         }

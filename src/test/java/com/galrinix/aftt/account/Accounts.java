@@ -3,14 +3,7 @@ package com.galrinix.aftt.account;
 import android.view.View;
 
 import com.galrinix.aftt.utils.Md5Util;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
@@ -26,11 +19,8 @@ final class Accounts {
 
     /** Registers a user with the password hashed as the app sends it; returns the account id. */
     static long user(Backend b, String phone, String name, String password) throws Exception {
-        call(b, "/sms/get?action=regist&phone=" + phone);
-        String code = b.first("sms", "phone", phone).get("code").getAsString();
-        JsonObject r = call(b, "/regist?role=1&phone=" + phone + "&name=" + URLEncoder.encode(name, "UTF-8")
-                + "&smsCode=" + code + "&password=" + Md5Util.MD5(password));
-        return r.getAsJsonObject("user").get("uid").getAsLong();
+        return com.galrinix.aftt.Accounts.register(b, phone, name, Md5Util.MD5(password), 1)
+                .getAsJsonObject("user").get("uid").getAsLong();
     }
 
     /**
@@ -40,12 +30,5 @@ final class Accounts {
     static void tap(View view) throws InterruptedException {
         Thread.sleep(310);
         view.performClick();
-    }
-
-    private static JsonObject call(Backend b, String pathAndQuery) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(b.base + pathAndQuery).openConnection();
-        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject();
-        }
     }
 }

@@ -1,19 +1,8 @@
 package com.galrinix.aftt.main;
 
-import com.galrinix.aftt.bean.AccessToken;
-import com.galrinix.aftt.config.SPConfig;
-import com.galrinix.aftt.db.DBHelper;
+import com.galrinix.aftt.Accounts;
 import com.galrinix.aftt.model.LoginResultModel;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import backend.Backend;
 
@@ -57,31 +46,16 @@ final class Home {
     /** Registers an account at the stand-in (role 1 user, 2 business) and keeps its login in the app. */
     static LoginResultModel signIn(Backend b, int role) throws Exception {
         String phone = "139" + String.format("%08d", ++phones + (int) (System.nanoTime() % 1000000) * 10);
-        call(b, null, "/sms/get", "action=regist&phone=" + phone);
-        String code = b.first("sms", "phone", phone).get("code").getAsString();
-        String reply = call(b, null, "/regist", "name=n" + phone + "&phone=" + phone + "&password=AB&smsCode=" + code
-                + "&role=" + role);
-        LoginResultModel model = new Gson().fromJson(reply, LoginResultModel.class);
-        AccessToken token = new AccessToken();
-        token.setAccessToken(model.getAccessToken());
-        if (model.getBusiness() == null) {
-            DBHelper.getInstance().insertUser(model.getUser());
-            token.setRoleType(0);
-            token.setuId(model.getUser().getUid());
-        } else {
-            DBHelper.getInstance().insertBusiness(model.getBusiness());
-            token.setRoleType(1);
-            token.setuId(model.getBusiness().getId());
-        }
-        SPConfig.saveAccessToken(token);
+        LoginResultModel model = new Gson().fromJson(Accounts.register(b, phone, "n" + phone, "AB", role), LoginResultModel.class);
+        Accounts.signIn(model);
         return model;
     }
 
     /** Publishes goods through the stand-in's /publish/create; returns the goods id. */
     static long publish(Backend b, String token, String title, long typeId, int publishType) throws Exception {
-        String reply = call(b, token, "/publish/create", "title=" + URLEncoder.encode(title, "UTF-8")
-                + "&desc=" + URLEncoder.encode(title, "UTF-8") + "&typeId=" + typeId + "&publishType=" + publishType + "&images=/img/banner1.png");
-        return new Gson().fromJson(reply, JsonObject.class).getAsJsonObject("goods").get("goods_id").getAsLong();
+        return Accounts.call(b, "/publish/create", token, "title", title, "desc", title, "typeId", String.valueOf(typeId),
+                "publishType", String.valueOf(publishType), "images", "/img/banner1.png")
+                .getAsJsonObject("goods").get("goods_id").getAsLong();
     }
 
     /** Lets replies, timers of up to a few hundred ms and the refreshes they start run out. */
@@ -124,21 +98,6 @@ final class Home {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
                 collect(((android.view.ViewGroup) view).getChildAt(i), out);
             }
-        }
-    }
-
-    static String call(Backend b, String token, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(b.base + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (token != null) {
-            c.setRequestProperty("app-token", token);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
         }
     }
 }

@@ -131,7 +131,8 @@ public class HomeFeedTest {
 
     @Test
     public void hotFilterFilterPopAndTitleMenuNarrowTheFeed() throws Exception {
-        Home.call(backend, token, "/publish/create", "title=Video+phone&typeId=3401&publishType=2&images=/img/banner1.png&videos=/v/1.mp4");
+        com.galrinix.aftt.Accounts.call(backend, "/publish/create", token, "title", "Video phone", "typeId", "3401",
+                "publishType", "2", "images", "/img/banner1.png", "videos", "/v/1.mp4");
         Home.publish(backend, token, "Plain phone", 3401, 2);
         Home.publish(backend, token, "Laptop", 3402, 2);
         MainActivity a = Home.open(MainActivity.class);
