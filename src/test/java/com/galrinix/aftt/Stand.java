@@ -54,7 +54,14 @@ public final class Stand {
         Field field = AndroidHttpClient.class.getDeclaredField("client");
         field.setAccessible(true);
         final ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) field.get(AndroidHttpClient.getHttpClient())).getThreadPool();
-        waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+        // A request just handed to the pool is not counted as active until its thread runs it, so
+        // the quiet state must hold over several polls.
+        final int[] quiet = {0};
+        waitUntil(() -> {
+            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet[0] = idle ? quiet[0] + 1 : 0;
+            return quiet[0] >= 4;
+        });
     }
 
     /** Moves the main looper's clock on, running the timers that fall due. */
