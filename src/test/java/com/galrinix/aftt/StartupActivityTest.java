@@ -6,6 +6,8 @@ import android.view.View;
 import com.galrinix.aftt.base.BaseApplication;
 import com.galrinix.aftt.extras.HomepageExtras;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +30,18 @@ public class StartupActivityTest {
         backend = Stand.backend();
     }
 
+    /** Waits for the banner reply: the splash decides at its first second whether it has one. */
+    private static void bannerArrives(StartupActivity activity) throws Exception {
+        Field ready = StartupActivity.class.getDeclaredField("bannerReady");
+        ready.setAccessible(true);
+        Stand.waitUntil(() -> ready.getBoolean(activity));
+        Stand.settle();
+    }
+
     @Test
     public void bannerThenMain() throws Exception {
         StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
-        Stand.settle();
+        bannerArrives(activity);
         assertEquals(backend.base + "/", BaseApplication.getOSSUrl());
         Stand.advance(1000);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_banner).getVisibility());
@@ -43,7 +53,7 @@ public class StartupActivityTest {
     @Test
     public void bannerTapOpensItsPage() throws Exception {
         StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
-        Stand.settle();
+        bannerArrives(activity);
         Stand.advance(1000);
         activity.findViewById(R.id.img_banner).performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
@@ -55,7 +65,7 @@ public class StartupActivityTest {
     public void homepageBannerOpensThatBusiness() throws Exception {
         backend.first("banners", "from", 1).addProperty("link", "AftAction://action=homepage&role=business_id&business_id=7");
         StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
-        Stand.settle();
+        bannerArrives(activity);
         Stand.advance(1000);
         activity.findViewById(R.id.img_banner).performClick();
         Intent homepage = shadowOf(activity).getNextStartedActivity();
