@@ -167,7 +167,7 @@ public class Backend {
     }
 
     /** Rows of a table whose fields equal the values (pairs of field, value; compared as text). */
-    public List<JsonObject> where(String table, Object... fieldValues) {
+    public synchronized List<JsonObject> where(String table, Object... fieldValues) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject row : table(table)) {
             boolean match = true;

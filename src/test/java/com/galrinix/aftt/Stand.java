@@ -5,6 +5,10 @@ import android.os.Looper;
 import com.galrinix.aftt.http.AndroidHttpClient;
 import com.loopj.android.http.AsyncHttpClient;
 
+import org.apache.http.client.protocol.RequestProxyAuthentication;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.NoopUserTokenHandler;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -34,6 +38,14 @@ public final class Stand {
         // the properties are the JVM's: point them at this sandbox's backend on every call.
         System.setProperty("aftt.api", backend.base);
         System.setProperty("aftt.stock", backend.base + "/aft_api/com/api/v1/");
+        // loopj shares one HttpContext among all requests. httpclient 4.5's proxy-auth interceptor
+        // and user-token handler read the connection from that context, so with requests running
+        // at once they may get another request's connection, already released, and fail with
+        // "Connection has been shut down". The app uses neither proxy auth nor user tokens, so
+        // both are taken out.
+        DefaultHttpClient http = (DefaultHttpClient) client().getHttpClient();
+        http.removeRequestInterceptorByClass(RequestProxyAuthentication.class);
+        http.setUserTokenHandler(NoopUserTokenHandler.INSTANCE);
         return backend;
     }
 
@@ -51,9 +63,7 @@ public final class Stand {
 
     /** Runs the main looper until no HTTP request is in flight and nothing is left to run. */
     public static void settle() throws Exception {
-        Field field = AndroidHttpClient.class.getDeclaredField("client");
-        field.setAccessible(true);
-        final ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) field.get(AndroidHttpClient.getHttpClient())).getThreadPool();
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) client().getThreadPool();
         // A request just handed to the pool is not counted as active until its thread runs it, so
         // the quiet state must hold over several polls.
         final int[] quiet = {0};
@@ -62,6 +72,13 @@ public final class Stand {
             quiet[0] = idle ? quiet[0] + 1 : 0;
             return quiet[0] >= 4;
         });
+    }
+
+    /** The app's one loopj client. */
+    private static AsyncHttpClient client() throws Exception {
+        Field field = AndroidHttpClient.class.getDeclaredField("client");
+        field.setAccessible(true);
+        return (AsyncHttpClient) field.get(AndroidHttpClient.getHttpClient());
     }
 
     /** Moves the main looper's clock on, running the timers that fall due. */
