@@ -99,61 +99,9 @@ public class ProductStockBeanDao extends AbstractDao<ProductStockBean, String> {
      * step fails, the table is dropped and created again, which loses its rows.
      */
     public static void upgradeTable(SQLiteDatabase db, boolean ifExists) {
-        boolean tableExists = false;
-        Cursor cursor = null;
-        try {
-            cursor = db.rawQuery("SELECT COUNT(*) as count FROM sqlite_master WHERE TYPE='table' AND NAME=?",
-                    new String[] { TABLENAME });
-            tableExists = cursor != null && cursor.moveToFirst()
-                    && cursor.getInt(cursor.getColumnIndex("count")) > 0;
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        if (!tableExists) {
+        if (!TableUpgrade.exists(db, TABLENAME)) {
             createTable(db, ifExists);
-            return;
-        }
-
-        boolean recreate = false;
-        db.beginTransaction();
-        try {
-            for (String[] column : UPGRADE_COLUMNS) {
-                Cursor columnCursor = null;
-                try {
-                    // The pattern is the single-quoted column name, as createTable writes it.
-                    columnCursor = db.rawQuery("SELECT COUNT(*) as count FROM sqlite_master WHERE tbl_name=? AND [sql] LIKE ?",
-                            new String[] { TABLENAME, "%'" + column[0] + "'%" });
-                    int count = columnCursor.moveToFirst()
-                            ? columnCursor.getInt(columnCursor.getColumnIndex("count")) : 0;
-                    if (count == 0) {
-                        db.execSQL("ALTER TABLE " + TABLENAME + " ADD COLUMN '" + column[0] + "' " + column[1]);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    recreate = true;
-                } finally {
-                    if (columnCursor != null) {
-                        columnCursor.close();
-                    }
-                }
-                if (recreate) {
-                    break;
-                }
-            }
-            if (!recreate) {
-                db.setTransactionSuccessful();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            recreate = true;
-        } finally {
-            db.endTransaction();
-        }
-        if (recreate) {
+        } else if (!TableUpgrade.addMissingColumns(db, TABLENAME, UPGRADE_COLUMNS)) {
             dropTable(db, ifExists);
             createTable(db, ifExists);
         }
