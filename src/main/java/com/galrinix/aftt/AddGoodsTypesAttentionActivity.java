@@ -361,7 +361,7 @@ public class AddGoodsTypesAttentionActivity extends BaseActivity implements View
                                         // the same id string and returned with RESULT_OK;
                                         // otherwise no result is set.
                                         ArrayList<GoodsTypeBean> typeBeen
-                                                = (ArrayList<GoodsTypeBean>) DBHelper.getInstance().listGoodsTypesByIds(builder.toString());
+                                                = new ArrayList<>(DBHelper.getInstance().listGoodsTypesByIds(builder.toString()));
                                         Intent intent = new Intent();
                                         intent.putExtra(EXTRA_ATTENTED_TYPES, typeBeen);
                                         setResult(RESULT_OK, intent);
@@ -376,7 +376,7 @@ public class AddGoodsTypesAttentionActivity extends BaseActivity implements View
                             });
                 } else {
                     // 非登录用户本地存储
-                    ArrayList<GoodsTypeBean> localAttentedBs = (ArrayList<GoodsTypeBean>) DBHelper.getInstance().listGoodsTypesByIds(builder.toString());
+                    ArrayList<GoodsTypeBean> localAttentedBs = new ArrayList<>(DBHelper.getInstance().listGoodsTypesByIds(builder.toString()));
                     List<AttentionGoodTypeBean> beans = new ArrayList<>();
                     // Each stored row gets the current time in milliseconds as its attention time.
                     for (GoodsTypeBean temp : localAttentedBs) {

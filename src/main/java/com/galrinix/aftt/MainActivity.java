@@ -235,6 +235,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         geo.setLocation(bean.getLocation());
         long typeId = bean.getGoodsTypeId() == null ? 0 : bean.getGoodsTypeId();
         int publishType = bean.getPublishType() == null ? -1 : bean.getPublishType();
+        int price = bean.getPrice() == null ? 0 : bean.getPrice();
         RequestCallback<FeedGoodsModel> callback = new RequestCallback<FeedGoodsModel>() {
             @Override
             public void onSuccess(FeedGoodsModel model) {
@@ -260,10 +261,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         };
         PublishApi api = new PublishApi(SPConfig.getAccessToken());
         if (republish) {
-            api.refresh2(bean.getGoods_id(), null, bean.getDesc(), geo, typeId, publishType, 0, bean.getLink(),
+            api.refresh2(bean.getGoods_id(), null, bean.getDesc(), geo, typeId, publishType, price, bean.getLink(),
                     TextUtils.join(",", images), videos, bean.getTagId(), callback);
         } else {
-            api.publish2(null, bean.getDesc(), geo, typeId, publishType, 0, bean.getLink(),
+            api.publish2(null, bean.getDesc(), geo, typeId, publishType, price, bean.getLink(),
                     TextUtils.join(",", images), videos, bean.getTagId(), callback);
         }
     }

@@ -1370,6 +1370,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             basicData.setGoodsTypeId(goodsTypeId);
             basicData.setLink(linkUrl);
             basicData.setPublishType(publishType);
+            basicData.setPrice(TextUtils.isEmpty(price) ? 0 : Integer.valueOf(price));
             basicData.setTagId(tagIds);
             basicData.setTagName(tagText.getText().toString().trim());
             basicData.setLocation(locationText.getText().toString().trim());
@@ -1455,6 +1456,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             basicData.setGoodsTypeId(goodsTypeId);
             basicData.setLink(linkUrl);
             basicData.setPublishType(publishType);
+            basicData.setPrice(TextUtils.isEmpty(price) ? 0 : Integer.valueOf(price));
             basicData.setTagId(tagIds);
             basicData.setGoods_id(goodsId);
             basicData.setGoodsTypeName(goodsTypeText.getText().toString().trim());

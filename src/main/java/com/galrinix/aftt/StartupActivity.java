@@ -4,7 +4,8 @@
  * the system settings are both requested in onCreate; the settings only update the OSS and referer
  * values in BaseApplication. Tapping the banner opens a web page or a homepage screen for a
  * result, and MainActivity follows once that returns; the skip button goes straight to
- * MainActivity. Back is ignored while this screen shows.
+ * MainActivity. Back is ignored while this screen shows. Until the guide pages have been gone
+ * through once, they open in MainActivity's place.
  */
 package com.galrinix.aftt;
 
@@ -30,6 +31,7 @@ import com.galrinix.aftt.bean.UserBean;
 import com.galrinix.aftt.config.SPConfig;
 import com.galrinix.aftt.extras.BannerObj;
 import com.galrinix.aftt.extras.HomepageExtras;
+import com.galrinix.aftt.guidepage.GuidePageActivity;
 import com.galrinix.aftt.model.BannerModel;
 import com.galrinix.aftt.model.SysSettingsModel;
 import com.galrinix.aftt.utils.AsyImageLoader;
@@ -127,6 +129,11 @@ public class StartupActivity extends Activity implements View.OnClickListener {
         }
     }
 
+    /** The screen after the splash: the guide pages until they have been gone through once. */
+    private Class<?> nextScreen() {
+        return SPConfig.isFirstStartApp() ? GuidePageActivity.class : MainActivity.class;
+    }
+
     private void loadBanner() {
         Banner banner = new Banner(null);
         // Only the first start-up banner returned is kept.
@@ -158,7 +165,7 @@ public class StartupActivity extends Activity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == settingsRequestCode) {
-            Intent intent = new Intent(this, MainActivity.class);
+            Intent intent = new Intent(this, nextScreen());
             startActivity(intent);
         }
         finish();
@@ -174,7 +181,7 @@ public class StartupActivity extends Activity implements View.OnClickListener {
                 skipClicked = true;
                 break;
             case R.id.jumpBtn: // 跳过
-                Intent intent = new Intent(StartupActivity.this, MainActivity.class);
+                Intent intent = new Intent(StartupActivity.this, nextScreen());
                 StartupActivity.this.startActivity(intent);
                 StartupActivity.this.finish();
                 skipClicked = true;
@@ -204,7 +211,7 @@ public class StartupActivity extends Activity implements View.OnClickListener {
             @Override
             public void onFinish() {
                 if (!bannerReady) {
-                    Intent intent = new Intent(StartupActivity.this, MainActivity.class);
+                    Intent intent = new Intent(StartupActivity.this, nextScreen());
                     StartupActivity.this.startActivity(intent);
                     StartupActivity.this.finish();
                 } else {
@@ -217,7 +224,7 @@ public class StartupActivity extends Activity implements View.OnClickListener {
                         @Override
                         public void onFinish() {
                             if (!skipClicked) {
-                                Intent intent = new Intent(StartupActivity.this, MainActivity.class);
+                                Intent intent = new Intent(StartupActivity.this, nextScreen());
                                 StartupActivity.this.startActivity(intent);
                                 StartupActivity.this.finish();
                             }

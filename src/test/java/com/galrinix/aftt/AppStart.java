@@ -6,8 +6,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.galrinix.aftt.config.SPConfig;
+import com.galrinix.aftt.guidepage.GuidePageActivity;
 import com.galrinix.aftt.model.LoginResultModel;
 
 import java.io.FileOutputStream;
@@ -28,8 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command (not part of the test run): starts the backend stand-in, launches the
- * manifest's launcher activity as the host does, lets the splash run into the next screen, then
- * prints the foreground activity with its texts and saves target/start.png.
+ * manifest's launcher activity as the host does, and goes through a first start as a user would: the
+ * splash, the guide pages, MainActivity and the main-type screen over it. Then it prints the
+ * foreground activity with its texts and saves target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,17 +54,47 @@ public class AppStart {
                 .queryIntentActivities(launch, PackageManager.MATCH_ALL).get(0);
         Class<? extends Activity> launcher = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        System.out.println("Screen: " + activity.getClass().getName());
+        // The splash runs into the next screen: on a first start, the guide pages.
         Intent next = null;
         for (int second = 0; second < 10 && next == null; second++) {
             Stand.settle();
             Stand.advance(1000);
             next = shadowOf(activity).getNextStartedActivity();
         }
-        if (next != null) {
-            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(cls, next).setup().get();
+        activity = open(next);
+        if (activity instanceof GuidePageActivity) {
+            // Paged through to the last page, whose enter button opens MainActivity.
+            ViewPager pager = activity.findViewById(R.id.viewPager);
+            for (int page = 1; page < pager.getAdapter().getCount(); page++) {
+                pager.setCurrentItem(page, false);
+                Stand.advance(1000);
+            }
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View enter = pager.getChildAt(i).findViewById(R.id.intohome);
+                if (enter.getVisibility() == View.VISIBLE) {
+                    enter.performClick();
+                }
+            }
+            activity = open(shadowOf(activity).getNextStartedActivity());
+        }
+        Stand.settle();
+        // The screen's first loads start on short timers (the feeds' refresh after 300 ms).
+        Stand.advance(1000);
+        Stand.settle();
+        // On a first start MainFragment opens the main-type screen over MainActivity and dims the
+        // feed with its guide: the type screen's guide is tapped away, a type picked, then the
+        // feed's guide tapped away.
+        Intent over = shadowOf(activity).getNextStartedActivity();
+        if (over != null) {
+            Activity types = open(over);
             Stand.settle();
-            // The screen's first loads start on short timers (the feeds' refresh after 300 ms).
+            types.findViewById(R.id.iv_typeguide).performClick();
+            GridView grid = types.findViewById(R.id.mygridview);
+            grid.getChildAt(0).performClick();
+            System.out.println("Picked main type: " + SPConfig.getMainTypeName() + "; type screen finishing: " + types.isFinishing());
+            activity.findViewById(R.id.iv_guideMain).performClick();
+            Stand.settle();
             Stand.advance(1000);
             Stand.settle();
         }
@@ -72,6 +107,13 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: target/start.png");
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        System.out.println("Screen: " + cls.getName());
+        return activity;
     }
 
     private static void printTexts(View view) {

@@ -63,14 +63,14 @@ public class AttentionFinderTest {
         Stand.waitUntil(() -> backend.first("attentions", "uid", user.getUser().getUid(), "attention_id", shopId, "attention_type", 1) != null);
     }
 
-    private AddGoodsTypesAttentionActivity pickTwoTypes() throws Exception {
+    private AddGoodsTypesAttentionActivity pickTypes(int count) throws Exception {
         List<GoodsTypeBean> types = new Gson().fromJson(backend.gson.toJson(backend.table("goodsTypes")), new TypeToken<List<GoodsTypeBean>>() { }.getType());
         DBHelper.getInstance().insertGoodsTypes(types);
         Stand.waitUntil(() -> DBHelper.getInstance().listGoodsTypes().size() == types.size());
         AddGoodsTypesAttentionActivity activity = Robolectric.buildActivity(AddGoodsTypesAttentionActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.list_view);
         Accounts.until(() -> list.getAdapter().getCount() > types.size());
-        for (int i = 1; i <= 2; i++) {
+        for (int i = 1; i <= count; i++) {
             ((android.widget.CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.check_box)).setChecked(true);
         }
         Thread.sleep(310);
@@ -82,15 +82,22 @@ public class AttentionFinderTest {
     public void goodsTypesFollowedAtServerWhenLoggedIn() throws Exception {
         LoginResultModel user = Accounts.register(backend, "typer" + System.nanoTime() % 100000, false);
         Accounts.signIn(user);
-        AddGoodsTypesAttentionActivity activity = pickTwoTypes();
+        AddGoodsTypesAttentionActivity activity = pickTypes(2);
         Stand.waitUntil(activity::isFinishing);
         assertEquals(2, backend.where("attentions", "uid", user.getUser().getUid(), "attention_type", 0).size());
     }
 
     @Test
     public void goodsTypesKeptLocallyWhenLoggedOut() throws Exception {
-        AddGoodsTypesAttentionActivity activity = pickTwoTypes();
+        AddGoodsTypesAttentionActivity activity = pickTypes(2);
         assertTrue(activity.isFinishing());
         Stand.waitUntil(() -> DBHelper.getInstance().listattentiongoodtype().size() == 2);
+    }
+
+    @Test
+    public void noTypeTickedClosesWithEmptyResult() throws Exception {
+        AddGoodsTypesAttentionActivity activity = pickTypes(0);
+        assertTrue(activity.isFinishing());
+        assertTrue(DBHelper.getInstance().listattentiongoodtype().isEmpty());
     }
 }

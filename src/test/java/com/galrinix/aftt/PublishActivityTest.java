@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.galrinix.aftt.base.BaseApplication;
 import com.galrinix.aftt.bean.GoodsTypeBean;
+import com.galrinix.aftt.config.SPConfig;
 import com.galrinix.aftt.bean.TagBean;
 import com.galrinix.aftt.fragment.main.AllFragment;
 import com.galrinix.aftt.model.FeedGoodsModel;
@@ -70,6 +71,7 @@ public class PublishActivityTest {
         Stand.settle();
 
         ((EditText) publish.findViewById(R.id.et_publish_desc)).setText("Two oak chairs");
+        ((EditText) publish.findViewById(R.id.et_publish_price)).setText("120");
         pickFromAlbum(publish, PublishFixture.photo("red", 0xcc2222, null), PublishFixture.photo("blue", 0x2222cc, null));
         click(publish, R.id.tv_choose_goods_tag);
         TagBean oak = new TagBean();
@@ -89,8 +91,11 @@ public class PublishActivityTest {
         Stand.waitUntil(() -> all.getAdapter().getCount() == before + 1);
         FeedGoodsModel top = (FeedGoodsModel) all.getAdapter().getItem(all.getHeaderViewsCount());
         assertEquals("Two oak chairs", top.getGoods().getGoods_desc());
+        View feedRow = all.getAdapter().getView(all.getHeaderViewsCount(), null, all);
+        assertEquals("¥120", ((TextView) feedRow.findViewById(R.id.tv_sale_price)).getText().toString());
         JsonObject goods = b.first("goods", "owner_id", uid);
         assertEquals("Two oak chairs", goods.get("goods_desc").getAsString());
+        assertEquals(120, goods.get("sale_price").getAsInt());
         assertEquals("北京市 北京市 东城区", goods.get("address").getAsString());
         assertEquals("oak", goods.getAsJsonArray("tags").get(0).getAsJsonObject().get("tag_name").getAsString());
         assertEquals(2, goods.getAsJsonArray("images").size());
@@ -199,8 +204,9 @@ public class PublishActivityTest {
         assertEquals((long) type.getType_id(), goods.get("goods_type_id").getAsLong());
     }
 
-    /** From the start: the splash loads the settings (the OSS endpoint), then MainActivity hosts the background publish. */
+    /** From a later start (the guide gone through): the splash loads the settings (the OSS endpoint), then MainActivity hosts the background publish. */
     static MainActivity startApp(Backend b) throws Exception {
+        SPConfig.saveFirstApp();
         StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
         Stand.waitUntil(() -> BaseApplication.getOSSUrl().equals(b.base + "/"));
         Stand.advance(5000);

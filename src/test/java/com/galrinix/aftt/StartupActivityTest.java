@@ -1,10 +1,13 @@
 package com.galrinix.aftt;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.galrinix.aftt.base.BaseApplication;
+import com.galrinix.aftt.config.SPConfig;
 import com.galrinix.aftt.extras.HomepageExtras;
+import com.galrinix.aftt.guidepage.GuidePageActivity;
 
 import java.lang.reflect.Field;
 
@@ -17,10 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the splash loads the settings and the start-up banner, shows it, then opens MainActivity. */
+/** J1: the splash loads the settings and the start-up banner, shows it, then opens the guide pages on a first start, MainActivity later. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupActivityTest {
     private Backend backend;
@@ -39,10 +43,35 @@ public class StartupActivityTest {
     }
 
     @Test
+    public void firstStartGoesThroughTheGuide() throws Exception {
+        StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        bannerArrives(activity);
+        Stand.advance(1000);
+        activity.findViewById(R.id.jumpBtn).performClick();
+        Intent guide = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GuidePageActivity.class.getName(), guide.getComponent().getClassName());
+        GuidePageActivity pages = Robolectric.buildActivity(GuidePageActivity.class, guide).setup().get();
+        ViewPager pager = pages.findViewById(R.id.viewPager);
+        pager.setCurrentItem(3, false);
+        Stand.advance(100);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View enter = pager.getChildAt(i).findViewById(R.id.intohome);
+            if (enter.getVisibility() == View.VISIBLE) {
+                enter.performClick();
+            }
+        }
+        assertEquals(MainActivity.class.getName(), shadowOf(pages).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(SPConfig.isFirstStartApp());
+    }
+
+    /** A later start: the guide has been gone through. */
+    @Test
     public void bannerThenMain() throws Exception {
+        SPConfig.saveFirstApp();
         StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
         bannerArrives(activity);
         assertEquals(backend.base + "/", BaseApplication.getOSSUrl());
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_banner).getVisibility());
         Stand.advance(1000);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_banner).getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -22,6 +22,7 @@ public class PublishBean {
 	private Double latitude; //纬度
 	private Double longitude;//经度
 	private Long time;  //发布时间
+	private Integer price;
 	public PublishBean() {
 		super();
 	}
@@ -35,7 +36,7 @@ public class PublishBean {
 	public PublishBean(Long uid, Long goods_id, String desc,
 			Long goodsTypeId, String goodsTypeName, Integer publishType,
 			String link, String tagId, String tagName, String location,
-			Double latitude, Double longitude, Long time) {
+			Double latitude, Double longitude, Long time, Integer price) {
 		super();
 		this.uid = uid;
 		this.goods_id = goods_id;
@@ -50,6 +51,7 @@ public class PublishBean {
 		this.latitude = latitude;
 		this.longitude = longitude;
 		this.time = time;
+		this.price = price;
 	}
 	public String getDesc() {
 		return desc;
@@ -90,6 +92,9 @@ public class PublishBean {
 	public Long getTime() {
 		return time;
 	}
+	public Integer getPrice() {
+		return price;
+	}
 	public Long getUid() {
 		return uid;
 	}
@@ -128,6 +133,9 @@ public class PublishBean {
 	}
 	public void setTime(Long time) {
 		this.time = time;
+	}
+	public void setPrice(Integer price) {
+		this.price = price;
 	}
 	public void setUid(Long uid) {
 		this.uid = uid;

@@ -35,6 +35,7 @@ public class PublishBeanDao extends AbstractDao<PublishBean, Long> {
         public final static Property Latitude = new Property(10, Double.class, "latitude", false, "LATITUDE");
         public final static Property Longitude = new Property(11, Double.class, "longitude", false, "LONGITUDE");
         public final static Property Time = new Property(12, Long.class, "time", false, "TIME");
+        public final static Property Price = new Property(13, Integer.class, "price", false, "PRICE");
     };
 
 
@@ -62,7 +63,8 @@ public class PublishBeanDao extends AbstractDao<PublishBean, Long> {
                 "'LOCATION' TEXT," + // 9: location
                 "'LATITUDE' REAL," + // 10: latitude
                 "'LONGITUDE' REAL," + // 11: longitude
-                "'TIME' INTEGER);"); // 12: time
+                "'TIME' INTEGER," + // 12: time
+                "'PRICE' INTEGER);"); // 13: price
     }
 
     /** Drops the underlying database table. */
@@ -88,7 +90,8 @@ public class PublishBeanDao extends AbstractDao<PublishBean, Long> {
         {"LOCATION", "TEXT"},
         {"LATITUDE", "REAL"},
         {"LONGITUDE", "REAL"},
-        {"TIME", "INTEGER"}
+        {"TIME", "INTEGER"},
+        {"PRICE", "INTEGER"}
     };
 
     /**
@@ -174,6 +177,11 @@ public class PublishBeanDao extends AbstractDao<PublishBean, Long> {
         if (time != null) {
             stmt.bindLong(13, time);
         }
+ 
+        Integer price = entity.getPrice();
+        if (price != null) {
+            stmt.bindLong(14, price);
+        }
     }
 
     /** @inheritdoc */
@@ -198,7 +206,8 @@ public class PublishBeanDao extends AbstractDao<PublishBean, Long> {
             cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // location
             cursor.isNull(offset + 10) ? null : cursor.getDouble(offset + 10), // latitude
             cursor.isNull(offset + 11) ? null : cursor.getDouble(offset + 11), // longitude
-            cursor.isNull(offset + 12) ? null : cursor.getLong(offset + 12) // time
+            cursor.isNull(offset + 12) ? null : cursor.getLong(offset + 12), // time
+            cursor.isNull(offset + 13) ? null : cursor.getInt(offset + 13) // price
         );
         return entity;
     }
@@ -219,6 +228,7 @@ public class PublishBeanDao extends AbstractDao<PublishBean, Long> {
         entity.setLatitude(cursor.isNull(offset + 10) ? null : cursor.getDouble(offset + 10));
         entity.setLongitude(cursor.isNull(offset + 11) ? null : cursor.getDouble(offset + 11));
         entity.setTime(cursor.isNull(offset + 12) ? null : cursor.getLong(offset + 12));
+        entity.setPrice(cursor.isNull(offset + 13) ? null : cursor.getInt(offset + 13));
      }
     
     /** @inheritdoc */

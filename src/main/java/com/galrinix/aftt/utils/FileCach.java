@@ -441,7 +441,7 @@ public class FileCach {
     public static String changeSkinMethod(String url, RelativeLayout relativeLayout, ImageView imageView, ImageView imageshow,TextView tv) {
         if (url.startsWith("local")) {
             if (imageView != null) {
-                relativeLayout.setBackgroundColor(ResourcesUtils.getResources().getColor(R.color.color_transparent));
+                imageView.setBackgroundColor(ResourcesUtils.getResources().getColor(R.color.color_transparent));
             }
             relativeLayout.setBackground(ResourcesUtils.getResources().getDrawable(R.drawable.default_skin_nav));
         } else {

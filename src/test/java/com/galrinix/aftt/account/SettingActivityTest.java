@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -73,6 +72,6 @@ public class SettingActivityTest {
         assertEquals("Cache cleared", ShadowToast.getTextOfLatestToast());
 
         Accounts.tap(settings.findViewById(R.id.group_check_update));
-        assertEquals("checkUpgrade: no newer version", ShadowLog.getLogsForTag("Beta").get(0).msg);
+        assertEquals("You have the latest version", ShadowToast.getTextOfLatestToast());
     }
 }

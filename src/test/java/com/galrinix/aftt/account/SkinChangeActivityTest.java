@@ -63,5 +63,6 @@ public class SkinChangeActivityTest {
         Stand.settle();
         assertEquals("local", SPConfig.getSkinPath());
         assertEquals(Color.parseColor("#252525"), title.getCurrentTextColor());
+        assertFalse(settings.findViewById(R.id.iv_skin_nav).getBackground() instanceof BitmapDrawable);
     }
 }
