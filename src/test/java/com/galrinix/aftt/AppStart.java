@@ -70,12 +70,7 @@ public class AppStart {
                 pager.setCurrentItem(page, false);
                 Stand.advance(1000);
             }
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                View enter = pager.getChildAt(i).findViewById(R.id.intohome);
-                if (enter.getVisibility() == View.VISIBLE) {
-                    enter.performClick();
-                }
-            }
+            StartupActivityTest.tapEnter(pager);
             activity = open(shadowOf(activity).getNextStartedActivity());
         }
         Stand.settle();

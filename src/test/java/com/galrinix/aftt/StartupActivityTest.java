@@ -54,14 +54,19 @@ public class StartupActivityTest {
         ViewPager pager = pages.findViewById(R.id.viewPager);
         pager.setCurrentItem(3, false);
         Stand.advance(100);
+        tapEnter(pager);
+        assertEquals(MainActivity.class.getName(), shadowOf(pages).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(SPConfig.isFirstStartApp());
+    }
+
+    /** Taps the enter button that the guide's last page shows. */
+    static void tapEnter(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View enter = pager.getChildAt(i).findViewById(R.id.intohome);
             if (enter.getVisibility() == View.VISIBLE) {
                 enter.performClick();
             }
         }
-        assertEquals(MainActivity.class.getName(), shadowOf(pages).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(SPConfig.isFirstStartApp());
     }
 
     /** A later start: the guide has been gone through. */
