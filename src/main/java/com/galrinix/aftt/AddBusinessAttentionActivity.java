@@ -68,7 +68,7 @@ public class AddBusinessAttentionActivity extends BaseActivity implements View.O
     /**
      * 拉动刷新列表视图，用于展示搜索到的商户信息
      */
-    private static PullToRefreshListView refreshListView;
+    private PullToRefreshListView refreshListView;
     private BusinessAdapter businessAdapter;
 
     /**
@@ -103,8 +103,8 @@ public class AddBusinessAttentionActivity extends BaseActivity implements View.O
             if (BaseUIOption.isProcessing())
                 return;
 
-            // The history is cleared in memory and in the view at once. The database rows are
-            // deleted on a separate thread so the UI thread does not wait for the delete.
+            // The history is cleared in memory and in the view at once. The database delete is
+            // queued ahead of any later insert, so a keyword saved right afterwards is kept.
             if (historyAdapter != null) {
                 historyAdapter.clearHistory();
             }
@@ -122,13 +122,7 @@ public class AddBusinessAttentionActivity extends BaseActivity implements View.O
             }
 
             // 删除数据库中的搜索记录
-            new Thread(new Runnable() {
-
-                @Override
-                public void run() {
-                    DBHelper.getInstance().deleteAllSearchKeywords();
-                }
-            }).start();
+            DBHelper.getInstance().deleteAllSearchKeywords();
 
 
         }
@@ -438,17 +432,7 @@ public class AddBusinessAttentionActivity extends BaseActivity implements View.O
 
         @Override
         protected List<SearchHistoryBean> doInBackground(Void... params) {
-            // This runs on a background thread and fills searchedKeywords before onPostExecute
-            // re-enables the input.
-            List<SearchHistoryBean> list = DBHelper.getInstance().listHistoryRecorders();
-            // 加入已搜索关键词集合，避免重复保存
-            for (SearchHistoryBean item : list) {
-                String keyword = item.getKeyword();
-                if (!searchedKeywords.contains(keyword)) {
-                    searchedKeywords.add(keyword);
-                }
-            }
-            return list;
+            return DBHelper.getInstance().listHistoryRecorders();
         }
 
         @Override
@@ -456,6 +440,14 @@ public class AddBusinessAttentionActivity extends BaseActivity implements View.O
             super.onPostExecute(result);
 
             if (result != null && !result.isEmpty()) {
+                // 加入已搜索关键词集合，避免重复保存
+                for (SearchHistoryBean item : result) {
+                    String keyword = item.getKeyword();
+                    if (!searchedKeywords.contains(keyword)) {
+                        searchedKeywords.add(keyword);
+                    }
+                }
+
                 if (historyAdapter != null) {
                     historyAdapter.replaceHistory(result);
                 }
@@ -612,7 +604,7 @@ public class AddBusinessAttentionActivity extends BaseActivity implements View.O
                         // The button is updated at once, before the server answers. When the
                         // follow succeeds, the returned business is broadcast with 0, meaning
                         // followed, and saved locally.
-                        if (business.getFollowed() != null && !business.getFollowed()) {
+                        if (business.getFollowed() == null || !business.getFollowed()) {
                             // 未关注，需要添加+
                             business.setFollowed(true);
                             Button followButton = (Button) view;
@@ -725,17 +717,17 @@ public class AddBusinessAttentionActivity extends BaseActivity implements View.O
         public void handleMessage(Message msg) {
 
             // This check covers both a collected activity and one that is finishing.
-            if (activityRef == null || activityRef.get() == null
-                    || activityRef.get().isFinishing()) {
+            AddBusinessAttentionActivity activity = activityRef == null ? null : activityRef.get();
+            if (activity == null || activity.isFinishing()) {
                 return;
             }
 
             switch (msg.what) {
                 case WHAT_REFRESH_COMPLETE:
-                    refreshListView.onRefreshComplete();
+                    activity.refreshListView.onRefreshComplete();
                     break;
                 case WHAT_START_REFRESH:
-                    refreshListView.setRefreshing();
+                    activity.refreshListView.setRefreshing();
 
                 default:
                     break;
