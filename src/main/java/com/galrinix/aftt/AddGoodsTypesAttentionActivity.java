@@ -1,8 +1,8 @@
 /*
  * Lets the user pick goods types to follow from a checkable list that the local database fills,
  * with types already followed shown pre-checked. The followed types passed in the intent are
- * turned into ids in a background task; the task preselects them in the adapter before it hands
- * over the full list. A header row works as a select-all box, and the adapter and the activity
+ * turned into ids by a loading task before its background work starts; the task preselects them
+ * in the adapter before it hands over the full list. A header row works as a select-all box, and the adapter and the activity
  * keep it in step with each other. On confirm, an unchanged selection just closes the screen.
  * Otherwise the ids go to the server for a logged-in user, or into the local attention table for
  * anyone else, and the chosen types come back as the activity result.
@@ -153,7 +153,7 @@ public class AddGoodsTypesAttentionActivity extends BaseActivity implements View
         }
 
         /**
-         * Called from the background task before setData, so the preselected rows are already
+         * Called from the loading task before setData, so the preselected rows are already
          * checked on the first draw.
          */
         public void addSelectedIds(List<Long> ids) {
@@ -426,7 +426,7 @@ public class AddGoodsTypesAttentionActivity extends BaseActivity implements View
     private final class LoadGoodsTypesTask extends AsyncTask<Void, Void, List<GoodsTypeBean>> {
 
         @Override
-        protected List<GoodsTypeBean> doInBackground(Void... params) {
+        protected void onPreExecute() {
             // Preselection needs the adapter, which initViews creates before loadData starts this
             // task.
             if (attentedTypes != null && !attentedTypes.isEmpty() && adapter != null) {
@@ -437,6 +437,10 @@ public class AddGoodsTypesAttentionActivity extends BaseActivity implements View
                 }
                 adapter.addSelectedIds(typeIds);
             }
+        }
+
+        @Override
+        protected List<GoodsTypeBean> doInBackground(Void... params) {
             return DBHelper.getInstance().listGoodsTypes();
         }
 
