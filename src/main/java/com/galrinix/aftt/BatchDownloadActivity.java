@@ -192,6 +192,7 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
                     new DownloadService(this, downloadUrls, new DownloadService.DownloadStateListener() {
                         @Override
                         public void onFailed() {
+                            downloadUrls.clear();
                             showToast("下载失败");
                             BatchDownloadActivity.this.closeProcessingDialog();
                         }
@@ -247,7 +248,7 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
      */
     public void onEventMainThread(BatchImageDownloadEvent event) {
         if (event.isCheckAll()) {
-            if (initialCheckAllPending && (images.size() - disabledImages.size() > 0)) {
+            if (initialCheckAllPending && images != null && (images.size() - disabledImages.size() > 0)) {
                 selectAll.setChecked(true);
                 adapter.setCheckAll();
                 closeProcessingDialog();
