@@ -265,7 +265,7 @@ public class BusinessProfileActivity extends BaseActivity implements View.OnClic
 
             if (hint != null) {
                 editText.setHint(hint);
-                editText.setSelection(hint.length());
+                editText.setSelection(editText.getText().length());
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.dialog);
             // A title of 0 or below means no title; every caller here passes a string resource id.
@@ -349,13 +349,6 @@ public class BusinessProfileActivity extends BaseActivity implements View.OnClic
             showNoNetwork();
             return;
         }
-        // A pending photo is uploaded first, under a key made of the current time in milliseconds
-        // plus .png, e.g. 1234567890123.png; uploadCallback then performs the save2 request.
-        if (localPhotoPath != null && !TextUtils.isEmpty(localPhotoPath)) {
-            photoObjectKey = System.currentTimeMillis() + ".png";
-            PutObjectSamples putObjectSamples = new PutObjectSamples(OssInit.getOSSClient(getApplicationContext()), OssInit.testBucket, photoObjectKey, localPhotoPath);
-            putObjectSamples.putObjectFromByteArray(uploadCallback, null);
-        } else {            //直接进行请求接口
             //检测表情符号
             String addressTX = tvBusinessLocation.getText().toString();
             if (!TextUtils.isEmpty(addressTX) && ContainsEmojiEditText.containsEmoji(addressTX)) {
@@ -376,8 +369,15 @@ public class BusinessProfileActivity extends BaseActivity implements View.OnClic
             }
 
             // The processing dialog is closed in allTaskFinish, whatever the outcome of the
-            // request.
+            // request, or in handleUploadFailure when the photo upload fails.
             showProcessingDialog();
+        // A pending photo is uploaded first, under a key made of the current time in milliseconds
+        // plus .png, e.g. 1234567890123.png; uploadCallback then performs the save2 request.
+        if (localPhotoPath != null && !TextUtils.isEmpty(localPhotoPath)) {
+            photoObjectKey = System.currentTimeMillis() + ".png";
+            PutObjectSamples putObjectSamples = new PutObjectSamples(OssInit.getOSSClient(getApplicationContext()), OssInit.testBucket, photoObjectKey, localPhotoPath);
+            putObjectSamples.putObjectFromByteArray(uploadCallback, null);
+        } else {            //直接进行请求接口
             BusinessApi businessApi = new BusinessApi(SPConfig.getAccessToken());
             // Sends the edited bean together with logoUrl, which stays null unless an earlier
             // upload in this activity succeeded.
@@ -573,11 +573,13 @@ public class BusinessProfileActivity extends BaseActivity implements View.OnClic
                     File selectedFile = CropUtil.getFromMediaUri(BusinessProfileActivity.this, getContentResolver(), uri);
                     String[] proj = {MediaStore.Images.Media.DATA};
                     // managedQuery ties the cursor to the activity lifecycle; the DATA column of
-                    // the first row gives the file path stored in localPhotoPath.
+                    // the first row, if there is one, gives the file path stored in localPhotoPath.
                     Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
-                    int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    actualimagecursor.moveToFirst();
-                    String img_path = actualimagecursor.getString(actual_image_column_index);
+                    String img_path = null;
+                    if (actualimagecursor != null && actualimagecursor.moveToFirst()) {
+                        int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        img_path = actualimagecursor.getString(actual_image_column_index);
+                    }
                     localPhotoPath = img_path;
                     if (!(img_path == null || TextUtils.isEmpty(img_path))) {
                         Log.d("PickPicture", img_path);
@@ -780,10 +782,11 @@ public class BusinessProfileActivity extends BaseActivity implements View.OnClic
             logoUrl = OssInit.getPictreUrl(photoObjectKey);
             System.out.println("url == " + logoUrl);
 
-            // Looper.prepare gives this callback thread a message queue so the request callbacks,
-            // which show toasts and dialogs, can run here; Looper.loop then processes that queue
-            // on this thread.
-            Looper.prepare();
+            // The request is posted to the UI thread so the request callbacks, which show toasts
+            // and dialogs, run there as in the direct branch of saveProfile.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             BusinessApi businessApi = new BusinessApi(SPConfig.getAccessToken());
             // Same save and success handling as the direct branch of saveProfile, now carrying the
             // uploaded logo URL.
@@ -814,7 +817,8 @@ public class BusinessProfileActivity extends BaseActivity implements View.OnClic
                     handleBusiness((BusinessBean) o);
                 }
             });
-            Looper.loop();
+                }
+            });
         }
     };
 
