@@ -68,6 +68,11 @@ public class CustomGoodsTypeActivity extends BaseActivity implements
     private boolean editable = true;
 
     /**
+     * Set once the user moves or reorders a custom type, so later loads keep the grid as edited.
+     */
+    private boolean customTypesEdited = false;
+
+    /**
      * One listener serves both grids and tells them apart by view id. Tapping the custom grid
      * moves an item out of it; tapping the remains grid moves an item into it.
      */
@@ -113,6 +118,7 @@ public class CustomGoodsTypeActivity extends BaseActivity implements
                     @Override
                     public void onDragPositionsChanged(int oldPosition,
                             int newPosition) {
+                        customTypesEdited = true;
                         Log.d("CustomGoodsTypeActivity",
                                 String.format(
                                         "drag item position changed from %d to %d",
@@ -148,6 +154,9 @@ public class CustomGoodsTypeActivity extends BaseActivity implements
             // so a stale tap moves nothing.
             CustomGoodsTypeBean customType = remainsAdapter
                     .takeGoodsType(position);
+            if (customType != null) {
+                customTypesEdited = true;
+            }
             customTypesAdapter.addCustomType(customType);
         }
     }
@@ -165,7 +174,7 @@ public class CustomGoodsTypeActivity extends BaseActivity implements
 
                 @Override
                 public void run() {
-                    if (!isFinishing() && customTypesAdapter != null) {
+                    if (!isFinishing() && customTypesAdapter != null && !customTypesEdited) {
                         customTypesAdapter.setCustomTypes(customGoodsTypes);
                     }
                 }
@@ -300,8 +309,44 @@ public class CustomGoodsTypeActivity extends BaseActivity implements
             // takeCustomType returns null for an invalid position, and addGoodsType ignores null.
             GoodsTypeBean goodsType = customTypesAdapter
                     .takeCustomType(position);
+            if (goodsType != null) {
+                customTypesEdited = true;
+            }
             remainsAdapter.addGoodsType(goodsType);
         }
+    }
+
+    /**
+     * Fills the remains grid from the fetched types, leaving out the types now in the custom grid.
+     */
+    private void refreshRemains(final List<GoodsTypeBean> all) {
+        runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                if (isFinishing() || customTypesAdapter == null || remainsAdapter == null
+                        || all == null || all.isEmpty()) {
+                    return;
+                }
+                List<Long> ids = new ArrayList<Long>();
+                List<Object> items = customTypesAdapter.getItems();
+                if (items != null) {
+                    for (Object object : items) {
+                        if (object instanceof CustomGoodsTypeBean) {
+                            ids.add(((CustomGoodsTypeBean) object).getId());
+                        }
+                    }
+                }
+                // A new list: the insert thread may still be iterating 'all'.
+                List<GoodsTypeBean> remains = new ArrayList<GoodsTypeBean>();
+                for (GoodsTypeBean type : all) {
+                    if (!ids.contains(type.getType_id())) {
+                        remains.add(type);
+                    }
+                }
+                remainsAdapter.setGoodsTypes(remains);
+            }
+        });
     }
 
     private void loadTypes() {
@@ -651,6 +696,7 @@ public class CustomGoodsTypeActivity extends BaseActivity implements
                         public void onSuccess(
                                 List<GoodsTypeBean> remoteGoodsTypes) {
                             DBHelper.getInstance().insertGoodsTypes(remoteGoodsTypes);
+                            refreshRemains(remoteGoodsTypes);
                             loadCustomTypes();
                         }
 
