@@ -255,7 +255,7 @@ public class ForgetPWActivity extends BaseActivity implements View.OnClickListen
                 super.onSuccess(o);
                 // A true result finishes the activity after the toast. A false result keeps the
                 // screen open so the user can correct the input.
-                if (o.getResult()) {
+                if (o != null && o.getResult()) {
                     showToast("密码修改成功");
                     finish();
                 } else {
@@ -328,5 +328,14 @@ public class ForgetPWActivity extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
     }
 }
