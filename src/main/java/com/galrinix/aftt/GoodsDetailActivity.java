@@ -313,7 +313,8 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 				Intent intent = new Intent();        
 				intent.setAction("android.intent.action.VIEW");    
 				Uri content_url = null;    
-				if (!feedGoods.getGoods().getLink_url().startsWith("http://")) {
+				if (!feedGoods.getGoods().getLink_url().startsWith("http://")
+						&& !feedGoods.getGoods().getLink_url().startsWith("https://")) {
 					content_url = Uri.parse("http://" + feedGoods.getGoods().getLink_url());
 				} else {
 					content_url = Uri.parse(feedGoods.getGoods().getLink_url());
@@ -1037,9 +1038,9 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 				}
 			}
 
-			// The names and content are inserted into HTML markup as they are. Any angle brackets
-			// or entities in them are interpreted by Html.fromHtml rather than shown literally.
-			Spanned text = Html.fromHtml("<font color='" + fromColor + "'>" + fromName + "</font>回复" + "<font color='" + toColor + "'>" + toName + "</font>：" + model.getContent());
+			// The names and content are escaped before being inserted into HTML markup, so any
+			// angle brackets or entities in them are shown literally.
+			Spanned text = Html.fromHtml("<font color='" + fromColor + "'>" + TextUtils.htmlEncode(String.valueOf(fromName)) + "</font>回复" + "<font color='" + toColor + "'>" + TextUtils.htmlEncode(String.valueOf(toName)) + "</font>：" + TextUtils.htmlEncode(String.valueOf(model.getContent())));
 			holder.textView.setText(text);
 			holder.textView.setOnClickListener(this);
 			holder.textView.setTag(R.id.tv_text, model);
@@ -1485,7 +1486,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 				}
 				shareBeen.setSite(BaseApplication.getApplication().getResources()
 						.getString(R.string.app_name));
-				if (imageAdapter != null) {
+				if (imageAdapter != null && imageAdapter.getItem(0) != null) {
 					// getItem(0) returns null when there are no images, so toString() needs at
 					// least one image to be loaded.
 					shareBeen.setImageurl(imageAdapter.getItem(0).toString());
@@ -1629,14 +1630,14 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 			if (refreshListView != null) {
 				refreshListView.onRefreshComplete();
 				// The page size here is the size of the batch just received, not the size of the
-				// whole adapter list. For example, a batch of 7 images (fewer than 10) disables
-				// further pulls, while a batch of 10 switches the list to pull-from-end to fetch
-				// the next page.
+				// whole adapter list. For example, a batch of 7 images (fewer than 10) leaves only
+				// the pull-down comment reload, while a batch of 10 also enables pull-from-end to
+				// fetch the next page.
 				int size = (images == null) ? 0 : images.size();
 				if (size < 10) {
-					refreshListView.setMode(Mode.DISABLED);
+					refreshListView.setMode(Mode.PULL_FROM_START);
 				} else {
-					refreshListView.setMode(Mode.PULL_FROM_END);
+					refreshListView.setMode(Mode.BOTH);
 				}
 			}
 		}
