@@ -477,17 +477,15 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The follow flag on the bean is flipped before the request is sent, optimistically, so a
-     * failed request leaves it out of step with the server. Follow and unfollow are chosen from
-     * that flag.
+     * The follow flag on the bean is flipped before the request is sent, optimistically, and the
+     * callbacks restore it when the request fails. Follow and unfollow are chosen from that flag.
      */
     private void toggleAttention()
     {
         if (businessBean != null)
         {
-            // getFollowed returns a Boolean, which is unboxed here and would throw if it were
-            // null; initViews only copies it after a null check.
-            if (businessBean.getFollowed())
+            // getFollowed returns a Boolean; a null flag counts as not followed.
+            if (Boolean.TRUE.equals(businessBean.getFollowed()))
             {
                 businessBean.setFollowed(false);
                 AttentionApi api = new AttentionApi(SPConfig.getAccessToken());
@@ -503,7 +501,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         }
         else if (userBean != null)
         {
-            if (userBean.getIsFollowed())
+            if (Boolean.TRUE.equals(userBean.getIsFollowed()))
             {
                 userBean.setIsFollowed(false);
                 AttentionApi api = new AttentionApi(SPConfig.getAccessToken());
@@ -599,12 +597,12 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
             loadingFlag.set(true);
         }
 
-        // The branch is chosen from which bean is set, and mUid serves as the business id or the
-        // user uid to match.
+        // The branch is chosen from which bean is set, and the id comes from that bean, or from
+        // the extras when only a uid was passed.
         if (isBusinessHomepage())
         {
             BusinessApi api = new BusinessApi(SPConfig.getAccessToken());
-            api.getDetail(mUid, new RequestCallback<BusinessBean>()
+            api.getDetail(businessBean.getId(), new RequestCallback<BusinessBean>()
             {
                 @Override
                 public void allTaskFinish()
@@ -639,8 +637,9 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         }
         else
         {
+            final long uid = userBean != null ? userBean.getUid() : extras.getUid();
             UserApi api = new UserApi();
-            api.getUserInfo(mUid, new RequestCallback<UserBean>()
+            api.getUserInfo(uid, new RequestCallback<UserBean>()
             {
                 @Override
                 public void allTaskFinish()
@@ -663,7 +662,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                                 @Override
                                 public void run()
                                 {
-                                    DBHelper.getInstance().deleteUser(mUid);
+                                    DBHelper.getInstance().deleteUser(uid);
                                 }
                             }).start();
                             if (errorBean.getMessage() != null)
@@ -871,14 +870,13 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                 ShareBeen shareBeen = new ShareBeen();
                 String titleUrl = "";
                 shareBeen.setIsloadimage(true);
-                // The choice of share link follows the beans originally passed in extras, while
-                // the title uses the latest loaded bean.
-                if (extras.getUserBean() != null)
+                // The share link and the title both use the latest loaded bean.
+                if (userBean != null)
                 {
                     shareBeen.setTitle(userBean.getNick_name());
                     titleUrl = "http://www.app-share.example/share/" + userBean.getUid() + "/user/homepage";
                 }
-                else if (extras.getBusinessBean() != null)
+                else if (businessBean != null)
                 {
                     shareBeen.setTitle(businessBean.getName());
                     titleUrl = "http://www.app-share.example/share/" + businessBean.getId() + "/business/homepage";
@@ -972,6 +970,10 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
     protected void onResume()
     {
         super.onResume();
+        if (extras != null)
+        {
+            mUid = businessBean != null ? businessBean.getId() : (userBean != null ? userBean.getUid() : extras.getUid());
+        }
         MobclickAgent.onResume(this);
     }
 
@@ -1043,7 +1045,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                 remarks = businessBean.getNotice();
                 galleryUrl = businessBean.getGallery_url();
                 headPath = businessBean.getLogo_img_url();
-                if (businessBean.getFollowed())
+                if (Boolean.TRUE.equals(businessBean.getFollowed()))
                 {
                     attentionButton.setImageDrawable(attentionFollowedDrawable);
                 }
@@ -1086,7 +1088,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                 displayName = userBean.getNick_name();
                 remarks = userBean.getPrimary_desc();
                 headPath = userBean.getLogo_url();
-                if (userBean.getIsFollowed())
+                if (Boolean.TRUE.equals(userBean.getIsFollowed()))
                 {
                     attentionButton.setImageDrawable(attentionFollowedDrawable);
                 }
@@ -1248,6 +1250,22 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
+        public void onAPIException(ErrorBean errorBean) {
+            super.onAPIException(errorBean);
+            if (userBean != null) {
+                userBean.setIsFollowed(false);
+            }
+        }
+
+        @Override
+        public void onException(String message) {
+            super.onException(message);
+            if (userBean != null) {
+                userBean.setIsFollowed(false);
+            }
+        }
+
+        @Override
         public void onSuccess(UserBean o) {
             onUserAttentionSuccess(o); 
         }
@@ -1278,6 +1296,26 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void allTaskFinish()
         {
+        }
+
+        @Override
+        public void onAPIException(ErrorBean errorBean)
+        {
+            super.onAPIException(errorBean);
+            if (businessBean != null)
+            {
+                businessBean.setFollowed(false);
+            }
+        }
+
+        @Override
+        public void onException(String message)
+        {
+            super.onException(message);
+            if (businessBean != null)
+            {
+                businessBean.setFollowed(false);
+            }
         }
 
         @Override
@@ -1312,6 +1350,26 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
+        public void onAPIException(ErrorBean errorBean) {
+            super.onAPIException(errorBean);
+            restoreFollowed();
+        }
+
+        @Override
+        public void onException(String message) {
+            super.onException(message);
+            restoreFollowed();
+        }
+
+        private void restoreFollowed() {
+            if (businessBean != null) {
+                businessBean.setFollowed(true);
+            } else if (userBean != null) {
+                userBean.setIsFollowed(true);
+            }
+        }
+
+        @Override
         public void onSuccess(CommonBean o) {
             onUnfollowSuccess(o);
         }
@@ -1319,7 +1377,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         public void onUnfollowSuccess(CommonBean data) {
             super.onSuccess(data);
             // Only a confirmed true result refreshes the UI and the counts. On failure the bean's
-            // followed flag, already cleared in toggleAttention, is not restored.
+            // followed flag, already cleared in toggleAttention, is restored.
             if (data != null && data.getResult() != null && data.getResult()) {
                 if (businessBean != null)
                 {
@@ -1355,6 +1413,8 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                         DBHelper.getInstance().updateBusinessInfo(currentBusiness);
                     }
                 }
+            } else {
+                restoreFollowed();
             }
         }
     }
