@@ -223,15 +223,16 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 }
             } else {
                 // For a new publication the draft thumbs restored by fillFromDraft seed the grid,
-                // and the add cell is always appended here even if the draft already holds
-                // MAX_PHOTOS photos, so a full draft shows eleven cells.
+                // and the add cell is appended only while fewer than MAX_PHOTOS photos exist.
                 if (ac.thumbs!=null&&ac.thumbs.size()>0){
                     for (PublishThumbBean ptb:ac.thumbs){
                         items.add(ptb.getUrl());
                     }
                 }
                 // 添加数据
-                items.add(null);
+                if (items.size() < MAX_PHOTOS) {
+                    items.add(null);
+                }
             }
         }
 
@@ -730,6 +731,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     private void fillFromDraft(PublishBean br) {
         descEdit.setText(br.getDesc());
         linkEdit.setText(br.getLink());
+        if (br.getPrice() != null && br.getPrice() > 0) {
+            priceEdit.setText(String.valueOf(br.getPrice()));
+        }
         locationText.setText(br.getLocation());
         tagText.setText(br.getTagName());
         goodsTypeId=br.getGoodsTypeId();
@@ -853,6 +857,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         // Goods type id
         goodsTypeId = goodsType == null ? 0 : goodsType.getType_id();
         linkUrl = linkEdit.getText().toString();
+        final String price = priceEdit.getText().toString();
 
         // One timestamp ties the draft row to its thumb rows, so both must use the same value.
         final long time = System.currentTimeMillis();
@@ -866,6 +871,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             basicData.setGoodsTypeId(goodsTypeId);
             basicData.setLink(linkUrl);
             basicData.setPublishType(publishType);
+            basicData.setPrice(TextUtils.isEmpty(price) ? 0 : Integer.valueOf(price));
             basicData.setTagId(tagIds);
             basicData.setTagName(tagText.getText().toString().trim());
             basicData.setLocation(locationText.getText().toString().trim());
@@ -893,6 +899,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             basicData.setGoodsTypeId(goodsTypeId);
             basicData.setLink(linkUrl);
             basicData.setPublishType(publishType);
+            basicData.setPrice(TextUtils.isEmpty(price) ? 0 : Integer.valueOf(price));
             basicData.setTagId(tagIds);
             basicData.setGoods_id(goodsId);
             basicData.setGoodsTypeName(goodsTypeText.getText().toString().trim());
