@@ -196,11 +196,10 @@ public class SimpleBusinessDetailActivity extends BaseActivity implements View.O
                 break;
             case R.id.tv_business_mobile:
                 if (SPConfig.getAccessToken().isLogin()) {
-                    // Unlike QQ and WeChat, this checks the displayed text rather than the tag.
-                    // After the login check passes, the text holds the real number when this
-                    // screen was opened while logged in; a blank or whitespace-only number shows a
-                    // toast instead of the dialog.
-                    if (null != mobileView.getText() && !TextUtils.isEmpty(mobileView.getText().toString().trim())) {
+                    // Like QQ and WeChat, this checks the tag rather than the displayed text,
+                    // which may still be masked if this screen was opened while logged out; a
+                    // blank or whitespace-only number shows a toast instead of the dialog.
+                    if (null != mobileView.getTag(R.id.tv_business_mobile) && !TextUtils.isEmpty(((String) mobileView.getTag(R.id.tv_business_mobile)).trim())) {
                         callDialogBuilder.show();
                     } else {
                         this.showToast("该用户没有手机号码");
