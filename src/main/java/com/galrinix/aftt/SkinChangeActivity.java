@@ -64,8 +64,7 @@ public class SkinChangeActivity extends BaseActivity implements
     private TextView titleView;
     /**
      * Local path of the downloaded archive and of the folder it unpacks into. Both are set in the
-     * tap handler just before downloadSkin runs, and downloadSkin reads them when the response
-     * arrives.
+     * tap handler just before downloadSkin runs, and downloadSkin copies them when it is called.
      */
     private String skinZipPath;
     private String skinDirPath;
@@ -142,6 +141,8 @@ public class SkinChangeActivity extends BaseActivity implements
      * cache file.
      */
     private void downloadSkin(final SkinMainModel s, final SkinMainModel hads) {
+        final String zipPath = skinZipPath;
+        final String dirPath = skinDirPath;
         AndroidHttpClient.getHttpClient().downloadHttp(s.getBag_url(), new BinaryHttpResponseHandler() {
 
             @Override
@@ -156,13 +157,15 @@ public class SkinChangeActivity extends BaseActivity implements
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 InputStream inputStream = new ByteArrayInputStream(responseBody);
                 if (inputStream != null) {
-                    // Unzip errors are only printed; the steps below still mark the skin as
-                    // downloaded and current.
-                    FileCach.write2SDFromInput(skinZipPath, inputStream);
+                    // On an unzip error nothing is recorded, so the previously selected skin
+                    // stays active.
+                    FileCach.write2SDFromInput(zipPath, inputStream);
                     try {
-                        FileCach.unzip(skinZipPath, FileCach.unZipPath);
+                        FileCach.unzip(zipPath, FileCach.unZipPath);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("设置失败");
+                        return;
                     }
                 }
                 try {
@@ -176,10 +179,10 @@ public class SkinChangeActivity extends BaseActivity implements
                 } else {
                     skinList.add(s);
                 }
-                SPConfig.saveSkinInfo(s.getId(), s.getVersion(), skinDirPath);
+                SPConfig.saveSkinInfo(s.getId(), s.getVersion(), dirPath);
                 // This activity is registered with EventBus, so it also restyles itself through
                 // onEventMainThread.
-                EventBus.getDefault().post(new SkinChangeEvent(skinDirPath));
+                EventBus.getDefault().post(new SkinChangeEvent(dirPath));
                 FileCach.write(skinList, hadSkinFileName);
             }
         });
