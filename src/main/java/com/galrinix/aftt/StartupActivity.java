@@ -105,24 +105,26 @@ public class StartupActivity extends Activity implements View.OnClickListener {
             if (link.startsWith("http")) {
                 Intent intent = new Intent(this, WebviewActivity.class);
                 intent.putExtra(ARG_URL, link);
+                skipClicked = true;
                 this.startActivityForResult(intent, settingsRequestCode);
             } else if (link.startsWith("AftAction") || link.startsWith("aftAction") || link.startsWith("aftaction") || link.startsWith("AFTACTION")) {
                 String result = link.substring("AftAction://".length());
                 Log.e("tag",result);
                 BannerObj bannerObj = new BannerObj(result);
-                if(bannerObj.getAction().equals("homepage")){
+                if("homepage".equals(bannerObj.getAction())){
                     Intent intent = new Intent(this, HomepageActivity.class);
                     HomepageExtras extras = new HomepageExtras();
                     extras.setUid(bannerObj.getId());
                     // Any role other than uid is treated as a business and wrapped in a
                     // BusinessBean; uid gets a UserBean. The same id is always set as the extras'
                     // uid as well.
-                    if(!bannerObj.getRole().equals("uid")){
+                    if(!"uid".equals(bannerObj.getRole())){
                         extras.setBusinessBean(new BusinessBean(bannerObj.getId()));
                     }else {
                         extras.setUserBean(new UserBean(bannerObj.getId()));
                     }
                     intent.putExtra("EXTRAS",extras);
+                    skipClicked = true;
                     this.startActivityForResult(intent, settingsRequestCode);
                 }
             }
@@ -175,10 +177,9 @@ public class StartupActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_banner: // banner
-                // Setting skipClicked keeps the banner countdown from opening MainActivity while
-                // the banner target is shown.
+                // handleBannerAction sets skipClicked when it opens a target, which keeps the
+                // banner countdown from opening MainActivity while the banner target is shown.
                 handleBannerAction(banner.getLink());
-                skipClicked = true;
                 break;
             case R.id.jumpBtn: // 跳过
                 Intent intent = new Intent(StartupActivity.this, nextScreen());
@@ -264,5 +265,16 @@ public class StartupActivity extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bannerClickHandler != null) {
+            bannerClickHandler.cancel();
+        }
+        if (loadBanners != null) {
+            loadBanners.cancel();
+        }
+        super.onDestroy();
     }
 }
