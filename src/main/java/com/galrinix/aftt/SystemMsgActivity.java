@@ -156,6 +156,12 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
 				aty.pullToRefreshView.setPullLoadEnabled(false);
 			}
 
+			if (aty != null && !aty.isFinishing() && response != null && response.isEmpty()
+					&& mCurrentHttpRequestLastTime == 0 && messages != null) {
+				messages.clear();
+				adapter.setItems(messages);
+			}
+
 			if (aty == null || aty.isFinishing()
 					|| response == null || response.isEmpty()
 					|| response.size() <= 0) {
@@ -301,8 +307,8 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
 					public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
 						if (adapter != null && adapter.getCount() > position) {
 							final MessageBean messageBean = (MessageBean) adapter.getItem(position);
-							showProcessingDialog();
 							if (messageBean != null) {
+								showProcessingDialog();
 								new SystemMsgApi(SPConfig.getAccessToken()).MessageDelete(messageBean.getMsg_id(), new RequestCallback<CommonBean>() {
 									@Override
 									public void onSuccess(CommonBean response) {
@@ -312,10 +318,14 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
 									public void handleDeleteResult(
 											CommonBean response) {
 										if (response.getResult()) {
-											// Uses the position captured when the menu item was
-											// clicked, not a position looked up again after the
-											// request.
-											adapter.removeSelect(position);
+											// The row is looked up again, since the list may have
+											// changed while the request was running.
+											for (int i = 0; i < adapter.getCount(); i++) {
+												if (adapter.getItem(i) == messageBean) {
+													adapter.removeSelect(i);
+													break;
+												}
+											}
 										} else {
 											showToast("删除失败");
 										}
