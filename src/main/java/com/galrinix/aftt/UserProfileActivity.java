@@ -347,10 +347,17 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
   /**
    * Two paths: with a picked image, upload first and save from uploadCallback; without one, save
    * at once. The processing dialog stays up until allTaskFinish or an upload failure closes it.
-   * The emoji check on the description runs only on the direct path.
+   * The emoji check on the description runs before either path.
    */
   private void saveProfile() {
     if (NetUtils.canNetworking()) {
+      String fulldesc = descText.getText().toString();
+      if (!TextUtils.isEmpty(fulldesc)) {
+        if (ContainsEmojiEditText.containsEmoji(fulldesc)) {
+          showToast("不支持输入Emoji表情符号,请修改后重新保存");
+          return;
+        }
+      }
       showProcessingDialog();
       if (localHeadPicPath != null && !TextUtils.isEmpty(localHeadPicPath)) {
         // The object key is the current millisecond count plus ".jpg". It is kept in a field
@@ -363,13 +370,6 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         // uploadCallback.
         ossLoader.putObjectFromByteArray(uploadCallback, null);
       } else {
-        String fulldesc = descText.getText().toString();
-        if (!TextUtils.isEmpty(fulldesc)) {
-          if (ContainsEmojiEditText.containsEmoji(fulldesc)) {
-            showToast("不支持输入Emoji表情符号,请修改后重新保存");
-            return;
-          }
-        }
         new UserApi().save2(user, avatarUrl, new RequestCallback<UserBean>() {
 
           @Override
@@ -446,6 +446,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
       // Gives the callback thread a Looper, and Looper.loop below then runs that thread's message
       // queue. Looper.prepare throws if the thread already has a Looper.
       Looper.prepare();
+      final Looper uploadLooper = Looper.myLooper();
       new UserApi().save2(user, avatarUrl, new RequestCallback<UserBean>() {
 
         @Override
@@ -456,6 +457,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void allTaskFinish() {
           closeProcessingDialog();
+          uploadLooper.quit();
         }
 
         public void handleSavedUser(UserBean userBean) {
@@ -644,9 +646,10 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         if (imageSelectedUri != null) {
           Cursor cursor = this.managedQuery(imageSelectedUri,
               new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-          int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-          cursor.moveToFirst();
-          localHeadPicPath = cursor.getString(column_index);// 查询真实路径
+          if (cursor != null && cursor.moveToFirst()) {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            localHeadPicPath = cursor.getString(column_index);// 查询真实路径
+          }
           File chooseFile = CropUtil.getFromMediaUri(this, getContentResolver(),
               imageSelectedUri);
           if (chooseFile != null && chooseFile.exists()) {
