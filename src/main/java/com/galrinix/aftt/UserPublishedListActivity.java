@@ -278,12 +278,15 @@ public class UserPublishedListActivity extends BaseActivity implements View.OnCl
             tagIds = tagIds.substring(0, tagIds.length() - 1);
         }
         String thumbs = "";
-        for (String s : goodsModel.getThumbs()) {
-            thumbs += s + ",";
+        if (goodsModel.getThumbs() != null) {
+            for (String s : goodsModel.getThumbs()) {
+                thumbs += s + ",";
+            }
         }
-        // This assumes at least one thumb. With an empty list the substring end would be -1 and
-        // would throw.
-        thumbs = thumbs.substring(0, thumbs.length() - 1);
+        // With no thumbs the string stays empty.
+        if (thumbs.endsWith(",")) {
+            thumbs = thumbs.substring(0, thumbs.length() - 1);
+        }
         GeoBean geoBean = new GeoBean();
         geoBean.setLocation(gb.getAddress());
         // The goods name is used when the description is null or empty, matching what the row
@@ -537,10 +540,10 @@ public class UserPublishedListActivity extends BaseActivity implements View.OnCl
             activityRef.get().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    activityRef.get().mListView.setScrollLoadEnabled(false);
                     if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()) {
                         return;
                     }
+                    activityRef.get().mListView.setScrollLoadEnabled(false);
                     // The cursor for the next page is the publish time of the last item in this
                     // page. An empty page leaves the cursor unchanged, so pulling up again asks
                     // for the same cursor.
