@@ -52,10 +52,12 @@ public class ImageProvider {
 				bucketInfo.setPicPath(cursor.getString(cursor.getColumnIndex(Images.ImageColumns.DATA)));
 				bucketInfo.setLastModified(-1);
 			}
-
-			cursor.close();
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(cursor != null){
+				cursor.close();
+			}
 		}
 		return bucketInfo;
 	}
@@ -79,6 +81,7 @@ public class ImageProvider {
     public static List<BucketInfo> initBucket(Context context) {
     	List<BucketInfo> mGruopList = new ArrayList<BucketInfo>();
         BucketInfo mediaBucket = null;
+        Cursor cursor = null;
         
     	try{
         	Uri uri = Images.Media.EXTERNAL_CONTENT_URI;
@@ -87,10 +90,13 @@ public class ImageProvider {
 	        		"DISTINCT bucket_id"};
 			final String sortOrder = Images.Media.BUCKET_ID + " ASC";
 			
-			Cursor cursor = context.getContentResolver().query(uri, projection, null, null, sortOrder);
+			cursor = context.getContentResolver().query(uri, projection, null, null, sortOrder);
 			// No cursor or no rows yields null rather than an empty list, so callers must handle
 			// both.
 			if(cursor == null || (cursor != null && !cursor.moveToFirst())){
+				if(cursor != null){
+					cursor.close();
+				}
 	            return null;
 			}
 			String buckeID = "";
@@ -107,7 +113,6 @@ public class ImageProvider {
 	        	}
 	            cursor.moveToNext();
 	        }
-	        cursor.close();
 	        
 	        // Ordering runs only with two or more folders; the LinkedHashSet keeps the first
 	        // insertion, so a folder matching an earlier group keeps that earlier position.
@@ -118,16 +123,16 @@ public class ImageProvider {
 	        	/**100MEDIA和Camera文件夹优先级最高**/
 	        	//符合条件的存入linkSet
 	        	for(int i =0;i<mGruopList.size();i++){
-	        		// A null folder name here throws, and the catch returns the list unsorted or
-	        		// partly filled.
+	        		// A null folder name here matches no priority group and is placed with the
+	        		// remaining folders.
 	        		String name = mGruopList.get(i).getDirName();
-	        		if(name.equalsIgnoreCase("100MEDIA")||name.equalsIgnoreCase("Camera")){
+	        		if("100MEDIA".equalsIgnoreCase(name)||"Camera".equalsIgnoreCase(name)){
 	        			linkSet.add(mGruopList.get(i));
 	        		}
 	        	}
 	        	/** MTXX文件夹 **/ 
 	        	for(int i=0; i<mGruopList.size(); i++) { 
-	        		if(mGruopList.get(i).getDirName().equals("MTXX")){
+	        		if("MTXX".equals(mGruopList.get(i).getDirName())){
 	        			linkSet.add(mGruopList.get(i)); 
 	        		} 
 	        	}
@@ -135,7 +140,7 @@ public class ImageProvider {
 	        	//符合条件的存入linkSet
 	        	for(int i =0;i<mGruopList.size();i++){
 	        		String name = mGruopList.get(i).getDirName();
-	        		if(name.equalsIgnoreCase("DCIM")||name.equals("MTTT") || name.equals("MTXJ")|| name.equals("MYXJ") || name.equals("MTGIF")){
+	        		if("DCIM".equalsIgnoreCase(name)||"MTTT".equals(name) || "MTXJ".equals(name)|| "MYXJ".equals(name) || "MTGIF".equals(name)){
 	        			linkSet.add(mGruopList.get(i));
 	        		}
 	        	}
@@ -152,6 +157,10 @@ public class ImageProvider {
 	        }
     	}catch(Exception e){
     		e.printStackTrace();
+    	}finally{
+    		if(cursor != null){
+    			cursor.close();
+    		}
     	}
     	
         return mGruopList;
