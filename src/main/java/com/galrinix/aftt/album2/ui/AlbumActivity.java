@@ -178,12 +178,16 @@ public class AlbumActivity extends BaseImageCacheActivity implements BucketFragm
 		
 		if(isMulitSelected){
 			albumData.initData(datas);
-			selectorFragment = new SelectorFragment();
-			fragmentTransaction = getSupportFragmentManager()
-					.beginTransaction();
-			fragmentTransaction.add(R.id.album_selector,selectorFragment,
-					"AlbumActivity");				
-			fragmentTransaction.commit();
+			selectorFragment = (SelectorFragment) getSupportFragmentManager()
+					.findFragmentById(R.id.album_selector);
+			if (null == selectorFragment) {
+				selectorFragment = new SelectorFragment();
+				fragmentTransaction = getSupportFragmentManager()
+						.beginTransaction();
+				fragmentTransaction.add(R.id.album_selector,selectorFragment,
+						"AlbumActivity");				
+				fragmentTransaction.commit();
+			}
 		}else if(isReplace){
 			albumData.initData(datas);
 			// In replace mode the image being replaced is dropped from the selection; without an
