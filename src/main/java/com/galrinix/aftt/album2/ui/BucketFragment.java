@@ -60,19 +60,19 @@ public class BucketFragment extends AlbumFragment implements View.OnClickListene
     /**
      * Runs on a worker thread started by the handler. The lock serialises it with the main-thread
      * clear in message 1. It only loads when the list is empty, so a second thread started before
-     * the first finished finds data and does nothing.
+     * the first finished loads again. The loaded list is handed to the main thread in message 2.
      */
     private void loadBuckets() {
         synchronized (lock) {
             if (bucketList.isEmpty()) {
                 // 加载数据
-                bucketList = ImageProvider.initBucket(BaseApplication.getApplication());
-                if (bucketList == null) {
+                List<BucketInfo> result = ImageProvider.initBucket(BaseApplication.getApplication());
+                if (result == null) {
                     // Message 0 is handled as a no-op, so a failed load leaves the list unchanged
                     // on screen.
                     handler.sendEmptyMessage(0);
                 } else {
-                    handler.sendEmptyMessage(2);
+                    handler.sendMessage(handler.obtainMessage(2, result));
                 }
                 lock.notifyAll();
             }
@@ -82,7 +82,7 @@ public class BucketFragment extends AlbumFragment implements View.OnClickListene
     /**
      * Handler created on the main thread, so adapter notifications run there. Message 0 is a
      * failed load and does nothing. Message 1 clears the list and reloads it in the background.
-     * Message 2 tells the adapter that the load finished.
+     * Message 2 installs the loaded list and tells the adapter that the load finished.
      */
     private Handler handler = new Handler() {
         @Override
@@ -104,6 +104,9 @@ public class BucketFragment extends AlbumFragment implements View.OnClickListene
                     }
                     break;
                 case 2:
+                    synchronized (lock) {
+                        bucketList = (List<BucketInfo>) msg.obj;
+                    }
                     adapter.notifyDataSetChanged();
                     break;
             }
@@ -347,12 +350,12 @@ public class BucketFragment extends AlbumFragment implements View.OnClickListene
                     getString(R.string.album_dir_item_num),
                     bucketList.get(position).getDirItemNum()));
             try {
-                // Same lazy fill as in checkUpdate. It also stores the cover file's own
+                // Same lazy fill as in checkUpdate. It also stores the folder's
                 // modification time as the first baseline.
                 if (bucketList.get(position).getDirPath() == null) {
                     File file = new File(bucketList.get(position).getPicPath());
                     bucketList.get(position).setDirPath(file.getParent());
-                    bucketList.get(position).setLastModified(file.lastModified());
+                    bucketList.get(position).setLastModified(file.getParentFile().lastModified());
                 }
                 holder.pathView.setText(bucketList.get(position).getDirPath());
                 if (itemClickListener != null) {
