@@ -63,7 +63,7 @@ public class ImageFragment extends AlbumFragment implements View.OnClickListener
 
     /**
      * Same message scheme as in BucketFragment. Message 1 clears and reloads on a worker thread,
-     * message 2 refreshes the grid, and message 0 is a failed load.
+     * message 2 installs the loaded list and refreshes the grid, and message 0 is a failed load.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -74,14 +74,18 @@ public class ImageFragment extends AlbumFragment implements View.OnClickListener
                 case 1:
                     synchronized (lock) {
                         if (images != null) {
-                            // The grid is not notified here, unlike in the bucket list. The old
-                            // rows stay until message 2 arrives.
+                            // As in the bucket list, the notify right after shows an empty grid
+                            // until message 2 arrives.
                             images.clear();
+                            gridAdapter.notifyDataSetChanged();
                             new Thread(loadRunnable).start();
                         }
                     }
                     break;
                 case 2:
+                    synchronized (lock) {
+                        images = (List<ImageInfo>) msg.obj;
+                    }
                     gridAdapter.notifyDataSetChanged();
 
                     break;
@@ -112,16 +116,16 @@ public class ImageFragment extends AlbumFragment implements View.OnClickListener
         synchronized (lock) {
 
             if (images.isEmpty()) {
-                images = ImageProvider.initData(BaseApplication.getApplication(),
+                List<ImageInfo> result = ImageProvider.initData(BaseApplication.getApplication(),
                         bucketId);
                 if (bucketPath != null) {
                     File file = new File(bucketPath);
                     lastModified = file.lastModified();
                 }
-                if (images == null) {
+                if (result == null) {
                     handler.sendEmptyMessage(0);
                 } else {
-                    handler.sendEmptyMessage(2);
+                    handler.sendMessage(handler.obtainMessage(2, result));
                 }
                 lock.notifyAll();
             }
@@ -282,10 +286,10 @@ public class ImageFragment extends AlbumFragment implements View.OnClickListener
         Uri imageUri = images.get(position).getImageUri();
         // The item is added only if albumData allows more, the listener accepts it, and the path
         // passes Util.checkImage.
-        if (albumData.allowAdded()) {
+        if (albumData == null || albumData.allowAdded()) {
             boolean result = itemClickListener.onImageItemClick(images
                     .get(position));
-            if (Util.checkImage(images.get(position).getImagePath()) && result) {
+            if (Util.checkImage(images.get(position).getImagePath()) && result && albumData != null) {
                 albumData.addView(imageUri, view);
             }
         }
