@@ -129,13 +129,13 @@ public class IOUtils {
     public static void flushCloseStream(OutputStream output) {
         try {
             if (output != null) {
-                // Flushes before closing, so an exception from flush skips the close and leaves
-                // the stream open.
+                // Flushes before closing; the stream is closed even if flush fails.
                 output.flush();
-                closeStream(output);
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeStream(output);
         }
     }
 
@@ -143,10 +143,11 @@ public class IOUtils {
         try {
             if (output != null) {
                 output.flush();
-                closeStream(output);
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeStream(output);
         }
     }
 
@@ -170,10 +171,13 @@ public class IOUtils {
         StringBuilder str_body = new StringBuilder();
         // The Scanner is never closed, leaving input open for the caller to close.
         Scanner sc = new Scanner(input);
-        while (sc.hasNextLine()) {
-            // Line terminators are dropped, so lines are concatenated with no separator: "a\nb"
-            // reads as "ab".
-            str_body.append(sc.nextLine());
+        // The \A delimiter makes the whole stream a single token, so line terminators are kept.
+        sc.useDelimiter("\\A");
+        if (sc.hasNext()) {
+            str_body.append(sc.next());
+        }
+        if (sc.ioException() != null) {
+            throw new RuntimeException(sc.ioException());
         }
         return str_body.toString();
     }
@@ -198,7 +202,13 @@ public class IOUtils {
         try {
             InputStream input = context.getContentResolver().openInputStream(uri);
             // Passing false truncates any existing file at path.
-            OutputStream output = new FileOutputStream(path, false);
+            OutputStream output;
+            try {
+                output = new FileOutputStream(path, false);
+            } catch (FileNotFoundException e) {
+                closeStream(input);
+                throw e;
+            }
             copyAndClose(input, output);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
