@@ -17,7 +17,6 @@ import com.galrinix.aftt.base.BaseApplication;
 import com.galrinix.aftt.bean.AccessToken;
 import com.galrinix.aftt.bean.CommentBean;
 import com.galrinix.aftt.bean.FeedGoodsTagBean;
-import com.galrinix.aftt.bean.GoodsBean;
 import com.galrinix.aftt.bean.ReplyBusinessBean;
 import com.galrinix.aftt.bean.SignBean;
 import com.galrinix.aftt.config.SPConfig;
@@ -290,24 +289,24 @@ public abstract class BaseAPI
 						// onDataParsedException.
 						Type type = callback.getClass().getGenericSuperclass();
 						Class<T> clazz = (Class<T>) ((ParameterizedType) type).getActualTypeArguments()[0];
+						boolean feedType = clazz.isAssignableFrom(FeedGoodsModel.class);
 
 						try
 						{
 							T model = gson.fromJson(response.toString() , clazz);
 							T temp = null;
 
-							// Detection is by substring over the whole response text, so any field
-							// name or value containing "tags" routes the result through
-							// FeedGoodsModel and replaces the model of type T that the caller
-							// asked for.
-							if (response.toString().contains("tags"))
+							// Detection is by substring over the whole response text and applies
+							// only when T accepts a FeedGoodsModel, so the result is never
+							// delivered as an incompatible type.
+							if (feedType && response.toString().contains("tags"))
 							{
 								temp = (T) gson.fromJson(response.toString() , FeedGoodsModel.class);
 								// Tags are written to the local database with goods_id copied from
 								// the enclosing goods object; optLong yields 0 when goods_id is
 								// absent.
 								JSONObject obj = new JSONObject(response.toString()).optJSONObject("goods");
-								JSONArray tags = obj.getJSONArray("tags");
+								JSONArray tags = obj == null ? null : obj.optJSONArray("tags");
 								if (tags != null)
 								{
 									((FeedGoodsModel) temp).getGoods().__setDaoSession(DBHelper.getInstance().get_daoSession());
@@ -326,7 +325,7 @@ public abstract class BaseAPI
 							// Checks run in order tags, receivedComment, sentComment, and each
 							// reuses the FeedGoodsModel built by an earlier step, so one response
 							// can be enriched by all three.
-							if (response.toString().contains("receivedComment"))
+							if (feedType && response.toString().contains("receivedComment"))
 							{
 								if (temp == null)
 								{
@@ -335,7 +334,7 @@ public abstract class BaseAPI
 
 								JSONObject obj = new JSONObject(response.toString()).optJSONObject("goods");
 
-								JSONObject jsonReceived = obj.getJSONObject("receivedComment");
+								JSONObject jsonReceived = obj == null ? null : obj.optJSONObject("receivedComment");
 
 								if (jsonReceived != null)
 								{
@@ -360,7 +359,7 @@ public abstract class BaseAPI
 								}
 							}
 
-							if (response.toString().contains("sentComment"))
+							if (feedType && response.toString().contains("sentComment"))
 							{
 								if (temp == null)
 								{
@@ -368,9 +367,8 @@ public abstract class BaseAPI
 								}
 
 								JSONObject obj = new JSONObject(response.toString()).optJSONObject("goods");
-								((FeedGoodsModel) temp).setGoods(gson.fromJson(obj.toString() , GoodsBean.class));
 
-								JSONObject jsonSent = obj.getJSONObject("sentComment");
+								JSONObject jsonSent = obj == null ? null : obj.optJSONObject("sentComment");
 
 								if (jsonSent != null)
 								{
@@ -465,6 +463,7 @@ public abstract class BaseAPI
 						List<T> list = new ArrayList<T>();
 
 						Class<T> clazz = (Class<T>) ((ParameterizedType) type).getActualTypeArguments()[0];
+						boolean feedType = clazz.isAssignableFrom(FeedGoodsModel.class);
 						final int length = timeline.length();
 						T result = null;
 
@@ -482,11 +481,11 @@ public abstract class BaseAPI
 								result = gson.fromJson(json , clazz);
 
 								FeedGoodsModel temp = null;
-								if (json.contains("tags"))
+								if (feedType && json.contains("tags"))
 								{
 									temp = gson.fromJson(json , FeedGoodsModel.class);
 									JSONObject obj = new JSONObject(json).optJSONObject("goods");
-									JSONArray tags = obj.getJSONArray("tags");
+									JSONArray tags = obj == null ? null : obj.optJSONArray("tags");
 
 									if (tags != null)
 									{
@@ -505,7 +504,7 @@ public abstract class BaseAPI
 									}
 								}
 
-								if (json.contains("receivedComment"))
+								if (feedType && json.contains("receivedComment"))
 								{
 									if (temp == null)
 									{
@@ -513,12 +512,8 @@ public abstract class BaseAPI
 									}
 
 									JSONObject obj = new JSONObject(json).optJSONObject("goods");
-									// For array items, receivedComment also replaces goods with a
-									// fresh GoodsBean, unlike the single-object path, so the tags
-									// session set above is lost here.
-									temp.setGoods(gson.fromJson(obj.toString() , GoodsBean.class));
 
-									JSONObject jsonReceived = obj.getJSONObject("receivedComment");
+									JSONObject jsonReceived = obj == null ? null : obj.optJSONObject("receivedComment");
 									if (jsonReceived != null)
 									{
 
@@ -538,7 +533,7 @@ public abstract class BaseAPI
 									}
 								}
 
-								if (json.contains("sentComment"))
+								if (feedType && json.contains("sentComment"))
 								{
 									if (temp == null)
 									{
@@ -546,9 +541,8 @@ public abstract class BaseAPI
 									}
 
 									JSONObject obj = new JSONObject(json).optJSONObject("goods");
-									temp.setGoods(gson.fromJson(obj.toString() , GoodsBean.class));
 
-									JSONObject jsonSent = obj.getJSONObject("sentComment");
+									JSONObject jsonSent = obj == null ? null : obj.optJSONObject("sentComment");
 									if (jsonSent != null)
 									{
 										temp.getGoods().setReceivedComment(gson.fromJson(jsonSent.toString() , CommentBean.class));
@@ -568,8 +562,7 @@ public abstract class BaseAPI
 								}
 
 								// A FeedGoodsModel takes the place of the requested type in the
-								// list; callers whose T is not FeedGoodsModel get mixed element
-								// types.
+								// list only when T accepts a FeedGoodsModel.
 								if (temp != null)
 									list.add((T) temp);
 								else if (result != null)
@@ -813,6 +806,7 @@ public abstract class BaseAPI
 							Type type = callback.getClass().getGenericSuperclass();
 							List<T> entrys = new ArrayList<T>();
 							Class<T> clazz = (Class<T>) ((ParameterizedType) type).getActualTypeArguments()[0];
+							boolean feedType = clazz.isAssignableFrom(FeedGoodsModel.class);
 
 							int length = response.length();
 							T result = null;
@@ -828,11 +822,11 @@ public abstract class BaseAPI
 									result = gson.fromJson(json , clazz);
 
 									FeedGoodsModel temp = null;
-									if (json.contains("tags"))
+									if (feedType && json.contains("tags"))
 									{
 										temp = gson.fromJson(json , FeedGoodsModel.class);
 										JSONObject obj = new JSONObject(json).optJSONObject("goods");
-										JSONArray tags = obj.getJSONArray("tags");
+										JSONArray tags = obj == null ? null : obj.optJSONArray("tags");
 										if (tags != null)
 										{
 											temp.getGoods().__setDaoSession(DBHelper.getInstance().get_daoSession());
@@ -849,7 +843,7 @@ public abstract class BaseAPI
 										}
 									}
 
-									if (json.contains("receivedComment"))
+									if (feedType && json.contains("receivedComment"))
 									{
 										if (temp == null)
 										{
@@ -858,7 +852,7 @@ public abstract class BaseAPI
 
 										JSONObject obj = new JSONObject(json).optJSONObject("goods");
 
-										JSONObject jsonReceived = obj.getJSONObject("receivedComment");
+										JSONObject jsonReceived = obj == null ? null : obj.optJSONObject("receivedComment");
 
 										if (jsonReceived != null)
 										{
@@ -879,7 +873,7 @@ public abstract class BaseAPI
 										}
 									}
 
-									if (json.contains("sentComment"))
+									if (feedType && json.contains("sentComment"))
 									{
 										if (temp == null)
 										{
@@ -887,9 +881,8 @@ public abstract class BaseAPI
 										}
 
 										JSONObject obj = new JSONObject(json).optJSONObject("goods");
-										temp.setGoods(gson.fromJson(obj.toString() , GoodsBean.class));
 
-										JSONObject jsonSent = obj.getJSONObject("sentComment");
+										JSONObject jsonSent = obj == null ? null : obj.optJSONObject("sentComment");
 
 										if (jsonSent != null)
 										{
@@ -999,19 +992,20 @@ public abstract class BaseAPI
 							Type type = callback.getClass().getGenericSuperclass();
 
 							Class<T> clazz = (Class<T>) ((ParameterizedType) type).getActualTypeArguments()[0];
+							boolean feedType = clazz.isAssignableFrom(FeedGoodsModel.class);
 							T model = null;
 							T temp = null;
 							try
 							{
 								model = getGSon().fromJson(response.toString() , clazz);
 
-								if (response.toString().contains("tags"))
+								if (feedType && response.toString().contains("tags"))
 								{
 									// getGSon is used here instead of the static gson directly, so
 									// a null gson is recreated before parsing.
 									temp = (T) getGSon().fromJson(response.toString() , FeedGoodsModel.class);
 									JSONObject obj = new JSONObject(response.toString()).optJSONObject("goods");
-									JSONArray tags = obj.getJSONArray("tags");
+									JSONArray tags = obj == null ? null : obj.optJSONArray("tags");
 									if (tags != null)
 									{
 										((FeedGoodsModel) temp).getGoods().__setDaoSession(DBHelper.getInstance().get_daoSession());
@@ -1028,7 +1022,7 @@ public abstract class BaseAPI
 									}
 								}
 
-								if (response.toString().contains("receivedComment"))
+								if (feedType && response.toString().contains("receivedComment"))
 								{
 									if (temp == null)
 									{
@@ -1037,7 +1031,7 @@ public abstract class BaseAPI
 
 									JSONObject obj = new JSONObject(response.toString()).optJSONObject("goods");
 
-									JSONObject jsonReceived = obj.getJSONObject("receivedComment");
+									JSONObject jsonReceived = obj == null ? null : obj.optJSONObject("receivedComment");
 
 									if (jsonReceived != null)
 									{
@@ -1058,7 +1052,7 @@ public abstract class BaseAPI
 									}
 								}
 
-								if (response.toString().contains("sentComment"))
+								if (feedType && response.toString().contains("sentComment"))
 								{
 									if (temp == null)
 									{
@@ -1066,9 +1060,8 @@ public abstract class BaseAPI
 									}
 
 									JSONObject obj = new JSONObject(response.toString()).optJSONObject("goods");
-									((FeedGoodsModel) temp).setGoods(getGSon().fromJson(obj.toString() , GoodsBean.class));
 
-									JSONObject jsonSent = obj.getJSONObject("sentComment");
+									JSONObject jsonSent = obj == null ? null : obj.optJSONObject("sentComment");
 
 									if (jsonSent != null)
 									{
