@@ -100,8 +100,8 @@ public class BusinessApi extends BaseAPI {
     }
 
     /**
-     * Sends a multipart update on its own thread. Errors and allTaskFinish are posted through
-     * mHandler, but onSuccess and onDataParsedException run directly on this worker thread.
+     * Sends a multipart update on its own thread. Results, errors and allTaskFinish are all
+     * posted through mHandler.
      */
     public  void save(BusinessBean bean, final PublishBitmapFileBean bitmapFile,final RequestCallback<BusinessBean>callback){
 
@@ -230,16 +230,33 @@ public class BusinessApi extends BaseAPI {
                         Class<?> clazz = (Class<?>) ((ParameterizedType) superclass).getActualTypeArguments()[0];
 
                         try {
-                            BusinessBean resultBean = (BusinessBean) gson.fromJson(responseBody, clazz);
-                            callback.onSuccess(resultBean);
-                        } catch (JsonSyntaxException e) {
+                            final BusinessBean resultBean = (BusinessBean) gson.fromJson(responseBody, clazz);
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onSuccess(resultBean);
+                                }
+                            });
+                        } catch (final JsonSyntaxException e) {
                             e.printStackTrace();
-                            callback.onDataParsedException("JsonSyntaxException", e.getMessage());
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onDataParsedException("JsonSyntaxException", e.getMessage());
+                                }
+                            });
                         }
                     }
-                } catch (IOException e) {
+                } catch (final IOException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onException(e.toString());
+                        }
+                    });
                 } finally {
+                    client.getConnectionManager().shutdown();
                     if (mHandler != null) {
                         mHandler.post(new Runnable() {
                             @Override
