@@ -209,18 +209,32 @@ public class PublishApi extends BaseAPI {
 							try {
 								final FeedGoodsModel feedGoodsModel = (FeedGoodsModel) gson
 										.fromJson(retSrc, clazz);
-								callback.onSuccess(feedGoodsModel);
-							} catch (JsonSyntaxException e) {
+								PublishApi.this.mHandler.post(new Runnable() {
+
+									@Override
+									public void run() {
+										callback.onSuccess(feedGoodsModel);
+									}
+								});
+							} catch (final JsonSyntaxException e) {
 								e.printStackTrace();
-								callback.onDataParsedException(
-										"JsonSyntaxException", e.getMessage());
+								PublishApi.this.mHandler.post(new Runnable() {
+
+									@Override
+									public void run() {
+										callback.onDataParsedException(
+												"JsonSyntaxException", e.getMessage());
+									}
+								});
 
 							}
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						postException(callback, e.getMessage());
 					} catch (JSONException e) {
 						e.printStackTrace();
+						postException(callback, e.getMessage());
 					} finally {
 						if (PublishApi.this.mHandler != null) {
 							PublishApi.this.mHandler.post(new Runnable() {
@@ -231,6 +245,7 @@ public class PublishApi extends BaseAPI {
 								}
 							});
 						}
+						httpClient.getConnectionManager().shutdown();
 					}
 				}
 			}, "thread-publish");
@@ -377,12 +392,14 @@ public class PublishApi extends BaseAPI {
 					build.addTextBody("longitude",
 							String.valueOf(location.getLongitude()));
 				}
-				for (PublishBitmapFileBean obj : finalIcons) {
-					byte[] imageByte = obj.getBmpBytes();
-					if (imageByte != null) {
-						build.addBinaryBody("image", imageByte,
-								ContentType.create("image/jpg"),
-								obj.getFileName());
+				if (finalIcons != null) {
+					for (PublishBitmapFileBean obj : finalIcons) {
+						byte[] imageByte = obj.getBmpBytes();
+						if (imageByte != null) {
+							build.addBinaryBody("image", imageByte,
+									ContentType.create("image/jpg"),
+									obj.getFileName());
+						}
 					}
 				}
 				
@@ -451,18 +468,32 @@ public class PublishApi extends BaseAPI {
 						try {
 							final CommonBean feedGoodsModel = (CommonBean) gson.fromJson(retSrc,
 									clazz);
-							callback.onSuccess(feedGoodsModel);
-						} catch (JsonSyntaxException e) {
+							PublishApi.this.mHandler.post(new Runnable() {
+
+								@Override
+								public void run() {
+									callback.onSuccess(feedGoodsModel);
+								}
+							});
+						} catch (final JsonSyntaxException e) {
 							e.printStackTrace();
-							callback.onDataParsedException("JsonSyntaxException",
-									e.getMessage());
+							PublishApi.this.mHandler.post(new Runnable() {
+
+								@Override
+								public void run() {
+									callback.onDataParsedException("JsonSyntaxException",
+											e.getMessage());
+								}
+							});
 
 						}
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					postException(callback, e.getMessage());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					postException(callback, e.getMessage());
 				} finally {
 					if (PublishApi.this.mHandler != null) {
 						PublishApi.this.mHandler.post(new Runnable() {
@@ -473,6 +504,7 @@ public class PublishApi extends BaseAPI {
 							}
 						});
 					}
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 			
@@ -564,6 +596,17 @@ public class PublishApi extends BaseAPI {
 		
 	}
 	
+	private void postException(final RequestCallback<?> callback,
+			final String message) {
+		mHandler.post(new Runnable() {
+
+			@Override
+			public void run() {
+				callback.onException(message);
+			}
+		});
+	}
+
 	static final class MainLooperHandler extends Handler {
 		public MainLooperHandler() {
 			super(Looper.getMainLooper());
