@@ -170,20 +170,51 @@ public class UserApi extends BaseAPI {
 								.getActualTypeArguments()[0];
 						try {
 							final UserBean bean = (UserBean) gson.fromJson(result, beanClass);
-							// Unlike the other outcomes, onSuccess and onDataParsedException run
-							// on this worker thread, not through mHandler.
-							callback.onSuccess(bean);
-						} catch (JsonSyntaxException e) {
+							// Like the other outcomes, onSuccess and onDataParsedException are
+							// posted through mHandler.
+							if (mHandler != null) {
+								mHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										callback.onSuccess(bean);
+									}
+								});
+							}
+						} catch (final JsonSyntaxException e) {
 							e.printStackTrace();
-							callback.onDataParsedException("JsonSyntaxException", e.getMessage());
+							if (mHandler != null) {
+								mHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										callback.onDataParsedException("JsonSyntaxException", e.getMessage());
+									}
+								});
+							}
 
 						}
 					}
-				} catch (IOException e) {
+				} catch (final IOException e) {
 					e.printStackTrace();
-				} catch (JSONException e) {
+					if (mHandler != null) {
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								callback.onException(e.toString());
+							}
+						});
+					}
+				} catch (final JSONException e) {
 					e.printStackTrace();
+					if (mHandler != null) {
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								callback.onDataParsedException("JSONException", e.getMessage());
+							}
+						});
+					}
 				} finally {
+					client.getConnectionManager().shutdown();
 					if (mHandler != null) {
 						mHandler.post(new Runnable() {
 							@Override
