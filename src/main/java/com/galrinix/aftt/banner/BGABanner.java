@@ -48,7 +48,14 @@ public class BGABanner extends RelativeLayout {
         @Override
         public void run() {
             if (mModels.size() > 1) {
-                mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1, true);
+                int next = mViewPager.getCurrentItem() + 1;
+                if (next >= mModels.size() * LOOP_REPEAT) {
+                    // Jump back to the same page's copy in the middle of the repeated range.
+                    int middle = mModels.size() * (LOOP_REPEAT / 2) + mViewPager.getCurrentItem() % mModels.size();
+                    mViewPager.setCurrentItem(middle, false);
+                    next = middle + 1;
+                }
+                mViewPager.setCurrentItem(next, true);
                 postDelayed(this, mAutoPlayInterval);
             }
         }
