@@ -47,8 +47,8 @@ public abstract class BaseActivity extends FragmentActivity {
 
 
     /**
-     * Holds only the most recent progress dialog; each show replaces it, so closeProcessingDialog
-     * dismisses only the last one opened.
+     * Holds the most recent progress dialog; each show dismisses the previous one first, so
+     * closeProcessingDialog leaves no dialog open.
      */
     protected CommonProgressDialogFragment mProgressFragment = null;
     protected int mCurrentHttpRequestPage = 1;
@@ -263,6 +263,8 @@ public abstract class BaseActivity extends FragmentActivity {
         try {
             // The message comes from the application context; the dialog is undimmed and is not
             // closed by touches outside it, and any exception from show is caught and printed.
+            if (mProgressFragment != null)
+                mProgressFragment.dismissAllowingStateLoss();
             mProgressFragment = CommonProgressDialogFragment.newInstance(getApplicationContext().getString(resId), false);
             mProgressFragment.setDim(false);
             mProgressFragment.setCanceledOnTouchOutside(false);
@@ -279,6 +281,8 @@ public abstract class BaseActivity extends FragmentActivity {
             mProgressFragment = CommonProgressDialogFragment.newInstance(resId, false);
         } else {
             try {
+                if (mProgressFragment != null)
+                    mProgressFragment.dismissAllowingStateLoss();
                 mProgressFragment = CommonProgressDialogFragment.newInstance(resId, false);
                 mProgressFragment.setDim(false);
                 mProgressFragment.setCanceledOnTouchOutside(false);
@@ -320,12 +324,12 @@ public abstract class BaseActivity extends FragmentActivity {
 
     protected void showToast(final String message, final boolean longToast) {
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            Toast.makeText(BaseApplication.getApplication(), message, Toast.LENGTH_LONG).show();
+            Toast.makeText(BaseApplication.getApplication(), message, longToast ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
         } else {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(BaseApplication.getApplication(), message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(BaseApplication.getApplication(), message, longToast ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
                 }
             });
         }
