@@ -57,8 +57,10 @@ public class BaseApplication extends Application {
         // in place before any instance exists or any request is made.
         HttpConfig.CONNECT_TIME_OUT = 20000;
         HttpConfig.READ_TIME_OUT = 60000;
-        LogUtil.setDebugEnable();
-        BaseHttpClient.versionType = VersionType.DEBUG;
+        if (!BaseAPI.RELEASE) {
+            LogUtil.setDebugEnable();
+            BaseHttpClient.versionType = VersionType.DEBUG;
+        }
     }
 
     /**
@@ -154,7 +156,11 @@ public class BaseApplication extends Application {
 
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // TelephonyManager.getDeviceId needs the READ_PHONE_STATE permission on the platform.
-        Header.getIntance().setIMEI(tm.getDeviceId());
+        try {
+            Header.getIntance().setIMEI(tm.getDeviceId());
+        } catch (SecurityException e) {
+            Log.e("TAG", "onCreate: device id unavailable");
+        }
         // application is assigned only at this point, so the earlier calls use
         // getApplicationContext() and not the static field.
         application = BaseApplication.this;
