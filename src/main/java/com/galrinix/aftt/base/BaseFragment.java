@@ -94,8 +94,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Posted to the main thread so background callers can show the dialog; each call replaces the
-     * kept reference, so only the newest dialog is dismissed later.
+     * Posted to the main thread so background callers can show the dialog; each call dismisses any
+     * dialog still kept before keeping the new one, so only one dialog stays on screen.
      */
     protected void showProcessingDialog(final int msgId) {
         try {
@@ -103,12 +103,20 @@ public abstract class BaseFragment extends Fragment {
 
                 @Override
                 public void run() {
-                    mProgressFragment = CommonProgressDialogFragment.newInstance(
-                            BaseApplication.getApplication().getString(msgId), false
-                    );
-                    mProgressFragment.setDim(false);
-                    mProgressFragment.setCanceledOnTouchOutside(false);
-                    mProgressFragment.show(getFragmentManager(), "CommonProgressDialogFragment");
+                    try {
+                        if (null != mProgressFragment) {
+                            mProgressFragment.dismissAllowingStateLoss();
+                        }
+                        CommonProgressDialogFragment dialog = CommonProgressDialogFragment.newInstance(
+                                BaseApplication.getApplication().getString(msgId), false
+                        );
+                        dialog.setDim(false);
+                        dialog.setCanceledOnTouchOutside(false);
+                        dialog.show(getFragmentManager(), "CommonProgressDialogFragment");
+                        mProgressFragment = dialog;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         } catch (Exception e) {
