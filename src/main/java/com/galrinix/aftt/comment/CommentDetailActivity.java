@@ -377,6 +377,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
             long create_time = model.getCreate_time();
 
             String name = "";
+            viewHolder.avatar.setImageResource(R.drawable.ic_default_logo);
             if(b!=null){
                 name = b.getName();
                 String avatarUrl = b.getLogo_img_url();
@@ -504,6 +505,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
                             closeProcessingDialog();
                         }
                     });
+                    showProcessingDialog();
                 }
                 break;
             default:
