@@ -271,9 +271,9 @@ public class GetCommentActivity extends BaseActivity implements
 								holder.setVisible(R.id.tv_replycontent, View.VISIBLE);
 								holder.setText(R.id.tv_replycontent, Html.fromHtml(
 										"<font color='" +
-												hexcolor  + "'>"  + replyBusinessBean.getNickName() +
+												hexcolor  + "'>"  + TextUtils.htmlEncode(replyBusinessBean.getNickName()) +
 												"</font>" +
-												"<font color='#252525'> ：" + replyBusinessBean.getContent() + "</font>"));
+												"<font color='#252525'> ：" + TextUtils.htmlEncode(replyBusinessBean.getContent()) + "</font>"));
 							}else {
 								holder.setVisible(R.id.tv_replycontent, View.GONE);
 								holder.setText(R.id.tv_replycontent,"");
@@ -491,7 +491,7 @@ public class GetCommentActivity extends BaseActivity implements
 
 			// The next pull-up uses the commentId of the received comment on the last item of this
 			// page.
-			if (temp != null) {
+			if (temp != null && temp.getReceivedComment() != null) {
 				baseFeedActivity.mCurrentHttpRequestLastTime = temp
 						.getReceivedComment().getCommentId();
 			}
