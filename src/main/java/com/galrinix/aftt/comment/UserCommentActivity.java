@@ -136,6 +136,7 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
                 mListView.setPullLoadEnabled(false);
                 footView.setVisibility(View.VISIBLE);
                 listView.removeFooterView(footView);
+                listView.addFooterView(footView);
             }
             // Data is only merged while the activity is alive and not finishing; empty pages
             // change nothing in goodsList.
@@ -154,7 +155,7 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
                 if (mCurrentHttpRequestLastTime == 0) {
                     goodsList.clear();
                 }
-                if (goodsBean != null) {
+                if (goodsBean != null && goodsBean.getReceivedComment() != null) {
                     // The cursor for the next pull-up becomes the comment id of the last item in
                     // this page. For example, a page of 20 whose last comment id is 980 sets it to
                     // 980, so the next request is sent with lastId 980.
@@ -266,7 +267,7 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
                                     color = getResources().getString(R.string.normalcolor_name);
                                 }
                                 holder.setVisible(R.id.tv_replycontent,View.VISIBLE);
-                                holder.setText(R.id.tv_replycontent, Html.fromHtml("<font color='"+ color +"'>"+replyBusinessBean.getNickName()+"</font><font color='#252525'> ："+replyBusinessBean.getContent()+"</font>"));
+                                holder.setText(R.id.tv_replycontent, Html.fromHtml("<font color='"+ color +"'>"+TextUtils.htmlEncode(replyBusinessBean.getNickName())+"</font><font color='#252525'> ："+TextUtils.htmlEncode(replyBusinessBean.getContent())+"</font>"));
                             }
                         }else {
                             // With no reply at all, the reply line is hidden and cleared, and the
@@ -348,15 +349,20 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
             @Override
             public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
                 Log.e("TAG", "onMenuItemClick: position == "+position );
-                FeedGoodsModel item = (FeedGoodsModel) adapter.getItem(position);
+                final FeedGoodsModel item = (FeedGoodsModel) adapter.getItem(position);
                 GoodsBean goodsBean = item.getGoods();
-                if (goodsBean != null){
+                if (goodsBean != null && goodsBean.getReceivedComment() != null){
                     CommentBean commentBean = goodsBean.getReceivedComment();
                     CommentApi commentApi = new CommentApi(SPConfig.getAccessToken());
                     commentApi.destory(commentBean.getCommentId().intValue(), new RequestCallback<CommonBean>() {
                         public void handleResult(CommonBean commonBean) {
                             if (commonBean.getResult()){
-                                adapter.removeSelect(position);
+                                for (int i = 0; i < adapter.getCount(); i++) {
+                                    if (adapter.getItem(i) == item) {
+                                        adapter.removeSelect(i);
+                                        break;
+                                    }
+                                }
                             }else {
                                 showToast("删除失败");
                             }
