@@ -494,7 +494,7 @@ public abstract class SPConfig {
         Context context = BaseApplication.getApplication();
         String value = context.getSharedPreferences("others", Context.MODE_PRIVATE).getString("SP_KEY_GEO_BEAN", null);
         if (!TextUtils.isEmpty(value) && value.contains(",")) {
-            String[] splits = value.split(",");
+            String[] splits = value.split(",", -1);
             if (splits.length == 3) {
                 GeoBean geo = getLongitudeAndLatitude();
                 if(geo != null){
