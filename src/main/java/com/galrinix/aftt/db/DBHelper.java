@@ -59,6 +59,8 @@ import de.greenrobot.dao.query.WhereCondition;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
@@ -78,6 +80,9 @@ public final class DBHelper {
 	 * it.
 	 */
 	private static final Object syncLock = new Object();
+
+	/** Runs the search-history deletes and inserts one at a time, in call order. */
+	private static final ExecutorService searchHistoryWriter = Executors.newSingleThreadExecutor();
 
 	// 数据库文件
 	private SQLiteDatabase database = new DaoMaster.DevOpenHelper(
@@ -235,10 +240,11 @@ public final class DBHelper {
 
 			if (collectLocal.getUsr_type() == 1) {
 				UserBean user = new UserBean();
-				// Expects the collected user row to exist for owner_id, as written by
-				// insertCollctlocal.
+				// The collected user row is written on a separate thread by insertCollctlocal and
+				// may not exist yet; the model then has no user.
 				CollectUserBean collectUserBean = getCollectUser(collectLocal
 						.getOwner_id());
+				if (collectUserBean != null) {
 				user.setIs_vip(collectUserBean.getIs_vip());
 				user.setQq(collectUserBean.getQq());
 				user.setLast_login_time(collectUserBean.getLast_login_time());
@@ -251,12 +257,14 @@ public final class DBHelper {
 				user.setUid(collectUserBean.getUid());
 				user.setWechat(collectUserBean.getWechat());
 				feedGoodsModel.setUser(user);
+				}
 
 			} else if (collectLocal.getUsr_type() == 2) {
 				BusinessBean bus = new BusinessBean();
-				// Expects the collected business row to exist for owner_id.
+				// The collected business row may not exist yet; the model then has no business.
 				CollecBusinessBean collecBusinessBean = getCollecBusiness(collectLocal
 						.getOwner_id());
+				if (collecBusinessBean != null) {
 				bus.setGallery_url(collecBusinessBean.getGallery_url());
 				bus.setQq(collecBusinessBean.getQq());
 				bus.setWechat(collecBusinessBean.getWechat());
@@ -276,6 +284,7 @@ public final class DBHelper {
 				bus.setSimple_desc(collecBusinessBean.getSimple_desc());
 
 				feedGoodsModel.setBusiness(bus);
+				}
 
 			}
 			// getCollectThumbsList returns every stored thumb row, so the loop below keeps only
@@ -400,7 +409,7 @@ public final class DBHelper {
 
 				synchronized (syncLock) {
 
-					publishBeanDao().deleteAll();
+					publishThumbBeanDao().deleteAll();
 
 				}
 
@@ -432,14 +441,14 @@ public final class DBHelper {
 	
 	
 	public void deleteAllSearchKeywords(){
-		new Thread(new Runnable() {
+		searchHistoryWriter.execute(new Runnable() {
 			@Override
 			public void run() {
 				synchronized (syncLock) {
 					searchHistoryBeanDao().deleteAll();
 				}
 			}
-		}).start();
+		});
 	}
 
 	/**
@@ -751,8 +760,10 @@ public final class DBHelper {
 
 				@Override
 				public void run() {
-					attentionGoodTypeBeanDao().deleteAll();
-					attentionGoodTypeBeanDao().insertInTx(goodTypes);
+					synchronized (syncLock) {
+						attentionGoodTypeBeanDao().deleteAll();
+						attentionGoodTypeBeanDao().insertInTx(goodTypes);
+					}
 				}
 			}).start();
 		}
@@ -981,16 +992,18 @@ public final class DBHelper {
 
 				@Override
 				public void run() {
-					QueryBuilder<CollectThumbsBean> qb = collectThumbsBeanDao()
-							.queryBuilder();
-					String where = CollectThumbsBeanDao.Properties.Goods_id
-							.columnName + "=";
-					where = where + goodsId;
-					qb.where(new WhereCondition.StringCondition(where))
-							.buildDelete().forCurrentThread()
-							.executeDeleteWithoutDetachingEntities();
+					synchronized (syncLock) {
+						QueryBuilder<CollectThumbsBean> qb = collectThumbsBeanDao()
+								.queryBuilder();
+						String where = CollectThumbsBeanDao.Properties.Goods_id
+								.columnName + "=";
+						where = where + goodsId;
+						qb.where(new WhereCondition.StringCondition(where))
+								.buildDelete().forCurrentThread()
+								.executeDeleteWithoutDetachingEntities();
 
-					collectThumbsBeanDao().insertInTx(list);
+						collectThumbsBeanDao().insertInTx(list);
+					}
 				}
 			}).start();
 		}
@@ -1272,7 +1285,7 @@ public final class DBHelper {
 	 */
 	public void insertSearchHistory(final String keyword){
 		if(!TextUtils.isEmpty(keyword)){
-			new Thread(new Runnable() {
+			searchHistoryWriter.execute(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -1282,7 +1295,7 @@ public final class DBHelper {
 						searchHistoryBeanDao().insert(bean);
 					}
 				}
-			}).start();
+			});
 		}
 	}
 
@@ -1304,16 +1317,15 @@ public final class DBHelper {
 	}
 
 	/**
-	 * The deleteAll runs on the caller's thread and outside syncLock. The inserts then run later
-	 * on a new thread, with select_type reset to 0 on every tag.
+	 * The deleteAll and the inserts run together on a new thread under syncLock, with select_type
+	 * reset to 0 on every tag.
 	 */
 	public void insertTagData(final List<TagBean> tags) {
-		tagBeanDao().deleteAll();
-
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				synchronized (syncLock) {
+					tagBeanDao().deleteAll();
 					for (TagBean tag : tags) {
 						tag.setSelect_type(0);
 					}
@@ -1605,7 +1617,7 @@ public final class DBHelper {
 
 			@Override
 			public void run() {
-				synchronized (DBHelper.this) {
+				synchronized (syncLock) {
 					attentionBeanDao().deleteAll();
 				}
 			}
@@ -1622,6 +1634,7 @@ public final class DBHelper {
 					for (TagBean item : tags) {
 						item.setSelect_type(0);
 					}
+					tagBeanDao().updateInTx(tags);
 				}
 
 			}
