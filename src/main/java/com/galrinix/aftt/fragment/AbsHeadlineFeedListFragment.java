@@ -345,18 +345,24 @@ public abstract class AbsHeadlineFeedListFragment extends BaseFragment implement
      * Schedules getNewPublishCount to run 300000 ms (5 minutes) later on the main thread.
      */
     protected void delayHandleMethod() {
-        Runnable runnable = new Runnable() {
-
-            @Override
-            public void run() {
-                getNewPublishCount();
-            }
-        };
-
-        delayHandel.removeCallbacks(runnable);
+        delayHandel.removeCallbacks(publishCountRunnable);
         // 5分钟后执行
-        delayHandel.postDelayed(runnable, 1000 * 60 * 5);
+        delayHandel.postDelayed(publishCountRunnable, 1000 * 60 * 5);
 
+    }
+
+    private final Runnable publishCountRunnable = new Runnable() {
+
+        @Override
+        public void run() {
+            getNewPublishCount();
+        }
+    };
+
+    @Override
+    public void onDestroy() {
+        delayHandel.removeCallbacks(publishCountRunnable);
+        super.onDestroy();
     }
 
     /**
@@ -516,8 +522,9 @@ public abstract class AbsHeadlineFeedListFragment extends BaseFragment implement
                 UserBean user;
                 BusinessBean business;
                 while (iterator.hasNext()) {
-                    if (getItemViewType(i) == 0) {
-                        item = (FeedGoodsModel) iterator.next();
+                    HeadlineModel next = iterator.next();
+                    if (next instanceof FeedGoodsModel) {
+                        item = (FeedGoodsModel) next;
                         user = item.getUser();
                         if (user != null && user.getUid() == ownerId) {
                             if (!ret) {
@@ -555,7 +562,8 @@ public abstract class AbsHeadlineFeedListFragment extends BaseFragment implement
                     Iterator<HeadlineModel> iterator = headlineItems.iterator();
                     GoodsBean goodsBean;
                     while (iterator.hasNext()) {
-                        goodsBean = ((FeedGoodsModel) iterator.next()).getGoods();
+                        HeadlineModel next = iterator.next();
+                        goodsBean = next instanceof FeedGoodsModel ? ((FeedGoodsModel) next).getGoods() : null;
                         if (goodsBean != null && goodsBean.getGoods_id() == goodsId) {
                             notifyDataSetInvalidated();
                             iterator.remove();
@@ -635,6 +643,9 @@ public abstract class AbsHeadlineFeedListFragment extends BaseFragment implement
          *
          */
         public void updateCommentCount(long goodsId, int count) {
+            if (headlineItems == null) {
+                return;
+            }
             for (HeadlineModel item : headlineItems) {
                 if (item instanceof FeedGoodsModel) {
                     FeedGoodsModel each = (FeedGoodsModel) item;
@@ -652,9 +663,15 @@ public abstract class AbsHeadlineFeedListFragment extends BaseFragment implement
          * @param followState 0:关注
          */
         public void updateFollowState(long owerId, int followState) {
+            if (headlineItems == null) {
+                return;
+            }
             // A follow state of 0 means followed. A business, when present, is matched instead of
             // the user.
             for (HeadlineModel each : headlineItems) {
+                if (!(each instanceof FeedGoodsModel)) {
+                    continue;
+                }
                 FeedGoodsModel item = (FeedGoodsModel) each;
                 BusinessBean businessBean = item.getBusiness();
                 UserBean userBean = item.getUser();
@@ -674,6 +691,9 @@ public abstract class AbsHeadlineFeedListFragment extends BaseFragment implement
          *
          */
         public synchronized void replaceGoods(FeedGoodsModel feedGoods) {
+            if (headlineItems == null) {
+                return;
+            }
             if (feedGoods != null) {
                 notifyDataSetInvalidated();
                 GoodsBean goodsBean = feedGoods.getGoods();
@@ -697,6 +717,9 @@ public abstract class AbsHeadlineFeedListFragment extends BaseFragment implement
          *
          */
         public void incrementViewCount(long goodsId) {
+            if (headlineItems == null) {
+                return;
+            }
             for (HeadlineModel each : headlineItems) {
                 if (each instanceof FeedGoodsModel) {
                     FeedGoodsModel item = (FeedGoodsModel) each;
@@ -729,8 +752,9 @@ public abstract class AbsHeadlineFeedListFragment extends BaseFragment implement
                 Iterator<HeadlineModel> it = headlineItems.iterator();
                 int i = 0;
                 while (it.hasNext()) {
-                    if (getItemViewType(i) == 0) {
-                        FeedGoodsModel item = (FeedGoodsModel) it.next();
+                    HeadlineModel next = it.next();
+                    if (next instanceof FeedGoodsModel) {
+                        FeedGoodsModel item = (FeedGoodsModel) next;
                         UserBean user = item.getUser();
                         if (user != null && user.getUid() == uId) {
                             user.setNick_name(userNick);
@@ -1272,7 +1296,7 @@ public abstract class AbsHeadlineFeedListFragment extends BaseFragment implement
                                     collectApi.deleteCollect(goodsBean.getGoods_id(), goods_type, new RequestCallback<CommonBean>() {
 
                                         public void handleSuccess(CommonBean result) {
-                                            if (!getActivity().isFinishing()) {
+                                            if (getActivity() != null && !getActivity().isFinishing()) {
                                                 // 更新收藏
                                                 goodsBean.setCollect_count(goodsBean.getCollect_count() - 1);
                                                 goodsBean.setIs_collected(false);
@@ -1319,14 +1343,14 @@ public abstract class AbsHeadlineFeedListFragment extends BaseFragment implement
 
                                         @Override
                                         public void onAPIException(ErrorBean errorBean) {
-                                            if (!getActivity().isFinishing()) {
+                                            if (getActivity() != null && !getActivity().isFinishing()) {
                                                 showToast(errorBean.getMessage());
                                             }
                                         }
 
                                         @Override
                                         public void onException(String e) {
-                                            if (!getActivity().isFinishing()) {
+                                            if (getActivity() != null && !getActivity().isFinishing()) {
                                                 showToast(e);
                                             }
                                         }
@@ -1341,7 +1365,7 @@ public abstract class AbsHeadlineFeedListFragment extends BaseFragment implement
                                     collectApi.addCollect(goodsBean.getGoods_id(), goods_type, new RequestCallback<CommonBean>() {
 
                                         public void handleSuccess(CommonBean result) {
-                                            if (!getActivity().isFinishing()) {
+                                            if (getActivity() != null && !getActivity().isFinishing()) {
                                                 // 更新收藏
                                                 goodsBean.setCollect_count(goodsBean.getCollect_count() + 1);
                                                 goodsBean.setIs_collected(true);
@@ -1378,14 +1402,14 @@ public abstract class AbsHeadlineFeedListFragment extends BaseFragment implement
 
                                         @Override
                                         public void onAPIException(ErrorBean errorBean) {
-                                            if (!getActivity().isFinishing()) {
+                                            if (getActivity() != null && !getActivity().isFinishing()) {
                                                 showToast(errorBean.getMessage());
                                             }
                                         }
 
                                         @Override
                                         public void onException(String e) {
-                                            if (!getActivity().isFinishing()) {
+                                            if (getActivity() != null && !getActivity().isFinishing()) {
                                                 showToast(e);
                                             }
                                         }
@@ -1414,7 +1438,7 @@ public abstract class AbsHeadlineFeedListFragment extends BaseFragment implement
                                             goodsBean.setIsLiked(false);
                                             goodsBean.setLike_count(goodsBean.getLike_count() - 1);
                                             itemHolder.likeCountText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_goods_detail_zam_gray, 0, 0, 0);
-                                            Animation animSuccess = AnimationUtils.loadAnimation(getActivity(), R.anim.button_scale);
+                                            Animation animSuccess = AnimationUtils.loadAnimation(itemHolder.likeCountText.getContext(), R.anim.button_scale);
                                             itemHolder.likeCountText.startAnimation(animSuccess);
                                             // The same goods may appear in more than one row, so
                                             // the like flag is copied to every row with this goods
@@ -1429,14 +1453,14 @@ public abstract class AbsHeadlineFeedListFragment extends BaseFragment implement
 
                                         @Override
                                         public void onAPIException(ErrorBean errorBean) {
-                                            if (!getActivity().isFinishing()) {
+                                            if (getActivity() != null && !getActivity().isFinishing()) {
                                                 showToast(errorBean.getMessage());
                                             }
                                         }
 
                                         @Override
                                         public void onException(String e) {
-                                            if (!getActivity().isFinishing()) {
+                                            if (getActivity() != null && !getActivity().isFinishing()) {
                                                 showToast(e);
                                             }
                                         }
@@ -1455,7 +1479,7 @@ public abstract class AbsHeadlineFeedListFragment extends BaseFragment implement
                                             goodsBean.setIsLiked(true);
                                             goodsBean.setLike_count(goodsBean.getLike_count() + 1);
                                             itemHolder.likeCountText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_goods_detail_zam_yellow, 0, 0, 0);
-                                            Animation animSuccess = AnimationUtils.loadAnimation(getActivity(), R.anim.button_scale);
+                                            Animation animSuccess = AnimationUtils.loadAnimation(itemHolder.likeCountText.getContext(), R.anim.button_scale);
                                             itemHolder.likeCountText.startAnimation(animSuccess);
                                             updateLikeState(goodsBean);
                                         }
@@ -1467,14 +1491,14 @@ public abstract class AbsHeadlineFeedListFragment extends BaseFragment implement
 
                                         @Override
                                         public void onAPIException(ErrorBean errorBean) {
-                                            if (!getActivity().isFinishing()) {
+                                            if (getActivity() != null && !getActivity().isFinishing()) {
                                                 showToast(errorBean.getMessage());
                                             }
                                         }
 
                                         @Override
                                         public void onException(String e) {
-                                            if (!getActivity().isFinishing()) {
+                                            if (getActivity() != null && !getActivity().isFinishing()) {
                                                 showToast(e);
                                             }
                                         }
@@ -1670,7 +1694,7 @@ public abstract class AbsHeadlineFeedListFragment extends BaseFragment implement
         }
 
         /**
-         * A goods with no thumbnails clears the shared list, so the recycled gallery shows nothing
+         * A goods with no thumbnails drops the current list, so the recycled gallery shows nothing
          * from the previous row.
          */
         public void setFeedGoods(FeedGoodsModel value) {
@@ -1683,7 +1707,7 @@ public abstract class AbsHeadlineFeedListFragment extends BaseFragment implement
                 } else {
                     if (thumbUrls != null) {
                         notifyItemRangeRemoved(0, thumbUrls.size());
-                        thumbUrls.clear();
+                        thumbUrls = null;
                     }
                 }
             }
