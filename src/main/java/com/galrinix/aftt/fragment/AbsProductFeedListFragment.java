@@ -462,6 +462,9 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 		 * event.
 		 */
 		public void addViewCount(long goodsId){
+			if (this.items == null) {
+				return;
+			}
 			for(HeadlineModel model:items){
 				if(model instanceof FeedGoodsModel){
 					FeedGoodsModel f=(FeedGoodsModel)model;
@@ -473,6 +476,9 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 			notifyDataSetChanged();
 		}
 		public void updateCommentCount(long goodsId,int commentCount){
+			if (this.items == null) {
+				return;
+			}
 			for(HeadlineModel model:items){
 				if(model instanceof FeedGoodsModel){
 					FeedGoodsModel f=(FeedGoodsModel)model;
@@ -521,10 +527,9 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 				Iterator<HeadlineModel> iterator = this.items.iterator();
 				int i = 0;
 				while (iterator.hasNext()) {
-					// The iterator only advances inside this branch, so a banner row at index i
-					// stops the walk over later items.
+					// The iterator advances on every row so it stays in step with index i.
+					FeedGoodsModel feed = (FeedGoodsModel) iterator.next();
 					if (this.getItemViewType(i) == 0) {
-						FeedGoodsModel feed = (FeedGoodsModel) iterator.next();
 						UserBean user = feed.getUser();
 						if (user != null && user.getUid() == uid) {
 							user.setNick_name(name);
@@ -609,6 +614,9 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 		 * by business id and never falls back to the user.
 		 */
 		void updateFollowState(long uid, int follow) {
+			if (this.items == null) {
+				return;
+			}
 			Iterator<HeadlineModel> iterator = this.items.iterator();
 			while (iterator.hasNext()) {
 				FeedGoodsModel feed = (FeedGoodsModel) iterator.next();
@@ -679,10 +687,10 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 				Iterator<HeadlineModel> iterator = this.items.iterator();
 				int i = 0;
 				while (iterator.hasNext()) {
-					// The iterator only advances on goods rows, so a banner row at this index
-					// stops the scan of later rows.
+					// The iterator advances on every row; i steps back after a removal so it
+					// keeps naming the iterator's current row.
+					FeedGoodsModel feed = (FeedGoodsModel) iterator.next();
 					if (this.getItemViewType(i) == 0) {
-						FeedGoodsModel feed = (FeedGoodsModel) iterator.next();
 						UserBean user = feed.getUser();
 						if (user != null && user.getUid() == ownerId) {
 							if (!removed) {
@@ -690,6 +698,7 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 							}
 							iterator.remove();
 							removed = true;
+							--i;
 						} else {
 							BusinessBean business = feed.getBusiness();
 							if (business != null && business.getId() == ownerId) {
@@ -698,6 +707,7 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 								}
 								iterator.remove();
 								removed = true;
+								--i;
 							}
 						}
 					}
@@ -732,18 +742,20 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 		}
 
 		/**
-		 * Replaces the goods bean of the first matching row; items and goods.getGoods() must be
-		 * non-null here.
+		 * Replaces the goods bean of the first matching row; goods.getGoods() must be non-null
+		 * here. Nothing happens before the first page has set items.
 		 */
 		synchronized void updateGoods(FeedGoodsModel goods) {
+			if (this.items == null) {
+				return;
+			}
 			if (goods != null) {
 				this.notifyDataSetInvalidated();
 				GoodsBean goodsBean = goods.getGoods();
 				final long goodsId = goodsBean.getGoods_id();
 				for (HeadlineModel model : this.items) {
-					// Checks the view type of position 0, not of the current model, so every model
-					// is cast as a goods row.
-					if (this.getItemViewType(0) == 0 && ((FeedGoodsModel) model).getGoods().getGoods_id() == goodsId) {
+					// Only goods rows (no banner link) are compared.
+					if (TextUtils.isEmpty(((FeedGoodsModel) model).getLink()) && ((FeedGoodsModel) model).getGoods().getGoods_id() == goodsId) {
 						((FeedGoodsModel) model).setGoods(goodsBean);
 						break;
 					}
@@ -1197,7 +1209,7 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 													protected void handleSuccess(CommonBean response) {
 														// The callback can arrive after the page closes; the
 														// bean and views are left alone then.
-														if (getActivity().isFinishing()) {
+														if (getActivity() == null || getActivity().isFinishing()) {
 															// 页面已经被销毁
 															return;
 														}
@@ -1243,14 +1255,14 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 
 													@Override
 													public void onException(String msg) {
-														if (!getActivity().isFinishing()) {
+														if (getActivity() != null && !getActivity().isFinishing()) {
 															showToast(msg);
 														}
 													}
 
 													@Override
 													public void onAPIException(ErrorBean error) {
-														if (!getActivity().isFinishing()) {
+														if (getActivity() != null && !getActivity().isFinishing()) {
 															showToast(error.getMessage());
 														}
 													}
@@ -1265,7 +1277,7 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 													}
 
 													protected void handleSuccess(CommonBean response) {
-														if (getActivity().isFinishing()) {
+														if (getActivity() == null || getActivity().isFinishing()) {
 															// 页面已经被销毁
 															return;
 														}
@@ -1304,14 +1316,14 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 
 													@Override
 													public void onException(String msg) {
-														if (!getActivity().isFinishing()) {
+														if (getActivity() != null && !getActivity().isFinishing()) {
 															showToast(msg);
 														}
 													}
 
 													@Override
 													public void onAPIException(ErrorBean error) {
-														if (!getActivity().isFinishing()) {
+														if (getActivity() != null && !getActivity().isFinishing()) {
 															showToast(error.getMessage());
 														}
 													}
@@ -1340,7 +1352,7 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 												bean.setIsLiked(false);
 												bean.setLike_count(bean.getLike_count()-1);
 
-												Animation ani = AnimationUtils.loadAnimation(getActivity(), R.anim.button_scale);
+												Animation ani = AnimationUtils.loadAnimation(finalHolder.likeCountView.getContext(), R.anim.button_scale);
 												finalHolder.likeCountView.startAnimation(ani);
 												finalHolder.likeCountView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_goods_detail_zam_gray,0,0,0);
 
@@ -1353,14 +1365,14 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 
 											@Override
 											public void onException(String msg) {
-												if (!getActivity().isFinishing()) {
+												if (getActivity() != null && !getActivity().isFinishing()) {
 													showToast(msg);
 												}
 											}
 
 											@Override
 											public void onAPIException(ErrorBean error) {
-												if (!getActivity().isFinishing()) {
+												if (getActivity() != null && !getActivity().isFinishing()) {
 													showToast(error.getMessage());
 												}
 											}
@@ -1372,7 +1384,7 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 												bean.setIsLiked(true);
 												bean.setLike_count(bean.getLike_count()+1);
 
-												Animation ani = AnimationUtils.loadAnimation(getActivity(), R.anim.button_scale);
+												Animation ani = AnimationUtils.loadAnimation(finalHolder.likeCountView.getContext(), R.anim.button_scale);
 												finalHolder.likeCountView.startAnimation(ani);
 												finalHolder.likeCountView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_goods_detail_zam_yellow,0,0,0);
 
@@ -1385,14 +1397,14 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 
 											@Override
 											public void onException(String msg) {
-												if (!getActivity().isFinishing()) {
+												if (getActivity() != null && !getActivity().isFinishing()) {
 													showToast(msg);
 												}
 											}
 
 											@Override
 											public void onAPIException(ErrorBean error) {
-												if (!getActivity().isFinishing()) {
+												if (getActivity() != null && !getActivity().isFinishing()) {
 													showToast(error.getMessage());
 												}
 											}
@@ -1543,11 +1555,11 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 					this.imageUrls = datas;
 					this.notifyDataSetChanged();
 				} else {
-					// Empty or missing thumbs clear the old list in place so a recycled row does
+					// Empty or missing thumbs drop the old list so a recycled row does
 					// not keep showing the previous goods' images.
 					if (this.imageUrls != null) {
 						this.notifyItemRangeRemoved(0, this.imageUrls.size());
-						this.imageUrls.clear();
+						this.imageUrls = null;
 					}
 				}
 			}
