@@ -102,6 +102,7 @@ public class ImagePreviewFragment extends BaseFragment {
                         Log.d("Content-Length", "" + getObjectResult.getContentLength());
 
                         InputStream inputStream = getObjectResult.getObjectContent();
+                        try {
                         // The bitmap is decoded and scaled through ImageDisplayer bounded by 1000
                         // by 1000, so the saved JPEG may be smaller than the stored object.
                         Bitmap bitmap = new ImageDisplayer(1000, 1000).autoResizeFromStream(inputStream);
@@ -113,7 +114,9 @@ public class ImagePreviewFragment extends BaseFragment {
                         // discarded.
                         while (inputStream.read(buffer) != -1) {
                         }
-                        inputStream.close();
+                        } finally {
+                            inputStream.close();
+                        }
 
                         Log.d("ContentType", getObjectResult.getMetadata().getContentType());
                     } catch (ClientException e) {
@@ -131,9 +134,16 @@ public class ImagePreviewFragment extends BaseFragment {
                     }
                 } else {
                     try {
-                        // The https scheme is downgraded to http before fetching, so the image is
-                        // always requested over plain http.
-                        Bitmap bitmap = BitmapFactory.decodeStream(AsyImageLoader.getInstance().getImageStream(imageUrl.replace("https://", "http://")));
+                        // The image is requested with the scheme given in its URL.
+                        InputStream is = AsyImageLoader.getInstance().getImageStream(imageUrl);
+                        Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(is);
+                        } finally {
+                            if (is != null) {
+                                is.close();
+                            }
+                        }
                         String[] fileStrings = imageUrl.split("\\/");
                         String filename = fileStrings[fileStrings.length-1];
                         // A URL ending in "big.jpg" would collide with every other such image, so
@@ -225,13 +235,17 @@ public class ImagePreviewFragment extends BaseFragment {
             dirFile.mkdir();
         }
         File myCaptureFile = new File(saveDirectory + url);
+        myCaptureFile.getParentFile().mkdirs();
 
         //JPG
         BufferedOutputStream bos = new BufferedOutputStream(
                 new FileOutputStream(myCaptureFile));
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos); // 将图片压缩到流中
-        bos.flush();
-        bos.close();
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos); // 将图片压缩到流中
+            bos.flush();
+        } finally {
+            bos.close();
+        }
 
         notifyImageSaved(saveDirectory + url);
         dismissDialog();
