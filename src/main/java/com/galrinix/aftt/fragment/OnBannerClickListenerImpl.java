@@ -31,7 +31,7 @@ public class OnBannerClickListenerImpl implements View.OnClickListener {
         private String type;
 
         /**
-         * Ids with no role come only from the single-parameter form; type is "b" for business,
+         * Used for the single-parameter form; type is "b" for business,
          * otherwise "uid".
          */
         public LinkTarget(long id, boolean isBusiness) {
@@ -40,8 +40,8 @@ public class OnBannerClickListenerImpl implements View.OnClickListener {
         }
 
         /**
-         * Parses "k=v&k=v" pairs; pairs not split into exactly two parts are ignored, and type
-         * stays null if no role is given.
+         * Parses "k=v&k=v" pairs; pairs not split into exactly two parts are ignored, and if no
+         * role is given, type follows the id key as in the single-parameter form.
          */
         public LinkTarget(String url) {
             String[] args = url.split("&");
@@ -52,6 +52,8 @@ public class OnBannerClickListenerImpl implements View.OnClickListener {
                 if (k.equals("role"))
                     type = v;
                 else if (k.equals("uid") || k.equals("business_id")) {
+                    if (type == null)
+                        type = k.equals("uid") ? "uid" : "b";
                     // The pattern also accepts an empty string, which would make parseLong throw.
                     if (v.matches("[0-9]*$"))
                         id = Long.parseLong(v);
@@ -72,8 +74,8 @@ public class OnBannerClickListenerImpl implements View.OnClickListener {
         Intent intent = new Intent(BaseApplication.getApplication(), HomepageActivity.class);
         HomepageExtras homepageExtras = new HomepageExtras();
         homepageExtras.setUid(linkTarget.getId());
-        // Any type except "uid" is treated as a business, including null, which throws here.
-        if (!linkTarget.getType().equals("uid")) {
+        // Any type except "uid" is treated as a business, including null.
+        if (!"uid".equals(linkTarget.getType())) {
             BusinessBean businessBean = new BusinessBean(linkTarget.getId());
             homepageExtras.setBusinessBean(businessBean);
         } else {
