@@ -41,7 +41,11 @@ public class OnFindBannerClickListenerImpl implements View.OnClickListener {
                         // The pattern allows an empty value, which makes parseLong throw; digit
                         // runs beyond the long range throw as well.
                         if(values[1].matches("[0-9]*$"))
+                        {
                             this.id = Long.parseLong(values[1]);
+                            if(this.role == null)
+                                this.role = values[0].equals("uid")?"u":"b";
+                        }
                     }
                 }
 
