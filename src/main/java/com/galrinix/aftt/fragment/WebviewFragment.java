@@ -2,6 +2,7 @@ package com.galrinix.aftt.fragment;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -190,8 +191,7 @@ public class WebviewFragment extends BaseFragment {
         layout.setLayoutParams(params);
 
         // create the webview
-        mWebView = new MTWebView(BaseApplication.getApplication()
-                .getApplicationContext());
+        mWebView = new MTWebView(getActivity());
         mWebView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -219,8 +219,11 @@ public class WebviewFragment extends BaseFragment {
             Uri uri = Uri.parse(url);
             Intent i = new Intent(Intent.ACTION_VIEW, uri);
             // Downloads are not handled in the page; the URL is passed to whatever app can view
-            // it, and no app for it makes startActivity throw.
-            startActivity(i);
+            // it; when no app can view it, nothing happens.
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+            }
         }
 
     }
@@ -234,6 +237,9 @@ public class WebviewFragment extends BaseFragment {
                 .getApplicationContext());
         CookieManager cm = CookieManager.getInstance();
         cm.removeAllCookie();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         if (mWebView != null) {
             // The WebView is paused before destroy so running media and scripts stop first.
             mWebView.onPause();
