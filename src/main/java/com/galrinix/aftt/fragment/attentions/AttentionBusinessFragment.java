@@ -102,6 +102,8 @@ public class AttentionBusinessFragment extends BaseFragment {
             // The callback gets the page it asked for, so the reply can tell a first page (replace
             // the list) from a later one (append).
             attentionApi.getBusiness(page, new LoadBusinessCallback(this, page));
+        } else {
+            listView.onRefreshComplete();
         }
     }
 
@@ -314,7 +316,7 @@ public class AttentionBusinessFragment extends BaseFragment {
                 }
                 holder.descView.setText(business.getSimple_desc());
             }
-            if (business.getFollowed()) {
+            if (Boolean.TRUE.equals(business.getFollowed())) {
                 holder.backgroundLayout.setBackgroundColor(fragmentRef.get().getActivity().getResources().getColor(R.color.color_ebebeb));
                 holder.followButton.setTextColor(fragmentRef.get().getActivity().getResources().getColor(R.color.color_ebebeb));
                 holder.followButton.setText("已关注");
@@ -333,7 +335,7 @@ public class AttentionBusinessFragment extends BaseFragment {
                         // request.
                         fragmentRef.get().getContext().startActivity(new Intent(fragmentRef.get().getActivity(), LoginActivity.class));
                     } else {
-                        if (business.getFollowed()) {
+                        if (Boolean.TRUE.equals(business.getFollowed())) {
                             AttentionApi attentionApi = new AttentionApi(SPConfig.getAccessToken());
                             attentionApi.destory(business.getId(), AttentionType.BUSINESS, new RequestCallback<CommonBean>() {
                                 public void onUnfollowed(CommonBean data) {
@@ -497,14 +499,17 @@ public class AttentionBusinessFragment extends BaseFragment {
         @Override
         public void onException(String msg) {
             super.onException(msg);
-            if (fragmentRef != null && fragmentRef.get() != null) {
+            if (fragmentRef != null && fragmentRef.get() != null && fragmentRef.get().getActivity() != null) {
+                fragmentRef.get().mHandler.sendEmptyMessage(RefreshListStateHandler.MSG_COMPLETE);
                 Toast.makeText(fragmentRef.get().getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void allTaskFinish() {
-
+            if (fragmentRef != null && fragmentRef.get() != null) {
+                fragmentRef.get().mHandler.sendEmptyMessage(RefreshListStateHandler.MSG_COMPLETE);
+            }
         }
 
         @Override
