@@ -392,12 +392,12 @@ public class AttentionGoodsTypeFragment extends BaseFragment {
 
                                 @Override
                                 public void onException(String message) {
-
+                                    Toast.makeText(BaseApplication.getApplication(), "操作失败", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
                                 public void onAPIException(ErrorBean error) {
-
+                                    Toast.makeText(BaseApplication.getApplication(), "操作失败", Toast.LENGTH_SHORT).show();
                                 }
                             });
 
@@ -440,12 +440,12 @@ public class AttentionGoodsTypeFragment extends BaseFragment {
 
                             @Override
                             public void onException(String message) {
-
+                                Toast.makeText(BaseApplication.getApplication(), "操作失败", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
                             public void onAPIException(ErrorBean error) {
-
+                                Toast.makeText(BaseApplication.getApplication(), "操作失败", Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -471,9 +471,6 @@ public class AttentionGoodsTypeFragment extends BaseFragment {
               }
               if (v.getTag(R.id.rl_att_layout) instanceof UserBean) {
                   UserBean user = (UserBean)v.getTag(R.id.rl_att_layout);
-                  // Marks the opened user as followed on the shared bean before the homepage
-                  // opens; this changes the row's state in the list as well.
-                  user.setIsFollowed(true);
                   // 跳转到主页
                   Intent intent = new Intent(BaseApplication.getApplication(), HomepageActivity.class);
                   HomepageExtras extras = new HomepageExtras();
@@ -571,9 +568,9 @@ public class AttentionGoodsTypeFragment extends BaseFragment {
         @Override
         public void onException(String message) {
             super.onException(message);
-            if (fragmentRef != null && fragmentRef.get() != null) {
-                // Shown even when the activity is finishing, since only the fragment itself is
-                // checked here.
+            if (fragmentRef != null && fragmentRef.get() != null && fragmentRef.get().getActivity() != null) {
+                // Shown even when the activity is finishing, since only the fragment and whether
+                // it has an activity are checked here.
                 Toast.makeText(fragmentRef.get().getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
             }
         }
