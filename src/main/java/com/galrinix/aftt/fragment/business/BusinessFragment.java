@@ -277,6 +277,10 @@ public class BusinessFragment extends BaseFragment implements
                 }
 
                 holder.nameText.setText(info.getName());
+            } else {
+                convertView.setTag(R.id.iv_business_head, null);
+                holder.headImage.setImageResource(R.drawable.ic_default_logo);
+                holder.nameText.setText(null);
             }
 
             return convertView;
@@ -285,8 +289,8 @@ public class BusinessFragment extends BaseFragment implements
         @Override
         public void onClick(View v) {
 
-            // The instanceof check also covers rows whose item was null, since those never had a
-            // bean tag set.
+            // The instanceof check also covers rows whose item was null, since their bean tag is
+            // cleared in getView.
             if (v.getTag(R.id.iv_business_head) instanceof BusinessBean) {
                 if (!BaseUIOption.isProcessing()) {
                     BusinessBean bean = (BusinessBean) v.getTag(R.id.iv_business_head);
@@ -335,7 +339,7 @@ public class BusinessFragment extends BaseFragment implements
         @Override
         public void onException(String errorMsg) {
             super.onException(errorMsg);
-            if (fragmentRef != null && fragmentRef.get() != null) {
+            if (fragmentRef != null && fragmentRef.get() != null && fragmentRef.get().getContext() != null) {
                 // Shows a short "load failed" toast when the request throws rather than returning
                 // an API error.
                 Toast.makeText(fragmentRef.get().getContext(), "加载失败", Toast.LENGTH_SHORT).show();
