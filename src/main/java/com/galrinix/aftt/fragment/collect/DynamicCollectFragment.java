@@ -106,6 +106,12 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
             this.fragmentRef = new WeakReference<>(dynamicCollectFragment);
         }
 
+        private boolean isAttached()
+        {
+            DynamicCollectFragment fragment = this.fragmentRef.get();
+            return (fragment != null) && fragment.isAdded();
+        }
+
         public void onClick(View paramView)
         {
             // Clicks are ignored while another UI operation is being processed, which stops
@@ -125,9 +131,10 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
                 case R.id.btn_collect_contact:
                     final FeedGoodsModel feedGoods = (FeedGoodsModel) paramView.getTag();
                     // When the user is not logged in, the login screen opens, and the collect
-                    // request below is still sent.
+                    // request below is not sent.
                     if (!SPConfig.getAccessToken().isLogin()) {
                         fragmentRef.get().getActivity().startActivity(new Intent(fragmentRef.get().getActivity(), LoginActivity.class));
+                        return;
                     }
                     // The current flag decides the call. A collected item is removed, anything
                     // else is added. The local count and flag change only once the server reports
@@ -143,7 +150,7 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
                                     feedGoods.getGoods().setCollect_count(feedGoods.getGoods().getCollect_count() - 1);
                                     feedGoods.getGoods().setIs_collected(false);
                                     EventBus.getDefault().post(new RefreshProductEvent(feedGoods));
-                                } else {
+                                } else if (isAttached()) {
                                     Toast.makeText(fragmentRef.get().getActivity(), fragmentRef.get().getResources().getString(R.string.cancel_collect_fail), Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -155,7 +162,7 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
 
                             @Override
                             public void onAPIException(ErrorBean paramAnonymousErrorBean) {
-                                if (fragmentRef != null && paramAnonymousErrorBean != null) {
+                                if (isAttached() && paramAnonymousErrorBean != null) {
                                     fragmentRef.get().showToast(paramAnonymousErrorBean.getMessage());
                                 }
                             }
@@ -173,11 +180,12 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
                                 feedGoods.getGoods().setCollect_count(feedGoods.getGoods().getCollect_count() + 1);
                                 feedGoods.getGoods().setIs_collected(true);
                                 EventBus.getDefault().post(new RefreshProductEvent(feedGoods));
-                                Toast.makeText(fragmentRef.get().getActivity(), fragmentRef.get().getResources().getString(R.string.add_collect_succeed), Toast.LENGTH_SHORT).show();
+                                if (isAttached())
+                                    Toast.makeText(fragmentRef.get().getActivity(), fragmentRef.get().getResources().getString(R.string.add_collect_succeed), Toast.LENGTH_SHORT).show();
                                 // After a successful add, the stored copy of the item is updated
                                 // so the cache matches the new flag and count.
                                 DBHelper.getInstance().updatatFeedGoods(feedGoods);
-                            } else {
+                            } else if (isAttached()) {
                                 Toast.makeText(fragmentRef.get().getActivity(), fragmentRef.get().getResources().getString(R.string.add_collect_fail), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -188,7 +196,8 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
 
                         @Override
                         public void onAPIException(ErrorBean paramAnonymousErrorBean) {
-                            fragmentRef.get().showToast(paramAnonymousErrorBean.getMessage());
+                            if (isAttached())
+                                fragmentRef.get().showToast(paramAnonymousErrorBean.getMessage());
                         }
 
                         @Override
@@ -334,10 +343,12 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
                             AsyImageLoader.getInstance().loadImage(thumb, viewHolder2.thumbView, R.drawable.ic_loading, R.drawable.ic_loading);
                         }
                     } else {
-                        // A blank first thumbnail shows the default logo. A missing or empty
-                        // thumbnail list leaves the image view as it was.
+                        // A blank first thumbnail, or a missing or empty thumbnail list, shows
+                        // the default logo.
                         viewHolder2.thumbView.setImageResource(R.drawable.ic_default_logo);
                     }
+                } else {
+                    viewHolder2.thumbView.setImageResource(R.drawable.ic_default_logo);
                 }
                 GoodsBean gb = fgm.getGoods();
                 extras.setUserBean(fgm.getUser());
@@ -391,13 +402,13 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
                     }
                     int localInt = gb.getPublish_type();
                     // Publish type 1 shows the buy flag and 2 shows the sale flag. Any other value
-                    // keeps the recycled image but still makes the view visible.
+                    // hides the view.
                     if (localInt == 1)
                         viewHolder2.typeView.setImageResource(R.drawable.ic_flag_buy);
                     else
                     if (localInt == 2)
                         viewHolder2.typeView.setImageResource(R.drawable.ic_flag_sale);
-                    viewHolder2.typeView.setVisibility(View.VISIBLE);
+                    viewHolder2.typeView.setVisibility((localInt == 1 || localInt == 2) ? View.VISIBLE : View.GONE);
                 }
                 final FeedGoodsModel fd = fgm;
                 viewHolder2.thumbView.setOnClickListener(new View.OnClickListener()
@@ -496,7 +507,10 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
                     // and outlives any one of them. It is created lazily here, on the UI thread.
                     if (collectedGoods == null)
                         collectedGoods = new ArrayList();
-                    collectedGoods.addAll(feedGoodsList);
+                    else if (pageIndex <= 1)
+                        collectedGoods.clear();
+                    if (feedGoodsList != null)
+                        collectedGoods.addAll(feedGoodsList);
                     // A page index above 1 means pull-up paging, so the rows are appended. Page 1
                     // or below replaces the whole list with this response.
                     fragment.adapter.appendGoods(feedGoodsList, pageIndex > 1);
