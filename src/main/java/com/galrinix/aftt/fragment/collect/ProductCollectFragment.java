@@ -102,7 +102,7 @@ public class ProductCollectFragment extends BaseFragment {
 		@Override
 		public void onException(String msg) {
 			super.onException(msg);
-			if (fragmentRef == null || fragmentRef.get() == null) {
+			if (fragmentRef == null || fragmentRef.get() == null || fragmentRef.get().getActivity() == null) {
 				return;
 			}
 			Toast.makeText(fragmentRef.get().getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
@@ -496,10 +496,16 @@ public class ProductCollectFragment extends BaseFragment {
 										model.getGoods().setCollect_count(count);
 										model.getGoods().setIs_collected(false);
 										EventBus.getDefault().post(new RefreshProductEvent(model));
-										Toast.makeText(fragmentRef.get().getActivity(), fragmentRef.get().getActivity().getResources().getString(R.string.cancel_collect_succeed), Toast.LENGTH_SHORT).show();
+										ProductCollectFragment f = fragmentRef.get();
+										if (f != null && f.getActivity() != null) {
+											Toast.makeText(f.getActivity(), f.getActivity().getResources().getString(R.string.cancel_collect_succeed), Toast.LENGTH_SHORT).show();
+										}
 										DBHelper.getInstance().updatatFeedGoods(model);
 									} else {
-										Toast.makeText(fragmentRef.get().getActivity(), fragmentRef.get().getActivity().getResources().getString(R.string.cancel_collect_fail), Toast.LENGTH_SHORT).show();
+										ProductCollectFragment f = fragmentRef.get();
+										if (f != null && f.getActivity() != null) {
+											Toast.makeText(f.getActivity(), f.getActivity().getResources().getString(R.string.cancel_collect_fail), Toast.LENGTH_SHORT).show();
+										}
 									}
 								}
 
@@ -532,10 +538,16 @@ public class ProductCollectFragment extends BaseFragment {
 										model.getGoods().setCollect_count(count);
 										model.getGoods().setIs_collected(true);
 										EventBus.getDefault().post(new RefreshProductEvent(model));
-										Toast.makeText(fragmentRef.get().getActivity(), fragmentRef.get().getActivity().getResources().getString(R.string.add_collect_succeed), Toast.LENGTH_SHORT).show();
+										ProductCollectFragment f = fragmentRef.get();
+										if (f != null && f.getActivity() != null) {
+											Toast.makeText(f.getActivity(), f.getActivity().getResources().getString(R.string.add_collect_succeed), Toast.LENGTH_SHORT).show();
+										}
 										DBHelper.getInstance().updatatFeedGoods(model);
 									} else {
-										Toast.makeText(fragmentRef.get().getActivity(), fragmentRef.get().getActivity().getResources().getString(R.string.add_collect_fail), Toast.LENGTH_SHORT).show();
+										ProductCollectFragment f = fragmentRef.get();
+										if (f != null && f.getActivity() != null) {
+											Toast.makeText(f.getActivity(), f.getActivity().getResources().getString(R.string.add_collect_fail), Toast.LENGTH_SHORT).show();
+										}
 									}
 								}
 
