@@ -723,7 +723,7 @@ public class FindBusinessFragment extends BaseFragment implements BGABanner.Adap
                 String avatarUrl = bean.getLogo_img_url();
                 // Both branches set the colours, so a reused row never keeps the previous row's
                 // follow state.
-                if (bean.getFollowed()) {
+                if (Boolean.TRUE.equals(bean.getFollowed())) {
                     itemHolder.attentionBg.setBackgroundColor(getResources().getColor(R.color.color_ebebeb));
                     itemHolder.attentionButton.setTextColor(getResources().getColor(R.color.color_ebebeb));
                     itemHolder.attentionButton.setText("已关注");
@@ -772,7 +772,7 @@ public class FindBusinessFragment extends BaseFragment implements BGABanner.Adap
                                     new Intent(getActivity(), LoginActivity.class));
                         } else {
                             showProcessingDialog();
-                            if (bean.getFollowed()) {
+                            if (Boolean.TRUE.equals(bean.getFollowed())) {
                                 new AttentionApi(SPConfig.getAccessToken()).destory(bean.getId(), AttentionType.BUSINESS, new RequestCallback<CommonBean>() {
                                     @Override
                                     public void onSuccess(CommonBean commonBean) {
@@ -950,11 +950,17 @@ public class FindBusinessFragment extends BaseFragment implements BGABanner.Adap
 
         @Override
         public void onAPIException(ErrorBean errorBean) {
+            if (mCurrentHttpRequestPage > 1) {
+                mCurrentHttpRequestPage--;
+            }
             showToast(errorBean.getMessage());
         }
 
         @Override
         public void onException(String errorMsg) {
+            if (mCurrentHttpRequestPage > 1) {
+                mCurrentHttpRequestPage--;
+            }
             showToast(errorMsg);
         }
     }
