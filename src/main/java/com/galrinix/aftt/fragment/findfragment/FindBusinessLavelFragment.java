@@ -78,8 +78,8 @@ public class FindBusinessLavelFragment extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The counter is raised before the request is sent, so it already names the page
-                // being loaded when onSuccess compares it with 1. A failed load leaves it raised,
-                // and the next pull-up skips that page.
+                // being loaded when onSuccess compares it with 1. A failed load steps it back,
+                // so the next pull-up asks for that page again.
                 mCurrentHttpRequestPage = mCurrentHttpRequestPage + 1;
                 requestBusinesses(false);
             }
@@ -171,11 +171,13 @@ public class FindBusinessLavelFragment extends BaseFragment {
 
         @Override
         public void onAPIException(ErrorBean errorBean) {
+            if (mCurrentHttpRequestPage > 1) mCurrentHttpRequestPage--;
             showToast(errorBean.getMessage());
         }
 
         @Override
         public void onException(String message) {
+            if (mCurrentHttpRequestPage > 1) mCurrentHttpRequestPage--;
             showToast(message);
         }
 
@@ -324,7 +326,7 @@ public class FindBusinessLavelFragment extends BaseFragment {
             holder.noticeView.setText(business.getNotice());
             String logourl = business.getLogo_img_url();
 
-            if (!business.getFollowed()) {
+            if (!Boolean.TRUE.equals(business.getFollowed())) {
                 holder.attentionBg.setBackgroundColor(getResources().getColor(R.color.color_ffb21d));
                 holder.attentionButton.setTextColor(getResources().getColor(R.color.color_ffb21d));
                 holder.attentionButton.setText("关注");
@@ -372,7 +374,7 @@ public class FindBusinessLavelFragment extends BaseFragment {
                         // The button toggles: followed rows send destory, unfollowed rows send
                         // createOne. The choice is made from the row's current flag when the click
                         // happens.
-                        if (business.getFollowed()) {
+                        if (Boolean.TRUE.equals(business.getFollowed())) {
                             AttentionApi attentionApi = new AttentionApi(SPConfig.getAccessToken());
 
                             attentionApi.destory(business.getId(), AttentionType.BUSINESS, new RequestCallback<CommonBean>() {
