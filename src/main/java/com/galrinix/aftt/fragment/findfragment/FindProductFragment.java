@@ -116,9 +116,9 @@ public class FindProductFragment extends BaseFragment implements BGABanner.Adapt
         if (!SPConfig.getAccessToken().isLogin()) {
             showToast("请先登录再联系");
         }else {
-            if(model != null) {
+            if(model != null && model.getBusiness() != null) {
                 BusinessBean businessBean = model.getBusiness();
-                isAftRegist = businessBean.getRegistFromAft();
+                isAftRegist = Boolean.TRUE.equals(businessBean.getRegistFromAft());
                 businessBean.getId();
                 phoneNumber = businessBean.getMobile();
                 businessBean.getQq();
@@ -134,7 +134,7 @@ public class FindProductFragment extends BaseFragment implements BGABanner.Adapt
                 }else {
                     showToast("无此用户联系方式");
                 }
-            }else if(!"".equals(phoneNumber)){
+            }else if(phoneNumber != null && !"".equals(phoneNumber)){
                 ChatPlatformUtils.openCall(phoneNumber, getActivity());
             }else {
                 Toast.makeText(getContext(), "您还未认证或对方无联系方式", Toast.LENGTH_SHORT).show();
@@ -267,7 +267,7 @@ public class FindProductFragment extends BaseFragment implements BGABanner.Adapt
                     showNoNetwork();
                     return;
                 } else {
-                    // The page counter moves forward before the request is sent. It is not rolled
+                    // The page counter moves forward before the request is sent. It is rolled
                     // back when the request fails.
                     mCurrentHttpRequestPage++;
                 }
@@ -313,11 +313,17 @@ public class FindProductFragment extends BaseFragment implements BGABanner.Adapt
 
         @Override
         public void onException(String msg) {
+            if (mCurrentHttpRequestPage > 1) {
+                mCurrentHttpRequestPage--;
+            }
             showToast(msg);
         }
 
         @Override
         public void onAPIException(ErrorBean e) {
+            if (mCurrentHttpRequestPage > 1) {
+                mCurrentHttpRequestPage--;
+            }
             showToast(e.getMessage());
         }
     }
@@ -598,6 +604,9 @@ public class FindProductFragment extends BaseFragment implements BGABanner.Adapt
                 gridHolder.moreButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (type == null) {
+                            return;
+                        }
                         Bundle bundle = new Bundle();
                         // The type id and name are passed as extras to the level screen. That
                         // screen reads them back using these keys.
@@ -666,10 +675,10 @@ public class FindProductFragment extends BaseFragment implements BGABanner.Adapt
             switch(type){
                 case 1:
                     // Both the banner layout and the goods layout share one view type. A recycled
-                    // view of the other kind would fail the holder cast below.
+                    // view of the other kind is inflated afresh instead of reused.
                     if (product.getLink() != null) {
                         //展示Banner
-                        if (convertView == null) {
+                        if (convertView == null || !(convertView.getTag() instanceof ProductBannerHolder)) {
                             bannerHolder = new ProductBannerHolder();
                             convertView = View.inflate(fragmentRef.get().getContext(), R.layout.list_item_feed_banner, null);
                             bannerHolder.image = (ImageView) convertView.findViewById(R.id.iv_banner);
@@ -682,7 +691,7 @@ public class FindProductFragment extends BaseFragment implements BGABanner.Adapt
                         AsyImageLoader.getInstance().loadImage(product.getImage(), bannerHolder.image, R.drawable.ic_loading, R.drawable.ic_loading);
                     } else {
                         //展示产品
-                        if (convertView == null) {
+                        if (convertView == null || !(convertView.getTag() instanceof ProductItemHolder)) {
                             itemHolder = new ProductItemHolder();
                             convertView = View.inflate(fragmentRef.get().getContext(), R.layout.item_find_single_layout, null);
                             itemHolder.collectView = (TextView) convertView.findViewById(R.id.collect);
@@ -708,14 +717,14 @@ public class FindProductFragment extends BaseFragment implements BGABanner.Adapt
                             itemHolder.dateView.setText(date + "");
                             itemHolder.nameView.setText(goods.getGoods_name());
                             // is_vip is a boxed value, so it is checked for null before unboxing.
-                            if(business.getIs_vip() != null && business.getIs_vip()){
+                            if(business != null && business.getIs_vip() != null && business.getIs_vip()){
                                 itemHolder.businessNameView.setTextColor(fragmentRef.get().getContext().getResources().getColor(R.color.vip_color));
                                 itemHolder.vipView.setVisibility(View.VISIBLE);
                             }else{
                                 itemHolder.businessNameView.setTextColor(fragmentRef.get().getContext().getResources().getColor(R.color.color_252525));
                                 itemHolder.vipView.setVisibility(View.GONE);
                             }
-                            itemHolder.businessNameView.setText(business.getName());
+                            itemHolder.businessNameView.setText(business != null ? business.getName() : "");
                             String imageUrl = product.getThumb();
                             AsyImageLoader.getInstance().loadImage(
                                     ImageService.resize(imageUrl, 150, 115), itemHolder.picView, R.drawable.ic_loading, R.drawable.ic_loading);
