@@ -111,8 +111,8 @@ public class FindProductLavelFragment extends BaseFragment{
 					showNoNetwork();
 					return;
 				}
-				// The counter advances before the request is made, so pull-up always asks for the
-				// page after the last one requested.
+				// The counter advances before the request is made, and a failed request rolls it
+				// back, so pull-up always asks for the page after the last one loaded.
 				mCurrentHttpRequestPage++;
 				requestGoods(false);
 			}
@@ -200,6 +200,9 @@ public class FindProductLavelFragment extends BaseFragment{
 		@Override
 		public void onAPIException(ErrorBean errorBean) {
 			super.onAPIException(errorBean);
+			if (requestPage > 1 && mCurrentHttpRequestPage == requestPage) {
+				mCurrentHttpRequestPage--;
+			}
 			if (fragmentRef != null && fragmentRef.get() != null) {
 				fragmentRef.get().showToast(errorBean.getMessage());
 			}
@@ -208,7 +211,10 @@ public class FindProductLavelFragment extends BaseFragment{
 		@Override
 		public void onException(String message) {
 			super.onException(message);
-			if (fragmentRef != null && fragmentRef.get() != null) {
+			if (requestPage > 1 && mCurrentHttpRequestPage == requestPage) {
+				mCurrentHttpRequestPage--;
+			}
+			if (fragmentRef != null && fragmentRef.get() != null && fragmentRef.get().getContext() != null) {
 				Toast.makeText(fragmentRef.get().getContext(), "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -279,7 +285,7 @@ public class FindProductLavelFragment extends BaseFragment{
 			// Every row whose goods id matches is incremented by one, so a goods appearing twice
 			// counts twice.
 			for (FeedGoodsModel item : this.goods) {
-				if (item.getGoods().getGoods_id() == goods_id)
+				if (item.getGoods() != null && item.getGoods().getGoods_id() == goods_id)
 					item.getGoods().setView_count(item.getGoods().getView_count() + 1);
 			}
 			this.notifyDataSetChanged();
@@ -291,7 +297,7 @@ public class FindProductLavelFragment extends BaseFragment{
 					GoodsBean bean = item.getGoods();
 					// Collect state and count are copied from the event's model onto each row with
 					// the same goods id.
-					if(bean.getGoods_id() == goodsModel.getGoods().getGoods_id()){
+					if(bean != null && bean.getGoods_id() == goodsModel.getGoods().getGoods_id()){
 						bean.setIs_collected(goodsModel.getGoods().getIs_collected());
 						bean.setCollect_count(goodsModel.getGoods().getCollect_count());
 					}
@@ -388,14 +394,18 @@ public class FindProductLavelFragment extends BaseFragment{
 				viewHolder.businessNameView.setText(item.getBusiness().getName());
 				// Publish time is treated as milliseconds since the epoch and shown as
 				// year-month-day in the device's default time zone.
-				String time = new SimpleDateFormat("yyyy-MM-dd").format(new Date(0 + goodsBean.getPublish_time()));
+				String time = goodsBean == null ? "" : new SimpleDateFormat("yyyy-MM-dd").format(new Date(0 + goodsBean.getPublish_time()));
 				viewHolder.dateView.setText(time);
 				String imgUrlSmall;
 				// Only the first thumbnail is shown, resized to 150 by 115 before loading.
-				imgUrlSmall = item.getThumbs().get(0);
+				imgUrlSmall = (item.getThumbs() == null || item.getThumbs().isEmpty()) ? null : item.getThumbs().get(0);
 				if (imgUrlSmall != null && !imgUrlSmall.isEmpty()) {
 					AsyImageLoader.getInstance().loadImage(ImageService.resize(imgUrlSmall, 150, 115), viewHolder.picView, R.drawable.ic_loading, R.drawable.ic_loading);
 				}
+			} else {
+				viewHolder.businessNameView.setText("");
+				viewHolder.vipView.setVisibility(View.GONE);
+				viewHolder.dateView.setText("");
 			}
 			if (goodsBean != null) {
 				viewHolder.nameView.setText(TextUtils.isEmpty(goodsBean.getGoods_name()) ? goodsBean.getGoods_desc() : goodsBean.getGoods_name());
@@ -471,9 +481,9 @@ public class FindProductLavelFragment extends BaseFragment{
 			showToast("请先登录再联系");
 			return;
 		}
-		if (model != null) {
+		if (model != null && model.getBusiness() != null) {
 			BusinessBean busine = model.getBusiness();
-			isfromaft = busine.getRegistFromAft();
+			isfromaft = Boolean.TRUE.equals(busine.getRegistFromAft());
 			busine.getId();
 			phone = busine.getMobile();
 			busine.getQq();
@@ -492,7 +502,7 @@ public class FindProductLavelFragment extends BaseFragment{
 			ChatPlatformUtils.jumpToCustomChat(getActivity(), linkUser, selectedGoods.is_product(), selectedGoods.getGoods());
 		}else {
 			// An empty phone string shows a toast instead of starting a call.
-			if (!"".equals(phone)) {
+			if (phone != null && !"".equals(phone)) {
 				ChatPlatformUtils.openCall(phone,getActivity());
 			} else {
 				Toast.makeText(getContext(), "您还未认证或对方无联系方式", Toast.LENGTH_SHORT).show();
