@@ -145,7 +145,7 @@ public class DynamicFragment extends AbsFeedListFragment implements ScrollableHe
                     } else {
                         fragment.HomeNoData(false);
                     }
-                } else if (goodsList.size() == 0 && requestedId == 0) {
+                } else if ((goodsList == null || goodsList.size() == 0) && requestedId == 0) {
                     fragment.HomeNoData(true);
                 } else {
                     fragment.HomeNoData(false);
