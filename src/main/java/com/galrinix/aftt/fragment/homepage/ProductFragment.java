@@ -114,8 +114,7 @@ public class ProductFragment extends BaseFragment implements ScrollableHelper.Sc
                     showNoNetwork();
                     return;
                 }
-                // The counter advances before the request and is not rolled back if the request
-                // fails, so a failed page is skipped on the next pull-up.
+                // The counter advances before the request and is rolled back if the request fails.
                 mCurrentHttpRequestPage++;
                 loadGoods(false);
             }
@@ -157,11 +156,11 @@ public class ProductFragment extends BaseFragment implements ScrollableHelper.Sc
             showToast("请先登录再联系");
             return;
         }
-        if (feedGoodsModel != null) {
+        if (feedGoodsModel != null && feedGoodsModel.getBusiness() != null) {
             BusinessBean businessBean = feedGoodsModel.getBusiness();
             // A null feedGoodsModel leaves isRegistered false, and the code falls through to the
             // QQ and phone checks with empty strings.
-            isRegistered = businessBean.getRegistFromAft();
+            isRegistered = Boolean.TRUE.equals(businessBean.getRegistFromAft());
             businessBean.getId();
             phone = businessBean.getMobile();
             qq = businessBean.getQq();
@@ -181,9 +180,9 @@ public class ProductFragment extends BaseFragment implements ScrollableHelper.Sc
         } else {
             // QQ is used only when a number is set and a QQ-capable app is installed; otherwise
             // the phone number is tried.
-            if (!"".equals(qq) && isInstallQQ) {
+            if (qq != null && !"".equals(qq) && isInstallQQ) {
                 ChatPlatformUtils.openQQ(getActivity(), qq);
-            } else if (!"".equals(phone)) {
+            } else if (phone != null && !"".equals(phone)) {
                 ChatPlatformUtils.openCall(phone, getActivity());
             } else
                 Toast.makeText(getContext(), "您还未认证或对方无联系方式", Toast.LENGTH_SHORT).show();
@@ -282,10 +281,13 @@ public class ProductFragment extends BaseFragment implements ScrollableHelper.Sc
 
         // 更新收藏状态
         public void updateCollected(long id, boolean isCollected) {
+            if (goodsList == null) {
+                return;
+            }
             // Stops at the first matching goods_id; duplicates later in the list keep the old
             // flag.
             for (FeedGoodsModel feedGoodsModel : goodsList) {
-                if (feedGoodsModel.getGoods().getGoods_id() == id) {
+                if (feedGoodsModel.getGoods() != null && feedGoodsModel.getGoods().getGoods_id() == id) {
                     feedGoodsModel.getGoods().setIs_collected(isCollected);
                     break;
                 }
@@ -372,16 +374,25 @@ public class ProductFragment extends BaseFragment implements ScrollableHelper.Sc
                                 holder.vipView.setVisibility(View.GONE);
                             }
                             holder.businessView.setText(item.getBusiness().getName());
+                        } else {
+                            holder.businessView.setText("");
+                            holder.vipView.setVisibility(View.GONE);
                         }
                         //时间格式转换
-                      String  publishDate = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(item.getGoods().getPublish_time() + 0));
-                        holder.dateView.setText(publishDate);
+                        if (item.getGoods() != null) {
+                            String  publishDate = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(item.getGoods().getPublish_time() + 0));
+                            holder.dateView.setText(publishDate);
+                        } else {
+                            holder.dateView.setText("");
+                        }
                         String thumbUrl = item.getThumb();
                         if (thumbUrl != null && !thumbUrl.isEmpty()) {
                             // Asks the image service for a 150x115 resized copy to keep list
                             // thumbnails small.
                             String url = ImageService.resize(thumbUrl, 150, 115);
                             AsyImageLoader.getInstance().loadImage(url, holder.thumbView, R.drawable.ic_loading, R.drawable.ic_loading);
+                        } else {
+                            holder.thumbView.setImageDrawable(null);
                         }
 
                     }
@@ -493,6 +504,7 @@ public class ProductFragment extends BaseFragment implements ScrollableHelper.Sc
 
         @Override
         public void onAPIException(ErrorBean errBean) {
+            rollBackPage();
             if (fragmentRef != null && fragmentRef.get() != null) {
                 fragmentRef.get().showToast(errBean.getMessage());
             }
@@ -501,9 +513,17 @@ public class ProductFragment extends BaseFragment implements ScrollableHelper.Sc
         @Override
         public void onException(String e) {
             super.onException(e);
-            // getActivity() is not checked for null here, unlike in onSuccess.
-            if (fragmentRef != null && fragmentRef.get() != null && !fragmentRef.get().getActivity().isFinishing())
+            rollBackPage();
+            // getActivity() is checked for null here, as in onSuccess.
+            if (fragmentRef != null && fragmentRef.get() != null && fragmentRef.get().getActivity() != null && !fragmentRef.get().getActivity().isFinishing())
                 Toast.makeText(fragmentRef.get().getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+        }
+
+        private void rollBackPage() {
+            final ProductFragment fragment = fragmentRef.get();
+            if (fragment != null && requestedPage > 1 && fragment.mCurrentHttpRequestPage == requestedPage) {
+                fragment.mCurrentHttpRequestPage--;
+            }
         }
 
         @Override
@@ -537,7 +557,7 @@ public class ProductFragment extends BaseFragment implements ScrollableHelper.Sc
                             } else {
                                 fragment.emptyView.setVisibility(View.GONE);
                             }
-                        } else if (goodsList.size() == 0 && fragment.mCurrentHttpRequestPage == 1) {
+                        } else if ((goodsList == null || goodsList.size() == 0) && fragment.mCurrentHttpRequestPage == 1) {
                             fragment.emptyView.setVisibility(View.VISIBLE);
                         } else {
                             fragment.emptyView.setVisibility(View.GONE);
