@@ -119,12 +119,20 @@ public class AllFragment extends AbsHeadlineFeedListFragment implements Scrollab
         String[] split = dataString.split("\\/");
         String s = split[split.length - 1];
         String[] split1 = s.split("&");
+        if (split1.length < 2 || split1[0].length() < 3 || split1[1].length() < 5) {
+            return;
+        }
         String s1 = split1[0];
         // Skips the first three characters of the first '&' part, e.g. "id=" in "id=42".
         String id = s1.substring(3, s1.length());
         String s2 = split1[1];
         // Skips the first five characters of the second '&' part, e.g. "type=" in "type=goods".
         String type = s2.substring(5, s2.length());
+        try {
+            Long.parseLong(id);
+        } catch (NumberFormatException e) {
+            return;
+        }
         // goods and product load a detail model and open it through detailCallback. business and
         // user open HomepageActivity directly. Any other type does nothing.
         switch (type){
@@ -311,10 +319,10 @@ public class AllFragment extends AbsHeadlineFeedListFragment implements Scrollab
             sifterValue = fragmentEvent.getSifterValue();
             setRefreshing();
             isRefesh = true;
-        } else if (fragmentEvent.getRefreshState() =="s"){//刷新按钮的筛选刷新
+        } else if ("s".equals(fragmentEvent.getRefreshState())){//刷新按钮的筛选刷新
             setRefreshing();
 
-        } else if (fragmentEvent.getFlagStr() == "maintype" && !isRefesh) {//切换tab的筛选刷新
+        } else if ("maintype".equals(fragmentEvent.getFlagStr()) && !isRefesh) {//切换tab的筛选刷新
             goodsTypeId = fragmentEvent.getGoodsTypeId();
             sifterValue = fragmentEvent.getSifterValue();
             setRefreshing();
@@ -538,7 +546,7 @@ public class AllFragment extends AbsHeadlineFeedListFragment implements Scrollab
             super.onException(exception);
             if (fragmentRef != null) {
 
-                if (fragmentRef.get() != null) {
+                if (fragmentRef.get() != null && fragmentRef.get().getContext() != null) {
                     // Transport failures show a generic "load failed" toast after the base
                     // handling.
                     Toast.makeText(fragmentRef.get().getContext(), "加载失败", Toast.LENGTH_SHORT).show();
@@ -586,5 +594,6 @@ public class AllFragment extends AbsHeadlineFeedListFragment implements Scrollab
         super.onDestroy();
         // Unregistered only after the base onDestroy has run.
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 }
