@@ -175,10 +175,10 @@ public class BuyFragment extends AbsHeadlineFeedListFragment implements Scrollab
             sifterValue = fragmentEvent.getSifterValue();
             setRefreshing();
             isRefesh = true;
-        } else if (fragmentEvent.getRefreshState() == "s") {//刷新按钮的筛选刷新
+        } else if ("s".equals(fragmentEvent.getRefreshState())) {//刷新按钮的筛选刷新
             setRefreshing();
 
-        } else if (fragmentEvent.getFlagStr() == "maintype" && !isRefesh) {//切换tab的筛选刷新
+        } else if ("maintype".equals(fragmentEvent.getFlagStr()) && !isRefesh) {//切换tab的筛选刷新
             goodsTypeId = fragmentEvent.getGoodsTypeId();
             sifterValue = fragmentEvent.getSifterValue();
             setRefreshing();
@@ -407,7 +407,7 @@ public class BuyFragment extends AbsHeadlineFeedListFragment implements Scrollab
             super.onException(exception);
             if (fragmentRef != null) {
 
-                if (fragmentRef.get() != null) {
+                if (fragmentRef.get() != null && fragmentRef.get().getContext() != null) {
                     // Transport failures show a generic "load failed" toast after the base
                     // handling.
                     Toast.makeText(fragmentRef.get().getContext(), "加载失败", Toast.LENGTH_SHORT).show();
