@@ -488,13 +488,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
         // Every fresh view starts with no sifter. The checked flags and their cache file are
         // discarded and the saved sifter is reset to the main type with value 0 and index 0. This
-        // overrides the values restored at the top of initViews, except selectedTypeId.
+        // overrides the values restored at the top of initViews.
         hasSifter = false;
         sifterChecked = null;
         FileCach.delete(sifterCacheFile);
         typeAdapter.selectedIndex = 0;
         SPConfig.saveSifter(SPConfig.getMainType(), "", 0L, 0);
         sifterValue = 0;
+        selectedTypeId = SPConfig.getMainType();
         tvTitle.setText(SPConfig.getMainTypeName());
     }
 
@@ -638,10 +639,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 @Override
                 public void onSuccess(SifterMainModel result) {
                     // Only the first main type and the first sifter are looked at. An empty list
-                    // makes get(0) throw.
+                    // is treated like a missing one.
                     if (result != null && result.getGoodsTypes() != null) {
                         List<MainTypeModel> mainTypes = result.getGoodsTypes();
-                        if (mainTypes != null && mainTypes.get(0) != null) {
+                        if (mainTypes != null && !mainTypes.isEmpty() && mainTypes.get(0) != null) {
                             // An is_sifter value other than 1 means the type has no sifters, so
                             // the hot button and its divider are hidden.
                             if (mainTypes.get(0).getIs_sifter() != 1) {
@@ -651,7 +652,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                                 tvLine2.setVisibility(View.GONE);
                             } else {
                                 List<SifterTagModel> datas = result.getGoodsSifters();
-                                if (datas != null && datas.get(0) != null) {
+                                if (datas != null && !datas.isEmpty() && datas.get(0) != null) {
                                     SifterTagModel tempTagModel = datas.get(0);
                                     rlHot.setVisibility(View.VISIBLE);
                                     tvLine2.setVisibility(View.VISIBLE);
@@ -1163,11 +1164,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         /**
          * Sums the values of the checked sifters, so selections combine as a sum; distinct
          * power-of-two values would make it work like a bitmask. Type mode always returns 0.
-         * sifterChecked must match items in length and be non-null.
+         * sifterChecked must match items in length; when it is null the value is 0.
          */
         public int getCheckedValue() {
             int value = 0;
-            if (!isTypeMode) {
+            if (!isTypeMode && sifterChecked != null) {
                 for (int i = 0; i < sifterChecked.size(); i++) {
                     if (sifterChecked.get(i)) {
                         value += ((SifterTagModel) (items.get(i))).getSifter_value();
@@ -1345,6 +1346,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        aliasHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
