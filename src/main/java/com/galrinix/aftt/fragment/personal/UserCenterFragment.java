@@ -646,7 +646,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * The name colour is switched to VIP colour but never reset in the else branch, unlike
+     * The name colour is switched to VIP colour and reset in the else branch, like
      * refreshProfile.
      */
     public void onEventMainThread(BusinessInfoUpdatedEvent businessInfoUpdatedEvent) {
@@ -654,6 +654,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         if (businessInfoUpdatedEvent != null) {
             BusinessBean businessBean = businessInfoUpdatedEvent.getBusinessBean();
             if (businessBean != null) {
+                currentBusiness = businessBean;
                 String name = businessBean.getName();
                 String notice = businessBean.getNotice();
                 String logoUrl = businessBean.getLogo_img_url();
@@ -667,6 +668,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     nameText.setTextColor(getResources().getColor(R.color.color_vip));
                 } else {
                     vipImage.setVisibility(View.GONE);
+                    nameText.setTextColor(getResources().getColor(R.color.color_252525));
                 }
             }
         }
@@ -822,13 +824,14 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Updates the header from the event directly without replacing currentUser, so counter events
-     * keep adjusting the older cached bean.
+     * Updates the header from the event directly and replaces currentUser, so counter events
+     * adjust the updated bean.
      */
     public void onEventMainThread(UserInfoUpdatedEvent userInfoUpdatedEvent) {
         if (userInfoUpdatedEvent != null) {
             UserBean userBean = userInfoUpdatedEvent.getUserBean();
             if (userBean != null) {
+                currentUser = userBean;
                 String name = userBean.getNick_name();
                 String sign = userBean.getPrimary_desc();
                 String headUrl = userBean.getLogo_url();
