@@ -191,7 +191,7 @@ public class MainProductsFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void onException(String content) {
             super.onException(content);
-            if (fragmentRef != null && fragmentRef.get() != null) {
+            if (fragmentRef != null && fragmentRef.get() != null && fragmentRef.get().getContext() != null) {
                 Toast.makeText(fragmentRef.get().getContext(), "加载失败", Toast.LENGTH_SHORT).show();
             }
         }
@@ -231,7 +231,7 @@ public class MainProductsFragment extends BaseFragment implements View.OnClickLi
                     }
                     // Every page from every response is added to the static cache, refreshes
                     // included, so one goods item can appear in it several times; the
-                    // collect-state sync below stops at the first match.
+                    // collect-state sync below updates every match.
                     goodsCache.addAll(list);
                     // Page 1 replaces the adapter list and any later page is appended. The adapter
                     // keeps the list passed in, so later appends add to the callback's own list
@@ -271,6 +271,9 @@ public class MainProductsFragment extends BaseFragment implements View.OnClickLi
          * several goods in the list.
          */
         public void updateBusinessFollow(long id, int type) {
+            if (goodsList == null) {
+                return;
+            }
             for (FeedGoodsModel feed : goodsList) {
                 BusinessBean businessBean = feed.getBusiness();
                 if (businessBean == null) {
@@ -382,6 +385,7 @@ public class MainProductsFragment extends BaseFragment implements View.OnClickLi
                     holder.businessNameView.setText(feed.getUser().getNick_name());
                 }
 
+                holder.collectButton.setTag(null);
                 if (goods != null) {
                     holder.titleView.setText(goods.getGoods_name());
                     holder.publishTimeView.setText(TimeRule.getDateByLong(goods.getPublish_time()));
@@ -438,6 +442,9 @@ public class MainProductsFragment extends BaseFragment implements View.OnClickLi
                     break;
                 case R.id.btn_collect_contact:
                     final FeedGoodsModel feed = (FeedGoodsModel) v.getTag();
+                    if (feed == null || feed.getGoods() == null) {
+                        break;
+                    }
                     // The current collected flag decides between removing and adding, and the flag
                     // only changes after the server confirms, so the count stays in step with the
                     // server's answer.
@@ -457,9 +464,11 @@ public class MainProductsFragment extends BaseFragment implements View.OnClickLi
                                     feed.getGoods().setCollect_count(feed.getGoods().getCollect_count() - 1);
                                     feed.getGoods().setIs_collected(false);
                                     EventBus.getDefault().post(new RefreshProductEvent(feed));
-                                    Toast.makeText(fragmentRef.get().getContext(), fragmentRef.get().getContext().getResources().getString(R.string.cancel_collect_succeed), Toast.LENGTH_SHORT).show();
+                                    if (fragmentRef.get() != null && fragmentRef.get().getContext() != null) {
+                                        Toast.makeText(fragmentRef.get().getContext(), fragmentRef.get().getContext().getResources().getString(R.string.cancel_collect_succeed), Toast.LENGTH_SHORT).show();
+                                    }
                                     DBHelper.getInstance().updatatFeedGoods(feed);
-                                } else {
+                                } else if (fragmentRef.get() != null && fragmentRef.get().getContext() != null) {
                                     Toast.makeText(fragmentRef.get().getContext(), fragmentRef.get().getContext().getResources().getString(R.string.cancel_collect_fail), Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -485,9 +494,11 @@ public class MainProductsFragment extends BaseFragment implements View.OnClickLi
                                     feed.getGoods().setCollect_count(feed.getGoods().getCollect_count() + 1);
                                     feed.getGoods().setIs_collected(true);
                                     EventBus.getDefault().post(new RefreshProductEvent(feed));
-                                    Toast.makeText(fragmentRef.get().getContext(), fragmentRef.get().getContext().getResources().getString(R.string.add_collect_succeed), Toast.LENGTH_SHORT).show();
+                                    if (fragmentRef.get() != null && fragmentRef.get().getContext() != null) {
+                                        Toast.makeText(fragmentRef.get().getContext(), fragmentRef.get().getContext().getResources().getString(R.string.add_collect_succeed), Toast.LENGTH_SHORT).show();
+                                    }
                                     DBHelper.getInstance().updatatFeedGoods(feed);
-                                } else {
+                                } else if (fragmentRef.get() != null && fragmentRef.get().getContext() != null) {
                                     Toast.makeText(fragmentRef.get().getContext(), fragmentRef.get().getContext().getResources().getString(R.string.add_collect_fail), Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -629,12 +640,14 @@ public class MainProductsFragment extends BaseFragment implements View.OnClickLi
     public void onEventMainThread(RefreshProductEvent event) {
         // Looks up the changed goods by id in the static cache and copies its collected and liked
         // state, then redraws the list.
+        if (goodsCache == null) {
+            return;
+        }
         for (FeedGoodsModel feed : goodsCache) {
             GoodsBean bean2 = feed.getGoods();
             if (bean2.getGoods_id() == event.getGoodsModel().getGoods().getGoods_id()) {
                 bean2.setIs_collected(event.getGoodsModel().getGoods().getIs_collected());
                 bean2.setIsLiked(event.getGoodsModel().getGoods().getIsLiked());
-                break;
             }
         }
         adapter.notifyDataSetChanged();
