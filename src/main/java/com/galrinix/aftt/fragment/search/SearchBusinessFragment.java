@@ -1,6 +1,7 @@
 package com.galrinix.aftt.fragment.search;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -59,10 +60,10 @@ import java.util.concurrent.atomic.AtomicLong;
 public class SearchBusinessFragment extends BaseFragment{
 
     /**
-     * Static, so every instance shares one list view, and the static handler reaches it without
-     * going through the fragment. The view is overwritten each time a new instance runs initViews.
+     * Belongs to this instance; the static handler reaches it through its weak reference to the
+     * fragment.
      */
-    private static PullToRefreshListView listView;
+    private PullToRefreshListView listView;
 
     private AtomicLong searchSequence = new AtomicLong(0);
     private ImageView emptyView;
@@ -95,13 +96,13 @@ public class SearchBusinessFragment extends BaseFragment{
             SearchBusinessFragment fragment = fragmentRef.get();
             switch (msg.what){
                 case 0:
-                    if (listView != null) {
-                        listView.onRefreshComplete();
+                    if (fragment.listView != null) {
+                        fragment.listView.onRefreshComplete();
                     }
                     break;
                 case 1:
-                    if (listView != null) {
-                        listView.setRefreshing();
+                    if (fragment.listView != null) {
+                        fragment.listView.setRefreshing();
                     }
                     break;
             }
@@ -131,20 +132,24 @@ public class SearchBusinessFragment extends BaseFragment{
     final class BusinessListCallback extends RequestCallback<BusinessBean>{
 
         private int pageNumber;
+        private final long sequence = searchSequence.incrementAndGet();
         public BusinessListCallback(int page){
             this.pageNumber = page;
         }
         @Override
         public void onSuccess(final List<BusinessBean> businesses) {
-            // getActivity() is not null-checked here, so a response that arrives after the
-            // fragment is detached would throw.
-            if (getActivity().isFinishing()) {
+            // A response that arrives after the fragment is detached is dropped.
+            final Activity activity = getActivity();
+            if (activity == null || activity.isFinishing()) {
                 return;
             }
 
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (sequence != searchSequence.get()) {
+                        return;
+                    }
                     // The page counter advances even on an empty response. After an empty page N,
                     // the next load-more asks for page N+1.
                     mCurrentHttpRequestPage++;
@@ -221,7 +226,6 @@ public class SearchBusinessFragment extends BaseFragment{
 
                     // A pull-down resets paging to the first page before requesting it.
                     mCurrentHttpRequestPage = 1;
-                    searchSequence.set(0);
                     requestSearch(true);
                 }
             }
@@ -416,7 +420,7 @@ public class SearchBusinessFragment extends BaseFragment{
                 String logo_img_url = business.getLogo_img_url();
                 // Both follow states set the background and text colour every time, because
                 // recycled rows keep whatever state their previous bean left.
-                boolean followed = business.getFollowed();
+                boolean followed = Boolean.TRUE.equals(business.getFollowed());
                 if (followed) {
                     holder.attentionContainer.setBackgroundColor(getResources().getColor(R.color.color_ebebeb));
                     holder.attentionButton.setTextColor(getResources().getColor(R.color.color_ebebeb));
@@ -466,7 +470,7 @@ public class SearchBusinessFragment extends BaseFragment{
 
                         // The current flag decides the direction of the toggle: a followed
                         // business is unfollowed, otherwise it is followed.
-                        if (business.getFollowed()) {
+                        if (Boolean.TRUE.equals(business.getFollowed())) {
                             //unfollow
                             AttentionApi api = new AttentionApi(SPConfig.getAccessToken());
                             api.destory(business.getId(), AttentionType.BUSINESS, new RequestCallback<CommonBean>() {
