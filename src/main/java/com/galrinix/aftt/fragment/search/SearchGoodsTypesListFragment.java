@@ -101,8 +101,8 @@ public class SearchGoodsTypesListFragment extends AbsProductFeedListFragment imp
                 return;
             }
             if (goodsModels == null || goodsModels.isEmpty()) {
-                // Reached also when goodsModels is null, and then size() throws.
-                if (goodsModels.size() == 0 && requestedGoodsId == 0) {
+                // Reached also when goodsModels is null.
+                if ((goodsModels == null || goodsModels.size() == 0) && requestedGoodsId == 0) {
                     showNoData();
                 } else {
                     showToast("暂无更多信息");
