@@ -509,15 +509,17 @@ public class SearchProductFragment extends BaseFragment implements View.OnClickL
         }
 
         /**
-         * Only the first item with a matching goods id is updated. Every item must have non-null
-         * goods, and items must already exist.
+         * Only the first item with a matching goods id is updated. Items without goods are
+         * skipped; before any items are loaded nothing happens.
          */
         public void updateCollected(long id, boolean collected) {
+            if (items == null) {
+                return;
+            }
             for (HeadlineModel item : items) {
                 if (item instanceof FeedGoodsModel) {
                     FeedGoodsModel model = (FeedGoodsModel) item;
-                    long goodid = model.getGoods().getGoods_id();
-                    if (goodid == id) {
+                    if (model.getGoods() != null && model.getGoods().getGoods_id() == id) {
                         model.getGoods().setIs_collected(collected);
                         break;
                     }
@@ -682,7 +684,8 @@ public class SearchProductFragment extends BaseFragment implements View.OnClickL
                             }
                         }
                         // The business name, VIP badge and date are set only when a business is
-                        // present. A reused view otherwise keeps the previous row's values.
+                        // present. Otherwise they are cleared so a reused view does not keep the
+                        // previous row's values.
                         if (feedGoods != null && feedGoods.getBusiness() != null && holder.businessNameText != null) {
                             if (feedGoods.getBusiness().getIs_vip() != null && feedGoods.getBusiness().getIs_vip()) {
                                 holder.businessNameText.setTextColor(getActivity().getResources().getColor(R.color.color_vip));
@@ -695,10 +698,18 @@ public class SearchProductFragment extends BaseFragment implements View.OnClickL
                             holder.businessNameText.setText(feedGoods.getBusiness().getName()+"");
                             // publish_time is taken as epoch milliseconds. For example, 0 formats
                             // as 1970-01-01 in the device time zone.
-                            Date dt = new Date(feedGoods.getGoods().getPublish_time()+0);
-                            SimpleDateFormat sdf =   new SimpleDateFormat( "yyyy-MM-dd" );
-                            String sDateTime =  sdf.format(dt);
-                            holder.dateText.setText(sDateTime+"");
+                            if (feedGoods.getGoods() != null) {
+                                Date dt = new Date(feedGoods.getGoods().getPublish_time()+0);
+                                SimpleDateFormat sdf =   new SimpleDateFormat( "yyyy-MM-dd" );
+                                String sDateTime =  sdf.format(dt);
+                                holder.dateText.setText(sDateTime+"");
+                            } else {
+                                holder.dateText.setText("");
+                            }
+                        } else if (holder.businessNameText != null) {
+                            holder.businessNameText.setText("");
+                            holder.vipPhoto.setVisibility(View.GONE);
+                            holder.dateText.setText("");
                         }
 
                         HomepageExtras extras = new HomepageExtras();
