@@ -40,20 +40,20 @@ public class Place implements Serializable {
     public boolean equals(Object o) {
         if (o != null && o instanceof Place) {
             Place another = (Place) o;
-            // Compares by id level by level. Once both sides have a city, the city ids themselves
-            // are never compared, only the area ids, or whether both areas are null. When either
-            // city is null, the result is true only if both hold the same Province instance.
+            // Compares by id level by level. Once both sides have a city with the same id, the
+            // area ids are compared, or whether both areas are null. Otherwise the result is true
+            // only if both cities are null.
             // equals is overridden without hashCode, so these objects do not behave as keys in
             // hash-based collections.
             if (another.province != null && province != null) {
                 if (province.equals(another.province)) {
-                    if (another.city != null && city != null) {
+                    if (another.city != null && city != null && city.equals(another.city)) {
                         if (another.area != null && area != null) {
                             return another.area.id == area.id;
                         }
                         return another.area == area;
                     } else {
-                        return another.province == province;
+                        return another.city == city;
                     }
                 }
             } else {
