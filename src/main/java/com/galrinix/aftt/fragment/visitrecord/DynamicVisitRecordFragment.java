@@ -173,11 +173,11 @@ public class DynamicVisitRecordFragment extends BaseFragment{
 
         /**
          * Items are removed by equals on FeedGoodsModel, so the event must carry the same object,
-         * or an equal one, that is held in the list. This throws if no page has been loaded yet,
-         * because goods is still null.
+         * or an equal one, that is held in the list. If no page has been loaded yet, goods is
+         * still null and nothing is removed.
          */
         public void removeGoods(FeedGoodsModel feedGoods) {
-            if (feedGoods!=null){
+            if (feedGoods!=null && goods!=null){
                 goods.remove(feedGoods);
             }
             notifyDataSetChanged();
@@ -561,7 +561,9 @@ public class DynamicVisitRecordFragment extends BaseFragment{
                             if (cachedGoods == null) {
                                 cachedGoods = new ArrayList<>();
                             }
-                            cachedGoods.addAll(feedGoodsList);
+                            if (feedGoodsList != null) {
+                                cachedGoods.addAll(feedGoodsList);
+                            }
                             // Any page after the first is appended to the adapter, and page 1 (or
                             // lower) replaces the list. setGoods then calls updateRefreshMode
                             // itself, so the call on the next line sets the same mode a second
@@ -597,7 +599,7 @@ public class DynamicVisitRecordFragment extends BaseFragment{
         @Override
         public void onException(String reson) {
             super.onException(reson);
-            if (fragmentRef != null && fragmentRef.get() != null) {
+            if (fragmentRef != null && fragmentRef.get() != null && fragmentRef.get().getContext() != null) {
                 Toast.makeText(fragmentRef.get().getContext(), "加载失败", Toast.LENGTH_SHORT).show();
             }
         }
