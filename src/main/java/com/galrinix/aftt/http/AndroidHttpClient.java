@@ -23,9 +23,9 @@ public class AndroidHttpClient {
      * 构造函数,初始化配置参数
      */
     private AndroidHttpClient() {
-        // The first argument makes the client accept any SSL certificate. Ports 80 and 443 are
+        // The first argument keeps normal SSL certificate checks. Ports 80 and 443 are
         // used for http and https.
-        client = new AsyncHttpClient(true, 80, 443);
+        client = new AsyncHttpClient(false, 80, 443);
         client.setLoggingEnabled(loggingEnabled);
         // Read timeout of 40 seconds, 10 more than the 30-second connect timeout below.
         client.setTimeout(40000);//读取超时，单位毫秒
