@@ -143,9 +143,12 @@ public class ChatActivity extends EaseBaseActivity {
         toChatUsername = getIntent().getExtras().getString("userId");
 
         // 绑定聊天view.
-        chatFragment = new EaseChatFragment();
-        chatFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+        chatFragment = (EaseChatFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        if (chatFragment == null) {
+            chatFragment = new EaseChatFragment();
+            chatFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+        }
 
         // 设置相关的聊天监听事件
         chatFragment.setChatFragmentListener(new EaseChatFragment.EaseChatFragmentHelper() {
@@ -193,9 +196,9 @@ public class ChatActivity extends EaseBaseActivity {
                     return false;
                 }
 
-                // If "proUid" is present but "isProduct" is missing, this throws. "YES" loads a
+                // If "proUid" is present but "isProduct" is missing, it is not treated as a product. "YES" loads a
                 // product; otherwise "proUid" "0" means nothing to open.
-                if (isProduct.equals("YES")) {
+                if ("YES".equals(isProduct)) {
                     new ShowDetailApi(null).productDetail(Long.parseLong(proUid), goodsDetailCallback);
                 } else {
                     if (proUid.equals("0")) {
@@ -264,10 +267,12 @@ public class ChatActivity extends EaseBaseActivity {
             startActivity(intent);
         }
 
-        // The conversation for the new user is marked read after the switch. This throws if the
+        // The conversation for the new user is marked read after the switch. Nothing is marked if the
         // chat manager has no conversation for that user.
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(username);
-        conversation.markAllMessagesAsRead();
+        if (conversation != null) {
+            conversation.markAllMessagesAsRead();
+        }
     }
 
     @Override
