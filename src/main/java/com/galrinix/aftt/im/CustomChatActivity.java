@@ -386,6 +386,7 @@ public class CustomChatActivity extends BaseActivity implements View.OnClickList
                         int column_index = cursor.getColumnIndexOrThrow("_data");
                         cursor.moveToFirst();
                         String url = cursor.getString(column_index);
+                        cursor.close();
                         //调用阿里云存储工具，上传图片后，发送即时聊天请求
                         SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
                         Date now = new Date();
