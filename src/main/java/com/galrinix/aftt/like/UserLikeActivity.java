@@ -140,7 +140,7 @@ public class UserLikeActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     AsyImageLoader.getInstance().loadCircleImage( finalHeadeurl, ( ImageView ) helper.getView( R.id.iv_user_head ), R.drawable.ic_default_logo );
                 }
-                helper.setText( R.id.tv_content, item.getGoods().getGoods_desc() );
+                helper.setText( R.id.tv_content, item.getGoods() != null ? item.getGoods().getGoods_desc() : "" );
                 helper.setOnClickListener( R.id.rl_item, new View.OnClickListener() {
                     @Override
                     public void onClick( View v ) {
@@ -217,10 +217,10 @@ public class UserLikeActivity extends BaseActivity implements View.OnClickListen
                 // The position comes from the swipe gesture and may be stale after rows were
                 // removed. It is checked against the adapter count before the item is read.
                 if ( adapter != null && position < adapter.getCount() ) {
-                    FeedGoodsModel goodsModel = ( FeedGoodsModel ) adapter.getItem( position );
+                    final FeedGoodsModel goodsModel = ( FeedGoodsModel ) adapter.getItem( position );
                     GoodsBean goodsBean = goodsModel.getGoods();
-                    showProcessingDialog();
                     if ( goodsBean != null ) {
+                        showProcessingDialog();
                          new LikeApi( SPConfig.getAccessToken() ).unlike( goodsBean.getGoods_id(), new RequestCallback<CommonBean>() {
                             @Override
                             public void allTaskFinish() {
@@ -243,7 +243,16 @@ public class UserLikeActivity extends BaseActivity implements View.OnClickListen
                                     showToast( "取消赞成功" );
                                     // The row is only removed once the server confirms the unlike.
                                     // A failed or refused call leaves the list unchanged.
-                                    adapter.removeSelect( position );
+                                    int current = -1;
+                                    for ( int i = 0; i < adapter.getCount(); i++ ) {
+                                        if ( adapter.getItem( i ) == goodsModel ) {
+                                            current = i;
+                                            break;
+                                        }
+                                    }
+                                    if ( current >= 0 ) {
+                                        adapter.removeSelect( current );
+                                    }
                                 } else {
                                     showToast( "取消赞失败" );
                                 }
@@ -414,6 +423,7 @@ public class UserLikeActivity extends BaseActivity implements View.OnClickListen
             if ( result.size() == 0 ) {
                 activity.mListView.setPullLoadEnabled( false );
                 footerView.setVisibility( View.VISIBLE );
+                activity.listView.removeFooterView( footerView );
                 activity.listView.addFooterView( footerView );
             } else {
                 activity.mListView.setPullLoadEnabled( true );
