@@ -33,6 +33,12 @@ public final class LocationUtil implements BDLocationListener {
     }
 
     public synchronized static void destoryInstance() {
+        if (instance != null && instance.client != null) {
+            if (instance.client.isStarted()) {
+                instance.client.stop();
+            }
+            instance.client.unRegisterLocationListener(instance);
+        }
         instance = null;
     }
 
@@ -58,7 +64,8 @@ public final class LocationUtil implements BDLocationListener {
         if (null != client && client.isStarted()) {
             client.stop();
         }
-        if (changeListener != null && location != null) {
+        if (changeListener != null && location != null
+                && isLocationValid(location.getLatitude(), location.getLongitude())) {
             GeoBean gb = new GeoBean(location.getLatitude(),
                     location.getLongitude());
             gb.setCityCode(location.getCityCode());
