@@ -132,8 +132,13 @@ public class SelectLabelActivity extends BaseActivity implements
                 tagBean.setTag_id(-1L);
                 tagBean.setSelect_type(0);
                 unselectedTags.add(tagBean);
-                unselectedAdapter.setTags(unselectedTags);
-                selectedAdapter.setTags(selectedTags);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        unselectedAdapter.setTags(unselectedTags);
+                        selectedAdapter.setTags(selectedTags);
+                    }
+                });
             }
         }).start();
         //add button
@@ -448,11 +453,15 @@ public class SelectLabelActivity extends BaseActivity implements
             if (tag != null) {
                 // notify invalidate
                 notifyDataSetInvalidated();
+                boolean found = false;
                 for (TagBean tag1 : unselectedTags) {
                     if (tag1.getTag_id() == tag.getTag_id()) {
                         tag1.setSelect_type(0);
+                        found = true;
                     }
                 }
+                if (!found)
+                    unselectedTags.add((unselectedTags.size() - 1), tag);
                 notifyDataSetChanged();
             }
         }
@@ -529,7 +538,8 @@ public class SelectLabelActivity extends BaseActivity implements
                                         @Override
                                         public void onSuccess(CommonBean responseObj) {
                                             if(responseObj.getResult()){
-                                                removeTag(position);
+                                                tags.remove(tag);
+                                                notifyDataSetChanged();
                                                 DBHelper.getInstance().delectTagBean(tag.getTag_id());
                                                 showToast("标签删除成功");
                                             }else {
