@@ -127,8 +127,8 @@ public class BusinessRegistActivity extends BaseActivity implements View.OnClick
         String businessName = businessNameInput.getText().toString().trim();
         String phone = phoneInput.getText().toString();
         if (TextUtils.isEmpty(phone)) {
-            businessNameInput.requestFocus();
-            businessNameInput.setError(getString(R.string.regist_business_name_hint));
+            phoneInput.requestFocus();
+            phoneInput.setError(getString(R.string.regist_phone_hint));
         } else {
             if (DataFormatUtil.isMobileNumber(phone)) {
                 if (!PhoneNoUtils.isTelphoneNumber(phone)) {
