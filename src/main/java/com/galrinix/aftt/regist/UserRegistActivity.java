@@ -400,4 +400,11 @@ public class UserRegistActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         MobclickAgent.onResume(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        if(smsCountDownTimer!=null)smsCountDownTimer.cancel();
+        smsCountDownTimer=null;
+        super.onDestroy();
+    }
 }
