@@ -32,6 +32,7 @@ public class ImageAdapter extends BaseAdapter {
         // every picture; 0 means none.
         TypedArray typedArray = context.obtainStyledAttributes(R.styleable.HelloGrallery);
         backgroundRes = typedArray.getResourceId(0, 0);
+        typedArray.recycle();
         this.products = pros;
 
         notifyDataSetChanged();
