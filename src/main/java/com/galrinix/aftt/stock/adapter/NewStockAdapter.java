@@ -110,6 +110,8 @@ public class NewStockAdapter extends BaseAdapter {
         // placeholder at once.
         if ( !model.getImageUrl().equals("") ) {
 
+            holder.pictureView.setImageDrawable(null);
+
             imageLoader.loadImage(position, model.getImageUrl() , imageLoadListener);
 
         } else {
@@ -185,7 +187,7 @@ public class NewStockAdapter extends BaseAdapter {
 
             StockModel s = (StockModel)getItem(t);
 
-            View view = listView.findViewWithTag(s);
+            View view = listView.findViewWithTag(t);
 
             if ( view != null ) {
 
