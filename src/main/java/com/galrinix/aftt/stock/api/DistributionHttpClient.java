@@ -128,12 +128,12 @@ public class DistributionHttpClient {
                         callBack.onTokenValidSuccessful(result);
                         break;
                     case DistributionHttpClient.FAILED:
-                        return;
+                        callBack.onException(resCode, result.message);
+                        break;
                     case DistributionHttpClient.ERROR_ACCESS_TOKEN:
-                        return;
                     case DistributionHttpClient.ERROR_AUTH_TOKEN:
-
-                        return;
+                        callBack.onAuthTokenInvalid();
+                        break;
                     case DistributionHttpClient.ERROR_API_NOT_FOUND:// 无API接口
 
                     default:
