@@ -308,8 +308,10 @@ public class StockApi extends DistributionHttpClient {
             @Override
             public void onTokenValidSuccessful(HttpResult result) {
                 int resCode = result.code;
-                // 成功时不发送消息
-                if (resCode != 10000) {
+                // 成功时发送HTML内容
+                if (resCode == 10000) {
+                    handler.obtainMessage(1, result.value).sendToTarget();
+                } else {
                     handler.obtainMessage(resCode, result.message).sendToTarget();
                 }
             }
