@@ -28,6 +28,7 @@ public class BaseActivity extends Activity {
 	protected RelativeLayout titleBar;
 	protected TextView title;
 	private Dialog loadingDialog;
+	private AlertDialog tipDialog;
 	
 	/**
 	 * Loaded from UserDb in setContentView; "" until then or when nothing is stored.
@@ -46,8 +47,7 @@ public class BaseActivity extends Activity {
 	 * 
 	 */
 	protected void ShowDialog(String value,Context context){
-		// Each create() builds a new dialog, so the isShowing check and the dismiss act on dialogs
-		// other than the one shown.
+		// The shown dialog is kept, so a new one is shown only when the previous one is not showing.
 		final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		
 		builder.setMessage(value);
@@ -58,11 +58,12 @@ public class BaseActivity extends Activity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 						
-				   builder.create().dismiss();
+				   dialog.dismiss();
 			}
 		});
-		if (!builder.create().isShowing()) {
-			builder.create().show();
+		if (tipDialog == null || !tipDialog.isShowing()) {
+			tipDialog = builder.create();
+			tipDialog.show();
 		}
 	}
 
@@ -183,7 +184,7 @@ public class BaseActivity extends Activity {
 	}
 
 	/**
-	 * cancel is not used; this dialog is always cancelable.
+	 * cancel is applied only when a new dialog is built.
 	 */
 	protected void showLoading(Activity activity, String textid, boolean cancel) {
 		if (loadingDialog == null) {
@@ -196,7 +197,7 @@ public class BaseActivity extends Activity {
 				textView.setText(textid);
 			}
 			loadingDialog.setContentView(view);
-			loadingDialog.setCancelable(true);
+			loadingDialog.setCancelable(cancel);
 		}
 		if (!isFinishing() && !activity.isFinishing()) {
 			loadingDialog.show();
