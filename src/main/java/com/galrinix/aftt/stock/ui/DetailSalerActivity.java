@@ -132,10 +132,11 @@ public class DetailSalerActivity extends BaseActivity implements OnClickListener
 	};
 	
 	public void startSlide() {
-		// postAtTime takes an uptime value, so 4000 means 4 s after boot and the first run is
-		// effectively immediate.
-		if (slideHandler != null) 
-			slideHandler.postAtTime(slideRunnable, 4000);
+		// Any queued slide is removed first so only one chain runs; the first step comes after 4 s.
+		if (slideHandler != null) {
+			slideHandler.removeCallbacks(slideRunnable);
+			slideHandler.postDelayed(slideRunnable, 4000);
+		}
 	}
 	
 	public void staupRefresh() {
@@ -151,11 +152,10 @@ public class DetailSalerActivity extends BaseActivity implements OnClickListener
 	private final Runnable slideRunnable = new Runnable() {
 		@Override
 		public void run() {
-			// Wraps to 0 and then steps to 1, so item 0 is shown only at the start, before the
-			// first step.
-			if (currentItem == adapter.getCount())
-				currentItem = 0;
+			// Steps forward and wraps to 0 after the last item.
 				currentItem++;
+			if (currentItem >= adapter.getCount())
+				currentItem = 0;
 				gallery.setSelection(currentItem);
 				gallery.slide(1);
 				System.out.println("currentItem == " + currentItem);
@@ -196,8 +196,9 @@ public class DetailSalerActivity extends BaseActivity implements OnClickListener
 
 	@Override
 	protected void onRestart() {
-		// Posts another slide on each restart; if one is already queued, two now run.
-		startSlide();
+		// Restarts sliding once the gallery has been filled; a queued slide is replaced.
+		if (adapter != null)
+			startSlide();
 		super.onRestart();
 	}
 
