@@ -69,6 +69,7 @@ public class MerchantActivity extends BaseActivity implements
 				/** 发送事件通知 */
 				EventBus.getDefault().post(new ShalerEvent(listMerchants));
 			} else {
+				listView.stopRefresh();
 				showToast("数据加载失败，请点击收索重新加载或下拉刷新数据");
 			}
 			dissmissLoading();
@@ -149,13 +150,12 @@ public class MerchantActivity extends BaseActivity implements
 		/** 事件扩张按钮 */
 		ImageButton btnExpansion = (ImageButton) findViewById(R.id.Expansion);
 		btnExpansion.setOnClickListener(this);
-		// postAtTime reads 180000 as a boot-uptime timestamp, which is usually already past, so
-		// the first run is usually immediate. After that the runnable reposts itself every three
-		// minutes.
+		// The first run comes after three minutes. After that the runnable reposts itself every
+		// three minutes.
 		refreshHandler = new Handler();
 		if (refreshHandler != null) {
 			/** 开启定时任务 */
-			refreshHandler.postAtTime(refreshRunnable, refreshInterval);
+			refreshHandler.postDelayed(refreshRunnable, refreshInterval);
 		}
 	}
 
