@@ -340,7 +340,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 				}
 				// After a LoadingDataEvent, the first system category is chosen automatically and
 				// stock is queried for it. This needs the list to have at least one entry.
-				if (isSalerLoad) {
+				if (isSalerLoad && !lists.isEmpty()) {
 					String productNo = searchInput.getText().toString();
 					ProductCategoryBean catBean = lists.get(0);
 					sysCategoryView.setText(catBean.getName());
