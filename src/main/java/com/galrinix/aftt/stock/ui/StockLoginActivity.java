@@ -55,13 +55,15 @@ public class StockLoginActivity extends Activity implements View.OnClickListener
 		loginButton.setOnClickListener(this);
 		forgetPassword.setOnClickListener(this);
 
+		//加载历史用户名和密码
+		restoreLoginInfo();
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			String loginName = extras.getString("loginName");
-			userNameEdit.setText(loginName);
+			if (loginName != null) {
+				userNameEdit.setText(loginName);
+			}
 		}
-		//加载历史用户名和密码
-		restoreLoginInfo();
 	}
 
 	@SuppressLint("NewApi")
@@ -176,7 +178,7 @@ public class StockLoginActivity extends Activity implements View.OnClickListener
 				((TextView) view.findViewById(R.id.prompt)).setText(promptText);
 			}
 			loadingDialog.setContentView(view);
-			loadingDialog.setCancelable(true);
+			loadingDialog.setCancelable(cancelable);
 		}
 		if (!isFinishing() && !activity.isFinishing()) {
 			loadingDialog.show();
