@@ -24,10 +24,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
 
 /**
  * Process-wide wrapper that configures the image loader once and caches one DisplayImageOptions
- * per resource id, radius or id sum.
+ * per resource id, radius or id pair.
  */
 public final class AsyImageLoader {
 
@@ -38,6 +39,8 @@ public final class AsyImageLoader {
     private SparseArray<ImageOptions> noCacheOptions = new SparseArray<ImageOptions>();
     private SparseArray<CircleDiskOptions> cornerOptions = new SparseArray<CircleDiskOptions>();
     private SparseArray<CircleNoDiskOptions> noDiskCircleOptions = new SparseArray<CircleNoDiskOptions>();
+    private HashMap<String, ImageOptions> pairOptions = new HashMap<String, ImageOptions>();
+    private HashMap<String, CircleDiskOptions> cornerResOptions = new HashMap<String, CircleDiskOptions>();
 
     private AsyImageLoader() {
         initLoader();
@@ -145,7 +148,7 @@ public final class AsyImageLoader {
 
     /**
      * Returns null for any status other than 200; the caller must close the returned stream, and
-     * the connection is not disconnected here.
+     * on 200 the connection is not disconnected here.
      */
     public InputStream getImageStream(String imageUrl) throws IOException {
         URL url = new URL(imageUrl);
@@ -156,6 +159,7 @@ public final class AsyImageLoader {
             InputStream is = conn.getInputStream();
             return is;
         }
+        conn.disconnect();
         return null;
     }
 
@@ -252,13 +256,13 @@ public final class AsyImageLoader {
     public void loadImage(String url, ImageView img, int defaultRes, int failRes, SimpleImageLoadingListener listener, ImageLoadingProgressListener prgListener) {
         initLoader();
         ensureSizedMapReady();
-        // Keyed by the sum of both ids, so different (defaultRes, failRes) pairs with the same sum
-        // reuse the first pair's options.
-        ImageOptions options = sizedOptions.get(defaultRes + failRes, null);
+        // Keyed by both ids together, and kept apart from the single-id options.
+        String key = defaultRes + "," + failRes;
+        ImageOptions options = pairOptions.get(key);
 
         if (options == null){
             options = new ImageOptions(defaultRes, failRes);
-            sizedOptions.put(defaultRes + failRes, options);
+            pairOptions.put(key, options);
         }
         if (imageLoader != null) {
             imageLoader.displayImage(url, img, options.getOptions(), listener, prgListener);
@@ -287,8 +291,7 @@ public final class AsyImageLoader {
         }
 
         ensureSizedMapReady();
-        // Shares sizedOptions with the two-resource overload, so a single id here can hit an entry
-        // stored under an equal id sum there.
+        // The two-resource overload keeps its options in a separate map.
         ImageOptions options = sizedOptions.get(defaultRes, null);
         if (options == null){
             options = new ImageOptions(defaultRes);
@@ -340,12 +343,12 @@ public final class AsyImageLoader {
 
     public void loadImageWithCorner(String url, ImageView img, int defaultRes, int radius, SimpleImageLoadingListener listener) {
         ensureCornerMapReady();
-        // Keyed by radius alone, so a later call with the same radius keeps the placeholder chosen
-        // by the first call.
-        CircleDiskOptions options = cornerOptions.get(radius, null);
+        // Keyed by radius and placeholder id together.
+        String key = radius + "," + defaultRes;
+        CircleDiskOptions options = cornerResOptions.get(key);
         if (options == null){
             options = new CircleDiskOptions(defaultRes, radius);
-            cornerOptions.put(radius, options);
+            cornerResOptions.put(key, options);
         }
         if (imageLoader != null) {
             imageLoader.displayImage(url, img, options.getOptions(), listener);
