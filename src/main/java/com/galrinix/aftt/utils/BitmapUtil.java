@@ -88,9 +88,11 @@ public class BitmapUtil {
 	 */
 	public static byte[] bitmapToString(String file) {
 
-		// getSmallBitmap returns null if the file cannot be decoded, and compress below would then
-		// throw.
+		// getSmallBitmap returns null if the file cannot be decoded; null is returned in that case.
 		Bitmap bm = getSmallBitmap(file);
+		if (bm == null) {
+			return null;
+		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 		bm.compress(Bitmap.CompressFormat.JPEG, 90, baos);
@@ -171,7 +173,7 @@ public class BitmapUtil {
 		values.put(Images.Media.DISPLAY_NAME, title);
 		values.put(Images.Media.DESCRIPTION, description);
 		values.put(Images.Media.MIME_TYPE, "image/jpeg");
-		values.put(Images.Media.DATE_ADDED, System.currentTimeMillis());
+		values.put(Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
 		values.put(Images.Media.DATE_TAKEN, System.currentTimeMillis());
 
 		Uri url = null;
@@ -193,9 +195,11 @@ public class BitmapUtil {
 				// Wait until MINI_KIND thumbnail is generated.
 				Bitmap miniThumb = Images.Thumbnails.getThumbnail(cr, id, Images.Thumbnails.MINI_KIND, null);
 
-				// Builds a 50x50 micro thumbnail from the mini thumbnail; saveThumbnail is handed
-				// null if no mini thumbnail was produced.
-				saveThumbnail(cr, miniThumb, id, 50F, 50F, Images.Thumbnails.MICRO_KIND);
+				// Builds a 50x50 micro thumbnail from the mini thumbnail; this is skipped
+				// if no mini thumbnail was produced.
+				if (miniThumb != null) {
+					saveThumbnail(cr, miniThumb, id, 50F, 50F, Images.Thumbnails.MICRO_KIND);
+				}
 			} else {
 				if (url != null) {
 					cr.delete(url, null, null);
