@@ -42,8 +42,8 @@ public class CarouselAdUtils {
                             // Long.parseLong and throws; a digit string too long for a long also
                             // throws.
                             if (id.matches("[0-9]*$")) {
-                                // Type becomes "b" or "u", never "uid", so startHomepage always
-                                // takes the business branch for this path.
+                                // Type becomes "b" or "uid", so startHomepage takes the branch
+                                // matching the link key.
                                 AdTarget adTarget = new AdTarget(Long.parseLong(id), link.startsWith("business_id"));
                                 startHomepage(adTarget, fragment);
                             }
@@ -73,8 +73,8 @@ public class CarouselAdUtils {
         Intent intent = new Intent(BaseApplication.getApplication(), HomepageActivity.class);
         HomepageExtras extras = new HomepageExtras();
         extras.setUid(adTarget.getId());
-        // A target built from a link with no "role" entry has a null type and throws here.
-        if (!adTarget.getType().equals("uid")) {
+        // A target built from a link with no "role" entry has a null type and takes the business branch.
+        if (!"uid".equals(adTarget.getType())) {
             extras.setBusinessBean(new BusinessBean(adTarget.getId()));
         } else {
             extras.setUserBean(new UserBean(adTarget.getId()));
@@ -89,7 +89,7 @@ public class CarouselAdUtils {
 
         public AdTarget(long id, boolean isBusiness) {
             this.id = id;
-            type = isBusiness ? "b" : "u";
+            type = isBusiness ? "b" : "uid";
         }
 
         /**
