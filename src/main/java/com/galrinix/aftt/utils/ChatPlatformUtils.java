@@ -156,9 +156,11 @@ public class ChatPlatformUtils {
                     public void onClick(DialogInterface dialog, int which) {
                         PackageManager packageManager = activity.getPackageManager();
                         // Returns null if WeChat has no launcher activity, in which case
-                        // startActivity throws.
+                        // nothing is started.
                         Intent it = packageManager.getLaunchIntentForPackage("com.tencent.mm");
-                        activity.startActivity(it);
+                        if (it != null) {
+                            activity.startActivity(it);
+                        }
                         dialog.dismiss();
                     }
                 });
@@ -235,8 +237,8 @@ public class ChatPlatformUtils {
         intent.putExtra("userId", targetUser.getUsername());
         // When both models are given, the product model's extras overwrite the feed model's.
         if (feedGoodsModel != null || productModel != null) {
-            if (feedGoodsModel != null) {
-                // A null goods object falls into the else branch and throws there.
+            if (feedGoodsModel != null && feedGoodsModel.getGoods() != null) {
+                // A null goods object adds no goods extras.
                 if (feedGoodsModel.getGoods() != null && !feedGoodsModel.getGoods().getGoods_name().isEmpty()) {
                     intent.putExtra("oclick", "点击跳转：" + feedGoodsModel.getGoods().getGoods_name());
                 } else {
