@@ -94,9 +94,12 @@ public class DownloadService {
             throw new IOException("Invalid file name: " + picName);
         }
         BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(saveFile));
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-        fos.flush();
-        fos.close();
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         
         // Each saved image starts the next download, so images are fetched one after another, in
         // list order.
@@ -143,6 +146,18 @@ public class DownloadService {
     }
     
     /**
+     * Moves on to the next image, or finishes if the current one was the last.
+     */
+    private static void skipToNext() {
+        if (index < imagePaths.size() - 1) {
+            listener.onProcessing(index + 1);
+            downloadImage(imagePaths.get(++index));
+        } else {
+            listener.onFinish(saveDir, null);
+        }
+    }
+    
+    /**
      * Download image.
      * 
      * @param url
@@ -160,33 +175,55 @@ public class DownloadService {
                     if (!url.startsWith("http")) {
                         GetObjectSamples ossObject = new GetObjectSamples(OssInit.getOSSClient(context),
                                 OssInit.testBucket);
+                        boolean saved = false;
                         try {
                             GetObjectResult result = OssInit.getOSSClient(context)
                                     .getObject(ossObject.download(url));
                             Log.d("Content-Length", "" + result.getContentLength());
                             InputStream in = result.getObjectContent();
-                            Bitmap mBitmap = new ImageDisplayer(1000, 1000).autoResizeFromStream(in);
-                            saveBitmap(mBitmap, url);
-                            byte[] buffer = new byte[2048];
-                            // The rest of the object stream is drained before it is closed.
-                            while (in.read(buffer) != -1) {}
-                            in.close();
+                            try {
+                                Bitmap mBitmap = new ImageDisplayer(1000, 1000).autoResizeFromStream(in);
+                                saveBitmap(mBitmap, url);
+                                saved = true;
+                                byte[] buffer = new byte[2048];
+                                // The rest of the object stream is drained before it is closed.
+                                while (in.read(buffer) != -1) {}
+                            } finally {
+                                in.close();
+                            }
                             Log.d("ContentType", result.getMetadata().getContentType());
                         } catch(ClientException e) {
                             e.printStackTrace();
+                            skipToNext();
                         } catch(ServiceException e) {
                             // 服务异常
+                            skipToNext();
                             Log.e("RequestId", e.getRequestId());
                             Log.e("ErrorCode", e.getErrorCode());
                             Log.e("HostId", e.getHostId());
                             Log.e("RawMessage", e.getRawMessage());
                         } catch(IOException e) {
                             e.printStackTrace();
+                            if (!saved) {
+                                skipToNext();
+                            }
+                        } catch(Exception e) {
+                            e.printStackTrace();
+                            if (!saved) {
+                                skipToNext();
+                            }
                         }
                     } else {// 通过 http 地址下载
                         try {
-                            Bitmap mBitmap = BitmapFactory.decodeStream(AsyImageLoader.getInstance()
-                                    .getImageStream(url));
+                            InputStream is = AsyImageLoader.getInstance().getImageStream(url);
+                            Bitmap mBitmap;
+                            try {
+                                mBitmap = BitmapFactory.decodeStream(is);
+                            } finally {
+                                if (is != null) {
+                                    is.close();
+                                }
+                            }
                             // The file name is the last path segment; a generic "big.jpg" gets its
                             // parent folder prepended, e.g. ".../123/big.jpg" is saved as
                             // "123big.jpg".
@@ -247,8 +284,9 @@ public class DownloadService {
             try {
                 in = new FileInputStream(saveFile);
                 mBitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 return mBitmap;
-            } catch(FileNotFoundException e) {
+            } catch(IOException e) {
                 e.printStackTrace();
             }
         }
@@ -268,12 +306,13 @@ public class DownloadService {
             try {
                 in = new FileInputStream(saveFile);
                 mBitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 // The path is returned only if the stored file decodes as an image; otherwise the
                 // result stays null.
                 if(mBitmap != null) {
                     result = saveDir + url + ".jpg";
                 }
-            } catch(FileNotFoundException e) {
+            } catch(IOException e) {
                 e.printStackTrace();
             }
         }
