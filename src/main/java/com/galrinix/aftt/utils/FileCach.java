@@ -83,6 +83,12 @@ public class FileCach {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            } else if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return null;
@@ -97,8 +103,9 @@ public class FileCach {
             file.mkdirs();
         }
         ObjectOutputStream oos = null;
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(ExPath + filename);
+            fos = new FileOutputStream(ExPath + filename);
             oos = new ObjectOutputStream(fos);
             oos.writeObject(list);
             oos.flush();
@@ -111,6 +118,12 @@ public class FileCach {
             if (oos != null) {
                 try {
                     oos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fos != null) {
+                try {
+                    fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -232,6 +245,9 @@ public class FileCach {
         int num = 0;
         File[] files = new File(Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/anfutong/fileCach/").listFiles();
+        if (files == null) {
+            return num;
+        }
         for (File f : files) {
             if (f.getName().startsWith(str)) {
                 num++;
@@ -286,33 +302,47 @@ public class FileCach {
         }
         Log.e("tag", "-----------------进入解压缩方法");
         ZipFile zf = new ZipFile(zipFile);
-        if (zf.entries().hasMoreElements()) {
-        }
-        for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements(); ) {
-            ZipEntry entry = ((ZipEntry) entries.nextElement());
-            InputStream in = zf.getInputStream(entry);
-            String str = folderPath + File.separator + entry.getName();
-            str = new String(str.getBytes("8859_1"), "GB2312");
-            File desFile = new File(str);
-            if (!isInsideDir(desDir, desFile)) {
-                in.close();
-                throw new IOException("Zip entry is outside the target folder: " + entry.getName());
+        try {
+            if (zf.entries().hasMoreElements()) {
             }
-            if (!desFile.exists()) {
-                File fileParentDir = desFile.getParentFile();
-                if (!fileParentDir.exists()) {
-                    fileParentDir.mkdirs();
+            for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements(); ) {
+                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                InputStream in = zf.getInputStream(entry);
+                OutputStream out = null;
+                try {
+                    String str = folderPath + File.separator + entry.getName();
+                    str = new String(str.getBytes("8859_1"), "GB2312");
+                    File desFile = new File(str);
+                    if (!isInsideDir(desDir, desFile)) {
+                        in.close();
+                        throw new IOException("Zip entry is outside the target folder: " + entry.getName());
+                    }
+                    if (entry.isDirectory()) {
+                        desFile.mkdirs();
+                        continue;
+                    }
+                    if (!desFile.exists()) {
+                        File fileParentDir = desFile.getParentFile();
+                        if (!fileParentDir.exists()) {
+                            fileParentDir.mkdirs();
+                        }
+                        desFile.createNewFile();
+                    }
+                    out = new FileOutputStream(desFile);
+                    byte buffer[] = new byte[1024];
+                    int realLength;
+                    while ((realLength = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, realLength);
+                    }
+                } finally {
+                    if (out != null) {
+                        out.close();
+                    }
+                    in.close();
                 }
-                desFile.createNewFile();
             }
-            OutputStream out = new FileOutputStream(desFile);
-            byte buffer[] = new byte[1024];
-            int realLength;
-            while ((realLength = in.read(buffer)) > 0) {
-                out.write(buffer, 0, realLength);
-            }
-            in.close();
-            out.close();
+        } finally {
+            zf.close();
         }
     }
 
@@ -335,49 +365,53 @@ public class FileCach {
 
 
 
-        while ((entry = zis.getNextEntry()) != null) {
+        try {
+            while ((entry = zis.getNextEntry()) != null) {
 
-            String name = entry.getName();
-            Log.e("ContentValues", "unzipping file: " + name);
+                String name = entry.getName();
+                Log.e("ContentValues", "unzipping file: " + name);
 
-            // Creates directories if the entry is a directory
-            if (entry.isDirectory()) {
-                Log.e("ContentValues", name + "is a folder");
-                String pathDir = name.substring(0, name.length() - 1);
-                File dirFile = new File(targetPath + File.separator + pathDir);
-                if (!isInsideDir(new File(targetPath), dirFile)) {
-                    zis.close();
-                    throw new IOException("Zip entry is outside the target folder: " + name);
+                // Creates directories if the entry is a directory
+                if (entry.isDirectory()) {
+                    Log.e("ContentValues", name + "is a folder");
+                    String pathDir = name.substring(0, name.length() - 1);
+                    File dirFile = new File(targetPath + File.separator + pathDir);
+                    if (!isInsideDir(new File(targetPath), dirFile)) {
+                        zis.close();
+                        throw new IOException("Zip entry is outside the target folder: " + name);
+                    }
+                    dirFile.mkdirs();
+                    if (index == 0)
+                        dirFile.toString();
+                    index = index + 1;
+                    Log.e("ContentValues", "mkdir " + targetPath + File.separator + pathDir);
+                    continue;
+                } else {
+                    Log.e("ContentValues", name + "is a normal file");
+                    file = new File(targetPath + File.separator + name);
+                    if (!isInsideDir(new File(targetPath), file)) {
+                        zis.close();
+                        throw new IOException("Zip entry is outside the target folder: " + name);
+                    }
+                    file.getParentFile().mkdirs();
+                    file.createNewFile();
                 }
-                dirFile.mkdirs();
-                if (index == 0)
-                    dirFile.toString();
-                index = index + 1;
-                Log.e("ContentValues", "mkdir " + targetPath + File.separator + pathDir);
-                continue;
-            } else {
-                Log.e("ContentValues", name + "is a normal file");
-                file = new File(targetPath + File.separator + name);
-                if (!isInsideDir(new File(targetPath), file)) {
-                    zis.close();
-                    throw new IOException("Zip entry is outside the target folder: " + name);
+
+                FileOutputStream fos = new FileOutputStream(file);
+                try {
+                    while ((count = zis.read(data)) != -1) {
+
+                        fos.write(data, 0, count);
+
+                        fos.flush();
+                    }
+                } finally {
+                    fos.close();
                 }
-                file.createNewFile();
             }
-
-            FileOutputStream fos = new FileOutputStream(file);
-
-            while ((count = zis.read(data)) != -1) {
-
-                fos.write(data, 0, count);
-
-                fos.flush();
-            }
-
-            fos.close();
+        } finally {
+            zis.close();
         }
-
-        zis.close();
 
     }
 
@@ -485,10 +519,12 @@ public class FileCach {
 			return color;
         // 获取XmlPullParser的实例
         XmlPullParser xmlPullParser = null;
+        FileInputStream fis = null;
         try {
             xmlPullParser = XmlPullParserFactory.newInstance().newPullParser();
             // 设置输入流
-            xmlPullParser.setInput(new FileInputStream(new File(filepath)), "UTF-8");
+            fis = new FileInputStream(new File(filepath));
+            xmlPullParser.setInput(fis, "UTF-8");
 
             int eventType = xmlPullParser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -509,6 +545,14 @@ public class FileCach {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return color;
     }
