@@ -31,7 +31,13 @@ public class FileUtil {
 
         createNewFile(newPath);
         FileInputStream inputStream = new FileInputStream(oldPath);
-        FileOutputStream outputStream = new FileOutputStream(newPath);
+        FileOutputStream outputStream;
+        try {
+            outputStream = new FileOutputStream(newPath);
+        } catch (IOException e) {
+            StreamUtil.closeStream(inputStream);
+            throw e;
+        }
         try {
             StreamUtil.copy(inputStream, outputStream);
         } finally {
@@ -63,13 +69,14 @@ public class FileUtil {
                 outputStream.write(b, 0, n);
                 n = inputStream.read(b);
             }
+            result = true;
 
         } catch ( FileNotFoundException e) {
             e.printStackTrace();
         } catch ( IOException e) {
             e.printStackTrace();
         } finally {
-            // 两个流都已打开且输入流关闭成功时返回 true
+            // 复制完成且输入流关闭成功时返回 true
             if ( outputStream != null ) {
                 try {
                     outputStream.close();
@@ -80,8 +87,8 @@ public class FileUtil {
                 if ( inputStream != null ) {
                     try {
                         inputStream.close();
-                        result = true;
                     } catch ( IOException e) {
+                        result = false;
                         e.printStackTrace();
                     }
                 }
@@ -248,6 +255,8 @@ public class FileUtil {
                 null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             path = cursor.getString(0);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return path;
@@ -266,6 +275,9 @@ public class FileUtil {
         if (!TextUtils.isEmpty(path)) {
             File pathFile = new File(path);
             String parent = pathFile.getParent();
+            if (parent == null) {
+                return parentPath;
+            }
 
             // 判断之前是否创建
             if (!isFileExist(parent)) {
