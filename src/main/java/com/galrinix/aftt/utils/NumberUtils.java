@@ -44,8 +44,8 @@ public abstract class NumberUtils {
         if (null == num) {
             return false;
         } else {
-            String all_num = "[0-9]*$";
-            String f_num = "\\d{1,}+.?+\\d{1,}$";
+            String all_num = "[0-9]+$";
+            String f_num = "\\d{1,}+\\.?+\\d{1,}$";
             return num.matches(all_num) || num.matches(f_num);
         }
     }
