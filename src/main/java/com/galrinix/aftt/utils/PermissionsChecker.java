@@ -16,7 +16,7 @@ public class PermissionsChecker {
     // 判断是否缺少权限
     private boolean lacksPermission(String permission) {
         Log.e("tag","--------------permission="+PermissionChecker.checkSelfPermission(appContext, permission));
-        return PermissionChecker.checkSelfPermission(appContext, permission) ==PermissionChecker.PERMISSION_DENIED;
+        return PermissionChecker.checkSelfPermission(appContext, permission) !=PermissionChecker.PERMISSION_GRANTED;
     }
      //判断是否缺少权限
     public boolean lacksPermissions(String... permissions) {
