@@ -18,22 +18,10 @@ import com.galrinix.aftt.swipe.SwipeMenuListView;
 import de.greenrobot.event.EventBus;
 
 /**
- * All listeners installed by this class share the static scroll state below, so two lists wired at
- * once read and overwrite each other's isScrolling and lastFirstVisibleItem.
+ * Each listener installed by this class keeps its own isScrolling and lastFirstVisibleItem, so two
+ * lists wired at once do not share scroll state.
  */
 public class ScrollListenerUtils {
-
-    /**
-     * Set true only while a finger drags the list; onScroll ignores movement from flings and
-     * programmatic scrolls because this is false then.
-     */
-    private static boolean isScrolling = false;
-
-    /**
-     * First visible position seen at the last header change; it moves only when a show or hide
-     * actually happens, so small jitter that neither rises nor falls leaves it unchanged.
-     */
-    private static int lastFirstVisibleItem = 0;
 
     /**
      * @param view     滚动的列表
@@ -46,6 +34,9 @@ public class ScrollListenerUtils {
         // Replaces any scroll listener already set on this list, since a list holds only one.
         view.setOnScrollListener(
                 new AbsListView.OnScrollListener() {
+                    private boolean isScrolling = false;
+                    private int lastFirstVisibleItem = 0;
+
                     public void onScrollStateChanged(AbsListView absListView, int i) {
                         final SwipeMenuListView listView = view;
 
@@ -137,6 +128,9 @@ public class ScrollListenerUtils {
                                           Context context) {
         view.setOnScrollListener(
                 new AbsListView.OnScrollListener() {
+                    private boolean isScrolling = false;
+                    private int lastFirstVisibleItem = 0;
+
                     public void onScrollStateChanged(AbsListView absListView, int i) {
 
                         switch (i) {
@@ -220,6 +214,9 @@ public class ScrollListenerUtils {
                                          Context context) {
         view.setOnScrollListener(
                 new AbsListView.OnScrollListener() {
+                    private boolean isScrolling = false;
+                    private int lastFirstVisibleItem = 0;
+
                     public void onScrollStateChanged(AbsListView absListView, int i) {
 
                         switch (i) {
@@ -333,6 +330,9 @@ public class ScrollListenerUtils {
                                          Context context) {
         view.setOnScrollListener(
                 new AbsListView.OnScrollListener() {
+                    private boolean isScrolling = false;
+                    private int lastFirstVisibleItem = 0;
+
                     public void onScrollStateChanged(AbsListView absListView, int i) {
 
                         switch (i) {
@@ -440,6 +440,9 @@ public class ScrollListenerUtils {
                                        Context context) {
         view.setOnScrollListener(
                 new AbsListView.OnScrollListener() {
+                    private boolean isScrolling = false;
+                    private int lastFirstVisibleItem = 0;
+
                     public void onScrollStateChanged(AbsListView absListView, int i) {
 
                         switch (i) {
