@@ -55,9 +55,8 @@ public class ContainsEmojiEditText extends EditText {
                     // A surrogate pair spans two chars, so a single-char insertion is never
                     // checked.
                     if (count >= 2) {
-                        // Assumes the insertion begins at the old selection end; an insertion
-                        // elsewhere reads the wrong range or throws if it runs past the text end.
-                        CharSequence input = s.subSequence(selectionEnd, selectionEnd + count);
+                        // Reads the inserted range, which begins at the reported change start.
+                        CharSequence input = s.subSequence(start, start + count);
 
                         if (containsEmoji(input.toString())) {
                             // Set before setText so the nested callbacks from that call are
