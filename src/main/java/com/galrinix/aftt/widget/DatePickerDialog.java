@@ -45,6 +45,7 @@ public class DatePickerDialog {
         title_year_month.setText(lbl_SelectDate);
 
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         // Example: currentYear 2024 and item 100 give 2024; month is the 0-based item, matching
         // Calendar.MONTH.
         calendar.set(Calendar.YEAR, currentYear - yearOffset + yearWheel.getCurrentItem());
