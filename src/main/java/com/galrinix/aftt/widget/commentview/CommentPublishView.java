@@ -32,7 +32,7 @@ public class CommentPublishView extends View {
     public Button popup_live_comment_cancel;
     /**
      * Static and inflated once, so every instance shares the same popup, edit box and listeners;
-     * the last constructed instance's listeners win.
+     * showCommentView wires the callback and listeners to the showing instance.
      */
     public static View commentView = null;
     public static PopupWindow commentPopup = null;
@@ -41,6 +41,9 @@ public class CommentPublishView extends View {
     private long goodsId;
     private long liveId;
     private boolean isLive;
+    private liveCommentResult ownResult;
+    private View.OnClickListener sendListener;
+    private PopupWindow.OnDismissListener dismissListener;
 
     public static liveCommentResult liveCommentResult = null;
 
@@ -52,9 +55,9 @@ public class CommentPublishView extends View {
         super(activity);
         goodsId = 0;
         liveId = 0;
-        // The callback is static, so constructing a second instance replaces the one the first
-        // instance reports to.
+        // The callback is static; showCommentView sets it back to this instance's callback.
         CommentPublishView.liveCommentResult = liveCommentResult;
+        ownResult = liveCommentResult;
         if (commentView == null) {
             commentView = activity.getLayoutInflater().inflate(
                     R.layout.pop_comment_publish_layut, null);
@@ -79,7 +82,7 @@ public class CommentPublishView extends View {
         popup_live_comment_cancel = (Button) commentView
                 .findViewById(R.id.popup_live_comment_cancel);
 
-        popup_live_comment_send.setOnClickListener(new View.OnClickListener() {
+        sendListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -94,7 +97,8 @@ public class CommentPublishView extends View {
                 }
 
             }
-        });
+        };
+        popup_live_comment_send.setOnClickListener(sendListener);
 
         popup_live_comment_cancel.setOnClickListener(new OnClickListener() {
 
@@ -107,22 +111,24 @@ public class CommentPublishView extends View {
 
         // Runs for send, cancel and outside touches alike: it hides the keyboard and clears the
         // draft, so unsent text is lost.
-        commentPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        dismissListener = new PopupWindow.OnDismissListener() {
 
             @Override
             public void onDismiss() {
                 hideSoftInputKeyboard(activity, popup_live_comment_edit);
                 popup_live_comment_edit.setText("");
             }
-        });
+        };
+        commentPopup.setOnDismissListener(dismissListener);
 
         popup_live_comment_edit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The 200 ms delay gives the popup window time to take focus before the keyboard
                 // is requested; a new Timer thread is started on each tap.
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     public void run() {
+                        timer.cancel();
                         showSoftInputKeyboard(popup_live_comment_edit);
                     }
                 }, 200);
@@ -156,10 +162,14 @@ public class CommentPublishView extends View {
      * Must follow construction, since it uses the static popup and edit box.
      */
     public void showCommentView(View parent) {
+        CommentPublishView.liveCommentResult = ownResult;
+        popup_live_comment_send.setOnClickListener(sendListener);
+        commentPopup.setOnDismissListener(dismissListener);
         commentPopup.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 showSoftInputKeyboard(popup_live_comment_edit);
             }
         }, 200);
