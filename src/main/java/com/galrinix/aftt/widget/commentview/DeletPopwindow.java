@@ -47,16 +47,6 @@ public class DeletPopwindow extends View implements View.OnClickListener{
         btn_dele.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
 
-        commentPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
-            @Override
-            public void onDismiss() {
-                WindowManager.LayoutParams params = activity.getWindow().getAttributes();
-                // Undoes the 0.5 dim set by showDeleteView; it runs on every dismissal.
-                params.alpha = 1f;
-                activity.getWindow().setAttributes(params);
-            }
-        });
-
     }
 
     public void setRepyCommentId(long replyCommentId){
@@ -68,8 +58,18 @@ public class DeletPopwindow extends View implements View.OnClickListener{
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();
         params.alpha = 0.5f;
         activity.getWindow().setAttributes(params);
-        // Shows the static popup, whose buttons were wired to the instance that was current when
-        // they were set up.
+        // Shows the static popup, with its buttons and dismissal wired to this instance.
+        commentView.findViewById(R.id.btn_delect).setOnClickListener(this);
+        commentView.findViewById(R.id.btn_cancel).setOnClickListener(this);
+        commentPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+                // Undoes the 0.5 dim set above; it runs on every dismissal.
+                params.alpha = 1f;
+                activity.getWindow().setAttributes(params);
+            }
+        });
         commentPopup.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
     }
 
