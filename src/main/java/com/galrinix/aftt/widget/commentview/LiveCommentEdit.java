@@ -103,10 +103,11 @@ public class LiveCommentEdit extends View {
             public void onClick(View v) {
                 // Waits 200 ms so the popup holds focus before the keyboard is requested; each tap
                 // starts its own Timer thread.
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     public void run() {
                         showSoftInput2(popup_live_comment_edit);
+                        timer.cancel();
                     }
                 }, 200);
             }
@@ -125,10 +126,11 @@ public class LiveCommentEdit extends View {
      */
     public static void show(View parent) {
         commentPopup.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 showSoftInput2(popup_live_comment_edit);
+                timer.cancel();
             }
         }, 200);
 
