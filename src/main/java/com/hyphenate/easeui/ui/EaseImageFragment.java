@@ -1,6 +1,7 @@
 package com.hyphenate.easeui.ui;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -76,12 +77,16 @@ public class EaseImageFragment extends Fragment {
 
             @Override
             public void onProgress(int progress, String status) {
-                final String prefix = getResources().getString(R.string.Download_the_pictures_new);
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                final String prefix = activity.getResources().getString(R.string.Download_the_pictures_new);
                 // Progress arrives off the UI thread; the dialog text must be changed on the UI
                 // thread.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        if (!(EaseImageFragment.this.getActivity().isFinishing())) {
+                        if (!(activity.isFinishing())) {
                             pd.setMessage(prefix + progress + "%");
                         }
                     }
@@ -90,14 +95,18 @@ public class EaseImageFragment extends Fragment {
 
             @Override
             public void onSuccess() {
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         File file = new File(tempPath);
                         // The rename result is not checked; if it fails, decodeScaleImage below
                         // reads a missing file and the default image is shown.
                         file.renameTo(new File(localUrl));
                         DisplayMetrics metrics = new DisplayMetrics();
-                        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
                         int screenWidth = metrics.widthPixels;
                         int screenHeight = metrics.heightPixels;
                         // Decoded at screen size to limit memory; a null result means the file
@@ -106,13 +115,16 @@ public class EaseImageFragment extends Fragment {
                                 screenWidth, screenHeight);
                         if (bitmap == null) {
                             easeimage.setImageResource(default_res);
+                            if (pd != null) {
+                                pd.dismiss();
+                            }
                         } else {
                             easeimage.setImageBitmap(bitmap);
                             EaseImageCache.getInstance().put(localUrl, bitmap);
                             isDownloaded = true;
-                            if (!(EaseImageFragment.this.getActivity().isFinishing())) {
-                                // The dialog is dismissed only on a successful decode; on the
-                                // null-bitmap path it stays open.
+                            if (!(activity.isFinishing())) {
+                                // On a successful decode the dialog is dismissed here; the
+                                // null-bitmap path dismisses it above.
                                 if (pd != null) {
                                     pd.dismiss();
                                 }
@@ -195,16 +207,19 @@ public class EaseImageFragment extends Fragment {
 
     /**
      * The file name is used as given, with no extension added. Fails with IOException if the
-     * ExPath directory does not exist; the stream is not closed if compress throws.
+     * ExPath directory does not exist; the stream is closed even if compress throws.
      */
     public void saveFile(Bitmap bm, String fileName) throws IOException {
 
         File myCaptureFile = new File(ExPath + fileName);
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-        // JPEG at quality 80, whatever format the source image had.
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-        bos.flush();
-        bos.close();
+        try {
+            // JPEG at quality 80, whatever format the source image had.
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
 //通知相册更新
         saveSuccessfully(ExPath + fileName);
 
@@ -223,20 +238,23 @@ public class EaseImageFragment extends Fragment {
     }
 
     /**
-     * Runs on the main thread via mHandler, so getActivity() may be null if the fragment was
-     * detached before the post runs.
+     * Runs on the main thread via mHandler; nothing is done if the fragment was detached before
+     * the post runs.
      */
     private void saveSuccessfully(final String type) {
         if (mHandler != null) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
 
+                    scanDirAsync(activity, ExPath);
+                    scanFileAsync(activity, type);
 
-                    scanDirAsync(getActivity(), ExPath);
-                    scanFileAsync(getActivity(), type);
-
-                    Toast.makeText(getActivity(), "已保存到本地", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "已保存到本地", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -253,8 +271,8 @@ public class EaseImageFragment extends Fragment {
 
                 // bitmap is null until a decode succeeds; in that case the user is asked to wait
                 // instead of saving.
-                easeimage.setImageBitmap(bitmap);
                 if (bitmap != null) {
+                    easeimage.setImageBitmap(bitmap);
                     try {
                         // position is used as the file name, so saving the same page twice
                         // overwrites the earlier file.
