@@ -32,14 +32,14 @@ public abstract class FileDownload {
 
 			@Override
 			public void run() {
+				InputStream is = null;
+				HttpURLConnection conn = null;
 				try {
 					if (null == callback) {
 						throw new Exception(
 								"Warning!You must create a new callback method");
 					}
 					URL url = new URL(urlString);
-					InputStream is = null;
-					HttpURLConnection conn = null;
 					if (urlString.startsWith("https")) {
 						Log.d("FileDownload", "=== https method  ====");
 						SSLContext sslcontext = SSLContext.getInstance("TLS");
@@ -53,8 +53,8 @@ public abstract class FileDownload {
 						httpsConn.setReadTimeout(20000);
 						httpsConn.setSSLSocketFactory(sslcontext
 								.getSocketFactory());
-						httpsConn.connect();
 						conn = httpsConn;
+						httpsConn.connect();
 						long totalLength = conn.getContentLength();
 						is = conn.getInputStream();
 						callback.onComplete(urlString, totalLength, is);
@@ -64,8 +64,8 @@ public abstract class FileDownload {
 								.openConnection();
 						httpConnd.setConnectTimeout(20000);
 						httpConnd.setReadTimeout(20000);
-						httpConnd.connect();
 						conn = httpConnd;
+						httpConnd.connect();
 						long totalLength = conn.getContentLength();
 						is = conn.getInputStream();
 						callback.onComplete(urlString, totalLength, is);
@@ -100,6 +100,17 @@ public abstract class FileDownload {
 					callback.onError(9, e.getMessage());
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}).start();
