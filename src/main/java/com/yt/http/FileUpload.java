@@ -67,9 +67,9 @@ public final class FileUpload implements FileUploadCallBack {
 	public final void uploadByApache(final String url, final File[] files,
 			final UploadCallBack callBack) throws Exception {
 		if (files == null || callBack == null) {
-			Thread.currentThread().interrupt();
 			throw new Exception("文件为空或者未设置回调接口");
 		}
+		this.callBack = callBack;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
