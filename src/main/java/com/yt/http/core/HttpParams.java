@@ -121,12 +121,11 @@ public final class HttpParams implements Serializable {
 	 * @see #bodyJson
 	 */
 	public synchronized void addBody(String key, JSONArray jsonArray) {
-		if (jsonArray == null) {
+		if (jsonArray == null || bodyJson == null) {
 			return;
 		}
 		try {
-			// Unlike the Object overload, this does not check for a null bodyJson, so calling it
-			// after addBody(JSONArray) or release throws NullPointerException.
+			// Like the Object overload, this does nothing after addBody(JSONArray) or release.
 			bodyJson.put(key, jsonArray);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -269,6 +268,9 @@ public final class HttpParams implements Serializable {
 				// just the body and headers are sent separately through the proxy map.
 				fullJson = null;
 				this.fullJson = bodyJson;
+				if (fullJson == null && jsonArray != null) {
+					return jsonArray.toString();
+				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
