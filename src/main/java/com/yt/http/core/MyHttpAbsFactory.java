@@ -242,6 +242,8 @@ public abstract class MyHttpAbsFactory{
 				OutputStream urlOutputStream = urlConnection.getOutputStream(); 
 				urlOutputStream.close();
 				chkResponseException(urlConnection, myHttpException);
+				if(urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK)
+					return;
 				InputStream inputStream = urlConnection.getInputStream();
 				if(inputStream != null){
 					readResponse(inputStream, myHttpException,myHttpCompleteListener);
