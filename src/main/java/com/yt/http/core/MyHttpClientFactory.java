@@ -178,9 +178,11 @@ public final class MyHttpClientFactory extends MyHttpAbsFactory {
 			urlConnection.setRequestProperty("Accept-Encoding", ACCEPT_ENCODING);
 		urlConnection.setRequestMethod("GET"); 
 		
-		ConcurrentHashMap<String, String> userProxyMap = httpParams.getDefinedHttpProxy();
-		for(String key : userProxyMap.keySet()){
-			urlConnection.setRequestProperty(key, userProxyMap.get(key));
+		if(httpParams != null){
+			ConcurrentHashMap<String, String> userProxyMap = httpParams.getDefinedHttpProxy();
+			for(String key : userProxyMap.keySet()){
+				urlConnection.setRequestProperty(key, userProxyMap.get(key));
+			}
 		}
 	}
 
