@@ -106,6 +106,8 @@ public class UserApi extends DistributionHttpClient {
 
 					@Override
 					public void onAuthTokenInvalid() {
+						handler.obtainMessage(0,
+						"您的登录时长已经超期，请重新登陆").sendToTarget();
 					}
 				});
 	}
