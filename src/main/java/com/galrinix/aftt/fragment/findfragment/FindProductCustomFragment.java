@@ -39,7 +39,7 @@ public class FindProductCustomFragment extends Fragment {
         int num = FileCach.getFileFilterNum("Pcustom");
         // The file index is pid modulo the number of "Pcustom" files; for example, pid 7 with 3
         // files reads Pcustom1.txt.
-        List typeModels = FileCach.read("Pcustom" + (pid % num) + ".txt");
+        List typeModels = num > 0 ? FileCach.read("Pcustom" + (pid % num) + ".txt") : null;
         rootView = inflater.inflate(R.layout.fragment_find_custom, container, false);
         final RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.mygridview);
 
