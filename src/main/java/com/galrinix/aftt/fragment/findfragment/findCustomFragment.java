@@ -40,7 +40,8 @@ public class findCustomFragment extends Fragment {
         pid = args.getInt("pid");
         // The file index is pid modulo FileCach.getFileFilterNum("Bcustom"). For example, pid 7
         // with 3 files reads Bcustom1.txt.
-        List types = FileCach.read("Bcustom" + pid % FileCach.getFileFilterNum("Bcustom") + ".txt");
+        int num = FileCach.getFileFilterNum("Bcustom");
+        List types = num > 0 ? FileCach.read("Bcustom" + pid % num + ".txt") : null;
         rootView = inflater.inflate(R.layout.fragment_find_custom, container, false);
         RecyclerView mRecyclerView = (RecyclerView) rootView.findViewById(R.id.mygridview);
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 5));
