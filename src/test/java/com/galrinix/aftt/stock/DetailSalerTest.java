@@ -19,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -71,5 +73,18 @@ public class DetailSalerTest {
         WebAccessActivity web = Robolectric.buildActivity(WebAccessActivity.class, album).setup().get();
         assertEquals(backend.base + "/page/welcome.html",
                 shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    /** A restart before the gallery was filled (the merchant is unknown) leaves the screen up. */
+    @Test
+    public void restartBeforeTheGalleryIsFilled() throws Exception {
+        StockStand.start();
+        StockStand.openStock();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailSalerActivity.class)
+                .putExtra("salerid", "s9").putExtra("iconUrl", "");
+        ActivityController<DetailSalerActivity> controller = Robolectric.buildActivity(DetailSalerActivity.class, intent).setup();
+        Stand.waitUntil(() -> "没有这个商家".equals(ShadowToast.getTextOfLatestToast()));
+        controller.pause().stop().restart().start().resume();
+        Stand.advance(5000);
     }
 }

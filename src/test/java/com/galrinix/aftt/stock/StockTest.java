@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.galrinix.aftt.R;
 import com.galrinix.aftt.Stand;
+import com.galrinix.aftt.stock.been.MerchantBeen;
+import com.galrinix.aftt.stock.event.LoadingDataEvent;
 import com.galrinix.aftt.stock.ui.StockActivity;
 import com.galrinix.aftt.stock.ui.StockDetaiActivity;
 import com.galrinix.aftt.widget.ProductImagesView;
@@ -23,9 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import de.greenrobot.event.EventBus;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J48: stock by merchant, type, category and keyword, 20 rows a page, and its picture pager. */
@@ -128,5 +134,17 @@ public class StockTest {
         detail.findViewById(R.id.btn_download).performClick();
         String saved = detail.getString(R.string.image_save_succeed);
         Stand.waitUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A certified merchant without system categories: nothing is picked and the loading goes away. */
+    @Test
+    public void merchantWithoutSystemCategories() throws Exception {
+        MerchantBeen been = new MerchantBeen();
+        been.setSalerId("s3");
+        been.setName("东海童装");
+        EventBus.getDefault().post(new LoadingDataEvent(been));
+        Stand.waitUntil(() -> text(R.id.syscategory).isEmpty());
+        assertEquals("东海童装", text(R.id.saler));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
