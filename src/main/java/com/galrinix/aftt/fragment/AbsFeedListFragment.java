@@ -444,8 +444,7 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
 
         /**
          * A null goods item leaves the previous thumbs in place. A goods item with no thumbs
-         * clears the list, and the removal is notified before clear() while the old size is still
-         * known.
+         * drops the list, and the removal is notified first while the old size is still known.
          */
         public void setGoods2(FeedGoodsModel goods) {
             this.goods = goods;
@@ -457,7 +456,7 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
                 } else {
                     if (thumbUrls != null) {
                         notifyItemRangeRemoved(0, thumbUrls.size());
-                        thumbUrls.clear();
+                        thumbUrls = null;
                     }
                 }
             }
@@ -608,6 +607,9 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
         }
 
         public void incrementViewCount(long goodsId) {
+            if (headlines == null) {
+                return;
+            }
             for (HeadlineModel headlineModel : headlines) {
                 if (headlineModel instanceof FeedGoodsModel) {
                     FeedGoodsModel bigGoodsModel = (FeedGoodsModel) headlineModel;
@@ -629,6 +631,9 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
          * with the same count give the same result.
          */
         public void updateCommentCount(long goodsId, int commentCount) {
+            if (headlines == null) {
+                return;
+            }
             for (HeadlineModel headlineModel : headlines) {
                 if (headlineModel instanceof FeedGoodsModel) {
                     FeedGoodsModel bigGoodsModel = (FeedGoodsModel) headlineModel;
@@ -777,6 +782,9 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
          * 更新关注或取消关注状态
          */
         public void updateFollowState(long businessId, int state) {
+            if (headlines == null) {
+                return;
+            }
             for (HeadlineModel hl : headlines) {
                 FeedGoodsModel bm = (FeedGoodsModel) hl;
                 BusinessBean bb = bm.getBusiness();
@@ -859,6 +867,9 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
         }
 
         public synchronized void replaceGoods(FeedGoodsModel model) {
+            if (headlines == null) {
+                return;
+            }
             if (model != null) {
                 notifyDataSetInvalidated();
                 GoodsBean goodsModel = model.getGoods();
@@ -1359,7 +1370,7 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
                                 if (goodsModel.getIs_collected()) {
                                     collectApi.deleteCollect(goodsModel.getGoods_id(), type, new RequestCallback<CommonBean>() {
                                         public void onCollectDone(CommonBean result) {
-                                            if (getActivity().isFinishing()) {
+                                            if (getActivity() == null || getActivity().isFinishing()) {
                                                 return;
                                             }
                                             // 更新指定位置的收藏状态
@@ -1409,7 +1420,7 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
                                         @Override
 
                                         public void onAPIException(ErrorBean error) {
-                                            if (getActivity().isFinishing()) {
+                                            if (getActivity() == null || getActivity().isFinishing()) {
                                                 return;
                                             }
                                             showToast(error.getMessage());
@@ -1417,7 +1428,7 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
 
                                         @Override
                                         public void onException(String msg) {
-                                            if (getActivity().isFinishing()) {
+                                            if (getActivity() == null || getActivity().isFinishing()) {
                                                 return;
                                             }
                                             showToast(msg);
@@ -1431,7 +1442,7 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
                                 } else {
                                     collectApi.addCollect(goodsModel.getGoods_id(), type, new RequestCallback<CommonBean>() {
                                         public void onCollectDone(CommonBean result) {
-                                            if (getActivity().isFinishing()) {
+                                            if (getActivity() == null || getActivity().isFinishing()) {
                                                 return;
                                             }
                                             // 更新指定位置的收藏状态
@@ -1472,7 +1483,7 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
 
                                         @Override
                                         public void onAPIException(ErrorBean error) {
-                                            if (getActivity().isFinishing()) {
+                                            if (getActivity() == null || getActivity().isFinishing()) {
                                                 return;
                                             }
                                             showToast(error.getMessage());
@@ -1480,7 +1491,7 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
 
                                         @Override
                                         public void onException(String msg) {
-                                            if (getActivity().isFinishing()) {
+                                            if (getActivity() == null || getActivity().isFinishing()) {
                                                 return;
                                             }
                                             showToast(msg);
@@ -1518,7 +1529,7 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
 
                                             @Override
                                             public void onException(String msg) {
-                                                if (getActivity().isFinishing()) {
+                                                if (getActivity() == null || getActivity().isFinishing()) {
                                                     return;
                                                 }
                                                 showToast(msg);
@@ -1526,7 +1537,7 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
 
                                             @Override
                                             public void onAPIException(ErrorBean error) {
-                                                if (getActivity().isFinishing()) {
+                                                if (getActivity() == null || getActivity().isFinishing()) {
                                                     return;
                                                 }
                                                 showToast(error.getMessage());
@@ -1543,7 +1554,7 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
                                             public void onLikeDone(CommonBean result) {
                                                 goodsModel.setIsLiked(false);
                                                 goodsModel.setLike_count(goodsModel.getLike_count() - 1);
-                                                final Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.button_scale);
+                                                final Animation animation = AnimationUtils.loadAnimation(goodsHolder.likeCountText.getContext(), R.anim.button_scale);
                                                 goodsHolder.likeCountText.startAnimation(animation);
                                                 goodsHolder.likeCountText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_goods_detail_zam_gray, 0, 0, 0);
                                                 updateLikeStatus(goodsModel);
@@ -1564,7 +1575,7 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
 
                                             @Override
                                             public void onException(String msg) {
-                                                if (getActivity().isFinishing()) {
+                                                if (getActivity() == null || getActivity().isFinishing()) {
                                                     return;
                                                 }
                                                 showToast(msg);
@@ -1572,7 +1583,7 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
 
                                             @Override
                                             public void onAPIException(ErrorBean error) {
-                                                if (getActivity().isFinishing()) {
+                                                if (getActivity() == null || getActivity().isFinishing()) {
                                                     return;
                                                 }
                                                 showToast(error.getMessage());
@@ -1586,7 +1597,7 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
                                             public void onLikeDone(CommonBean result) {
                                                 goodsModel.setIsLiked(true);
                                                 goodsModel.setLike_count(goodsModel.getLike_count() + 1);
-                                                final Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.button_scale);
+                                                final Animation animation = AnimationUtils.loadAnimation(goodsHolder.likeCountText.getContext(), R.anim.button_scale);
                                                 goodsHolder.likeCountText.startAnimation(animation);
                                                 goodsHolder.likeCountText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_goods_detail_zam_yellow, 0, 0, 0);
                                                 updateLikeStatus(goodsModel);
