@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J41: my comments and likes with swipe to delete or unlike; the other side sees them received. */
@@ -84,5 +85,22 @@ public class CommentLikeTest {
         assertEquals(GetLikeActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
         swipeMenuOfFirstRow(mine);
         Stand.waitUntil(() -> backend.where("likes", "goods_id", goods).isEmpty());
+    }
+
+    @Test
+    public void answeredCommentTextShowsLiterallyInTheReplyLine() throws Exception {
+        long asked = Accounts.call(backend, "/comment/create", fan.getAccessToken(), "goodsId", "" + goods, "content", "Is it <new>?")
+                .get("commentId").getAsLong();
+        Accounts.call(backend, "/comment/create", owner.getAccessToken(), "replyCommentId", "" + asked, "content", "Yes it is");
+
+        Accounts.signIn(fan);
+        View received = Robolectric.buildActivity(GetCommentActivity.class).setup().get().findViewById(R.id.mPullToRefreshListView);
+        Accounts.until(() -> Accounts.texts(received).contains("Yes it is"));
+        assertTrue(Accounts.texts(received).contains("：Is it <new>?"));
+
+        Accounts.signIn(owner);
+        View sent = Robolectric.buildActivity(UserCommentActivity.class).setup().get().findViewById(R.id.pull_to_refresh_list);
+        Accounts.until(() -> Accounts.texts(sent).contains("Yes it is"));
+        assertTrue(Accounts.texts(sent).contains("：Is it <new>?"));
     }
 }
