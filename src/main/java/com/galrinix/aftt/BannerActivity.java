@@ -28,6 +28,7 @@ public class BannerActivity extends Activity implements View.OnClickListener {
     private Button jumpBtn;
     private String linkUrl;
     private boolean isOpen = false;
+    private CountDownTimer countDown;
     /**
      * Intent key under which the link URL goes to WebviewActivity.
      */
@@ -59,12 +60,12 @@ public class BannerActivity extends Activity implements View.OnClickListener {
                 Log.e("tag", newStr);
                 final BannerObj obj = new BannerObj(newStr);
                 // Only the homepage action is handled; any other action opens nothing.
-                if (obj.getAction().equals("homepage")) {
+                if ("homepage".equals(obj.getAction())) {
                     Intent linkIntent = new Intent(this, HomepageActivity.class);
                     HomepageExtras extras = new HomepageExtras();
                     extras.setUid(obj.getId());
                     // Role "uid" builds a UserBean; any other role is treated as a business.
-                    if (!obj.getRole().equals("uid")) {
+                    if (!"uid".equals(obj.getRole())) {
                         extras.setBusinessBean(new BusinessBean(obj.getId().longValue()));
                     } else {
                         extras.setUserBean(new UserBean(obj.getId().longValue()));
@@ -89,7 +90,7 @@ public class BannerActivity extends Activity implements View.OnClickListener {
         AsyImageLoader.getInstance().loadImage(imgUrl, iv_banner);
         iv_banner.setOnClickListener(this);
         // 倒数时间
-        new CountDownTimer(4000, 1000) {
+        countDown = new CountDownTimer(4000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Whole seconds left, rounded down, e.g. 2600 ms left shows 2.
@@ -150,5 +151,13 @@ public class BannerActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_banner);
         UInt();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDown != null) {
+            countDown.cancel();
+        }
+        super.onDestroy();
     }
 }
