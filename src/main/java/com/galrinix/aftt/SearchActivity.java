@@ -99,8 +99,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * Footer click handler for clearing history. It does nothing while BaseUIOption.isProcessing()
 	 * is true. Otherwise it empties the adapter and the duplicate list, removes the footer, hides
-	 * the list, and deletes the stored keywords on a new thread so the database work stays off the
-	 * UI thread.
+	 * the list, and queues the delete of the stored keywords ahead of any later insert; the database
+	 * work stays off the UI thread.
 	 */
 	private final View.OnClickListener clearHistoryListener = new View.OnClickListener() {
 		@Override
@@ -110,12 +110,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				if(searchedKeywords != null) searchedKeywords.clear();
 				if(footerView != null && historyList != null) historyList.removeFooterView(footerView);
 				if(historyList != null) historyList.setVisibility(View.GONE);
-				new Thread(new Runnable() {
-					@Override
-					public void run() {
-						DBHelper.getInstance().deleteAllSearchKeywords();
-					}
-				}).start();
+				DBHelper.getInstance().deleteAllSearchKeywords();
 			}
 		}
 	};
