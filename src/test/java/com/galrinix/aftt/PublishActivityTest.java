@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,7 +18,9 @@ import android.widget.TextView;
 
 import com.galrinix.aftt.base.BaseApplication;
 import com.galrinix.aftt.bean.GoodsTypeBean;
+import com.galrinix.aftt.bean.PublishBean;
 import com.galrinix.aftt.config.SPConfig;
+import com.galrinix.aftt.db.DBHelper;
 import com.galrinix.aftt.bean.TagBean;
 import com.galrinix.aftt.fragment.main.AllFragment;
 import com.galrinix.aftt.model.FeedGoodsModel;
@@ -202,6 +205,29 @@ public class PublishActivityTest {
         JsonObject goods = b.first("goods", "owner_id", id);
         assertEquals(2, goods.get("publish_type").getAsInt());
         assertEquals((long) type.getType_id(), goods.get("goods_type_id").getAsLong());
+    }
+
+    @Test
+    public void aDraftKeepsItsPriceAndOneWithoutAPriceOpens() throws Exception {
+        Backend b = Stand.backend();
+        long uid = PublishFixture.signIn(b, "13900000427").getUser().getUid();
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        Stand.settle();
+        ((EditText) publish.findViewById(R.id.et_publish_desc)).setText("A pine shelf");
+        ((EditText) publish.findViewById(R.id.et_publish_price)).setText("25");
+        publish.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Stand.waitUntil(publish::isFinishing);
+        PublishActivity again = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        assertEquals("25", ((EditText) again.findViewById(R.id.et_publish_price)).getText().toString());
+
+        // A draft saved before drafts kept the price has none.
+        PublishBean draft = DBHelper.getInstance().getPublishTempDate(uid);
+        draft.setPrice(null);
+        DBHelper.getInstance().get_daoSession().getPublishBeanDao().update(draft);
+        PublishActivity older = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        assertEquals("A pine shelf", ((EditText) older.findViewById(R.id.et_publish_desc)).getText().toString());
+        assertEquals("", ((EditText) older.findViewById(R.id.et_publish_price)).getText().toString());
     }
 
     /** From a later start (the guide gone through): the splash loads the settings (the OSS endpoint), then MainActivity hosts the background publish. */

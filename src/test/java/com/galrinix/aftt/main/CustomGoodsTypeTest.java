@@ -64,4 +64,24 @@ public class CustomGoodsTypeTest {
                 .getSerializableExtra(CustomGoodsTypeActivity.EXTRA_TYPE_IDS_LIST);
         assertEquals(3402L, (long) columns.get(0).getId());
     }
+
+    @Test
+    public void theFirstVisitListsTheFetchedTypes() throws Exception {
+        Home.fresh();
+        Backend backend = Stand.backend();
+        SPConfig.saveMainType(34, "Digital", 0);
+        Home.signIn(backend, 1);
+        DBHelper.getInstance().insertCustomGoodsType(new ArrayList<CustomGoodsTypeBean>());
+        Stand.waitUntil(() -> DBHelper.getInstance().listCustomGoodsTypes().isEmpty());
+
+        CustomGoodsTypeActivity a = Home.open(CustomGoodsTypeActivity.class);
+        Home.settle();
+        GridView remains = (GridView) a.findViewById(R.id.gv_remains);
+        Stand.waitUntil(() -> remains.getAdapter().getCount() >= 2);
+        boolean computers = false;
+        for (int i = 0; i < remains.getAdapter().getCount(); i++) {
+            computers |= ((GoodsTypeBean) remains.getAdapter().getItem(i)).getType_id() == 3402;
+        }
+        assertTrue(computers);
+    }
 }
