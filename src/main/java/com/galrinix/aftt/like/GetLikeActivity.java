@@ -82,7 +82,7 @@ public class GetLikeActivity extends BaseActivity implements
 								.append("<font color = #ffb21d>")
 								.append(firstRow)
 								.append("</font>  <font color = #666666>等 点赞了你(")
-								.append(model.getGoods().getLike_count())
+								.append(model.getGoods() != null ? model.getGoods().getLike_count() : Integer.valueOf(0))
 								.append(")").toString()));
 				String thumb = "";
 				// An empty thumbs list leaves thumb as "", which goes to the plain loader branch.
@@ -103,7 +103,7 @@ public class GetLikeActivity extends BaseActivity implements
 							R.drawable.ic_loading, R.drawable.ic_loading);
 				}
 
-				holder.setText(R.id.tv_content, model.getGoods().getGoods_desc());
+				holder.setText(R.id.tv_content, model.getGoods() != null ? model.getGoods().getGoods_desc() : "");
 				holder.setOnClickListener(R.id.rl_item, new View.OnClickListener() {
 					
 					@Override
