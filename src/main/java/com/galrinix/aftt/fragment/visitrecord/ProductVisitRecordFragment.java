@@ -225,7 +225,7 @@ public class ProductVisitRecordFragment extends BaseFragment implements View.OnC
 		 * A null model removes nothing, but the list is still redrawn.
 		 */
 		public void removeGoods(FeedGoodsModel goodsModel) {
-			if (goodsModel != null) {
+			if (goodsModel != null && goods != null) {
 				goods.remove(goodsModel);
 			}
 			notifyDataSetChanged();
@@ -535,7 +535,7 @@ public class ProductVisitRecordFragment extends BaseFragment implements View.OnC
 		@Override
 		public void onException(String errorMsg) {
 			super.onException(errorMsg);
-			if (null != fragmentRef && null != fragmentRef.get()) {
+			if (null != fragmentRef && null != fragmentRef.get() && null != fragmentRef.get().getContext()) {
 				Toast.makeText(fragmentRef.get().getContext(),"加载失败",Toast.LENGTH_SHORT).show();
 			}
 		}
