@@ -174,10 +174,10 @@ public class SellFragment extends AbsHeadlineFeedListFragment implements Scrolla
             }
             setRefreshing();
             isRefesh = true;
-        }else if (mainFragmentEvent.getRefreshState() == "s"){
+        }else if ("s".equals(mainFragmentEvent.getRefreshState())){
             setRefreshing();
         }
-        else if (mainFragmentEvent.getFlagStr() == "maintype" && !isRefesh){
+        else if ("maintype".equals(mainFragmentEvent.getFlagStr()) && !isRefesh){
             goodsTypeId = mainFragmentEvent.getGoodsTypeId();
             sifterValue = mainFragmentEvent.getSifterValue();
             setRefreshing();
@@ -243,7 +243,7 @@ public class SellFragment extends AbsHeadlineFeedListFragment implements Scrolla
         @Override
         public void onException(String exception) {
             super.onException(exception);
-            if (fragmentRef != null && fragmentRef.get() != null) {
+            if (fragmentRef != null && fragmentRef.get() != null && fragmentRef.get().getContext() != null) {
                 Toast.makeText(fragmentRef.get().getContext(), "加载失败", Toast.LENGTH_SHORT).show();
             }
         }
