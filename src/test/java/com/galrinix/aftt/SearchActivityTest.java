@@ -15,10 +15,12 @@ import com.galrinix.aftt.bean.IMUserBean;
 import com.galrinix.aftt.bean.SearchHistoryBean;
 import com.galrinix.aftt.config.SPConfig;
 import com.galrinix.aftt.db.DBHelper;
+import com.galrinix.aftt.events.RefreshProductEvent;
 import com.galrinix.aftt.fragment.search.SearchBusinessFragment;
 import com.galrinix.aftt.fragment.search.SearchGoodsTypesListFragment;
 import com.galrinix.aftt.fragment.search.SearchProductFragment;
 import com.galrinix.aftt.im.CustomChatActivity;
+import com.galrinix.aftt.model.FeedGoodsModel;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -35,6 +37,8 @@ import java.util.List;
 import java.util.Random;
 
 import backend.Backend;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,6 +109,31 @@ public class SearchActivityTest {
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(CustomChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(shopId, ((IMUserBean) chat.getSerializableExtra(CustomChatActivity.ExtraTarget)).getAft_uid());
+    }
+
+    /** A collect made elsewhere (e.g. the detail screen) reaches the product page before any search. */
+    @Test
+    public void collectEventBeforeAnySearchFailsNoSubscriber() throws Exception {
+        open(new Intent().putExtra(SearchActivity.TAG_SEARCH_TAG, 1));
+        FeedGoodsModel model = GoodsStand.feed(blueId, SPConfig.getAccessToken());
+        model.getGoods().setIs_collected(true);
+        Failures failures = new Failures();
+        EventBus.getDefault().register(failures);
+        try {
+            EventBus.getDefault().post(new RefreshProductEvent(model));
+        } finally {
+            EventBus.getDefault().unregister(failures);
+        }
+        assertTrue(failures.causes.toString(), failures.causes.isEmpty());
+    }
+
+    /** EventBus catches a subscriber's exception and reports it as this event. */
+    public static class Failures {
+        final List<Throwable> causes = new ArrayList<>();
+
+        public void onEvent(SubscriberExceptionEvent event) {
+            causes.add(event.throwable);
+        }
     }
 
     @Test
