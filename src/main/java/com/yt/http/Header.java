@@ -102,14 +102,22 @@ public final class Header extends JSONObject implements Serializable {
 					if (netType == ConnectivityManager.TYPE_WIFI) {
 						this.put(KEY_NET_WORK, "wifi");
 					} else if (netType == ConnectivityManager.TYPE_MOBILE) {
-						this.put(KEY_NET_WORK,
-								getNetWorkTypeName(telManager.getNetworkType()));
+						try {
+							this.put(KEY_NET_WORK,
+									getNetWorkTypeName(telManager.getNetworkType()));
+						} catch (SecurityException e) {
+							LogUtil.e(TAG, "读取网络类型失败(SecurityException)!" + e.getMessage());
+						}
 					} else {
 						this.put(KEY_NET_WORK, "未知(netType=" + netType + ")");
 					}
 				}
-				this.put(KEY_IMEI, telManager.getDeviceId());
-				this.put(KEY_IMSI, telManager.getSubscriberId());
+				try {
+					this.put(KEY_IMEI, telManager.getDeviceId());
+					this.put(KEY_IMSI, telManager.getSubscriberId());
+				} catch (SecurityException e) {
+					LogUtil.e(TAG, "读取IMEI/IMSI失败(SecurityException)!" + e.getMessage());
+				}
 				this.put(KEY_ANDROID_MODEL, Build.MODEL);
 				this.put(KEY_ANDROID_SDK_VERSION, Build.VERSION.RELEASE);
 				this.put(KEY_APP_VERSION, pakageInfo.versionName);
