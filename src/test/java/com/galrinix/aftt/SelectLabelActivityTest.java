@@ -65,4 +65,25 @@ public class SelectLabelActivityTest {
         List<TagBean> chosen = (List<TagBean>) result.getSerializableExtra(SelectLabelActivity.RESULE_SELECT_LABEL);
         assertEquals("oak", chosen.get(0).getTag_name());
     }
+
+    @Test
+    public void createsATagNamedTags() throws Exception {
+        Backend b = Stand.backend();
+        LoginResultModel me = PublishFixture.signIn(b, "13900000128");
+        SelectLabelActivity labels = Robolectric.buildActivity(SelectLabelActivity.class).setup().get();
+        GridView mine = labels.findViewById(R.id.gv_label_unselect);
+        Stand.waitUntil(() -> mine.getAdapter().getCount() > 0);
+        int before = mine.getAdapter().getCount(); // the database may keep tags of an earlier test
+
+        shadowOf(mine).performItemClick(before - 1);
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.et_dialog_name)).setText("tags");
+        add.findViewById(R.id.btn_dialog_sure).performClick();
+        Stand.waitUntil(() -> mine.getAdapter().getCount() == before + 1);
+        assertNotNull(b.first("tags", "uid", me.getUser().getUid(), "tag_name", "tags"));
+
+        // Deleted again, so that the database keeps the same tags for the next test.
+        mine.getAdapter().getView(before - 1, null, mine).findViewById(R.id.ib_custm_delect).performClick();
+        Stand.waitUntil(() -> DBHelper.getInstance().listTagDataByselectType(0).size() == before - 1);
+    }
 }

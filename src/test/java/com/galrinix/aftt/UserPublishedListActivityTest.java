@@ -70,6 +70,20 @@ public class UserPublishedListActivityTest {
         assertEquals("post20", title(list, 0));
     }
 
+    @Test
+    public void refreshesAPostWithNoImages() throws Exception {
+        Backend b = Stand.backend();
+        LoginResultModel me = PublishFixture.signIn(b, "13900000129");
+        Accounts.post(b, "/publish/create", "desc=plain", me.getAccessToken());
+        UserPublishedListActivity posts = Robolectric.buildActivity(UserPublishedListActivity.class).setup().get();
+        ListView list = ((PullToRefreshMenuView) posts.findViewById(R.id.pull_to_refresh_list)).getRefreshableView();
+        Stand.advance(300);
+        Stand.waitUntil(() -> list.getAdapter().getCount() == 1);
+
+        tap(list.getAdapter().getView(0, null, list).findViewById(R.id.tv_publish_refresh));
+        Stand.waitUntil(() -> b.first("refreshes", "uid", me.getUser().getUid()) != null);
+    }
+
     private static String title(ListView list, int position) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_goods_title)).getText().toString();
     }
