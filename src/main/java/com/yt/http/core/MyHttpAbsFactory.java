@@ -76,7 +76,7 @@ public abstract class MyHttpAbsFactory{
 	 */
 	public static MyHttpAbsFactory CREATOR(RequestType type) {
 		return type == RequestType.HTTP ? MyHttpClientFactory.newInstance() 
-				: MyHttpsClientFactory.generateBoundary();
+				: MyHttpsClientFactory.newInstance();
 	}
 	
 	

@@ -93,10 +93,9 @@ public final class MyHttpsClientFactory extends MyHttpAbsFactory {
 	}
 
 	/**
-	 * Despite the name, this only builds a new factory; the shared TLS context is set up on the
-	 * first call.
+	 * Returns a new factory; the shared TLS context is set up on the first call.
 	 */
-	static final MyHttpsClientFactory generateBoundary() {
+	static final MyHttpsClientFactory newInstance() {
 		return new MyHttpsClientFactory();
 	}
 
