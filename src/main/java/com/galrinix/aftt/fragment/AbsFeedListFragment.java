@@ -84,7 +84,7 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
     protected PullToRefreshListView mListView;
     private FeedAdapter feedAdapter;
     private View rootView;
-    protected long mLastRequestedGoodsId = 0L; // 下拉刷新时重置为0
+    protected long mLastPublishTime = 0L; // 下拉刷新时重置为0
     protected int page = 1;
     private View loginView;
     private View noDataView;
@@ -205,7 +205,7 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
                 } else {
                     // A pull-down restarts paging: the cursor goes back to 0 and the page back to
                     // 1 before the fetch.
-                    mLastRequestedGoodsId = 0L;
+                    mLastPublishTime = 0L;
                     page = 1;
                     getOnlineData(true);
                 }

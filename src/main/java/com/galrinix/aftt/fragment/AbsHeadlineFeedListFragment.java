@@ -80,7 +80,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public abstract class AbsHeadlineFeedListFragment extends BaseFragment implements ScrollableHelper.ScrollableContainer {
-    protected long mLastRequestedGoodsId = 0;
+    protected long mLastPublishTime = 0;
     protected int page = 1;
     protected PullToRefreshListView mListView;
     private FeedListAdapter feedAdapter;
@@ -156,7 +156,7 @@ public abstract class AbsHeadlineFeedListFragment extends BaseFragment implement
                     setRefreshComplete();
                 } else {
                     // 下拉刷新
-                    mLastRequestedGoodsId = 0;
+                    mLastPublishTime = 0;
                     page = 1;
                     getOnlineData(true);
                 }

@@ -91,7 +91,7 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 
 	private FeedAdapter feedAdapter;
 	private String replyAllExtraKey = "repalyAll";
-	protected long mLastRequestedGoodsId = 0;
+	protected long mLastPublishTime = 0;
 	protected PullToRefreshListView mListView;
 	protected int page = 1;
 	protected final FeedHandler mHandler = new FeedHandler(this);
@@ -175,7 +175,7 @@ public abstract class AbsProductFeedListFragment extends BaseFragment implements
 					EventBus.getDefault().post(new CallbackFailEvent());
 					setRefreshComplete();
 				} else {
-					mLastRequestedGoodsId = 0;
+					mLastPublishTime = 0;
 					page = 1;
 					getOnlineData(true);
 				}

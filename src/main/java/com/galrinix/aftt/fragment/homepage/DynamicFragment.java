@@ -39,7 +39,7 @@ public class DynamicFragment extends AbsFeedListFragment implements ScrollableHe
         if (NetUtils.canNetworking()) {
             // A fresh load sends 0 so the server starts from the newest item; a load-more sends
             // the publish time of the last item already shown.
-            long sinceId = isFresh ? 0 : mLastRequestedGoodsId;
+            long sinceId = isFresh ? 0 : mLastPublishTime;
             // The callback keeps the sinceId it was built with, so a late reply still knows
             // whether it was a first page or an append.
             new GoodsApi(SPConfig.getAccessToken()).getUserPublishedGoods(HomepageActivity.mUid, sinceId, new DynamicFeedCallback(sinceId, this));
@@ -138,7 +138,7 @@ public class DynamicFragment extends AbsFeedListFragment implements ScrollableHe
                     FeedGoodsModel feedGoodsModel = goodsList.get(goodsList.size() - 1);
                     GoodsBean goodsBean = feedGoodsModel.getGoods();
                     if (goodsBean != null) {
-                        fragment.mLastRequestedGoodsId = goodsBean.getPublish_time();
+                        fragment.mLastPublishTime = goodsBean.getPublish_time();
                     }
                     if (goodsList.size() == 0) {
                         fragment.HomeNoData(true);

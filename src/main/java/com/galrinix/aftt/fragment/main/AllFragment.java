@@ -260,7 +260,7 @@ public class AllFragment extends AbsHeadlineFeedListFragment implements Scrollab
 
             // A fresh load uses 0 as the cursor. Later pages use the last item's publish time
             // saved by the callback.
-            final long reqId = isFresh ? 0 : mLastRequestedGoodsId;
+            final long reqId = isFresh ? 0 : mLastPublishTime;
             // 0 asks for every publish type. BuyFragment passes 1 for buy requests only.
             publishType = 0;
             //获取数据
@@ -507,7 +507,7 @@ public class AllFragment extends AbsHeadlineFeedListFragment implements Scrollab
                 if (lastGoods != null) {
                     // The next page is requested from the last item's publish time. The page
                     // number advances with it.
-                    fragment.mLastRequestedGoodsId = lastGoods.getPublish_time();
+                    fragment.mLastPublishTime = lastGoods.getPublish_time();
                     fragment.page++;
                 }
 

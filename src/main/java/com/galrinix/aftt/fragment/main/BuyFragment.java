@@ -116,7 +116,7 @@ public class BuyFragment extends AbsHeadlineFeedListFragment implements Scrollab
             NETWORK(false);
 
             // A fresh load uses 0 as the cursor. Later pages use the last item's publish time.
-            final long reqId = isFresh ? 0 : mLastRequestedGoodsId;
+            final long reqId = isFresh ? 0 : mLastPublishTime;
             // 1 limits the feed to buy-request items.
             publishType = 1;
             //获取数据
@@ -368,7 +368,7 @@ public class BuyFragment extends AbsHeadlineFeedListFragment implements Scrollab
                 if (lastGoods != null) {
                     // The next request starts from the last item's publish time, and the page
                     // number advances with it.
-                    fragment.mLastRequestedGoodsId = lastGoods.getPublish_time();
+                    fragment.mLastPublishTime = lastGoods.getPublish_time();
                     fragment.page++;
                 }
 

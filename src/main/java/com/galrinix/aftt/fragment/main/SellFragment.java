@@ -96,9 +96,9 @@ public class SellFragment extends AbsHeadlineFeedListFragment implements Scrolla
         loading = true;
         if (NetUtils.canNetworking()) {
             NETWORK(false);
-            // A refresh always restarts from id 0; paging continues from mLastRequestedGoodsId,
+            // A refresh always restarts from id 0; paging continues from mLastPublishTime,
             // which onSuccess sets to the publish time of the last goods item received.
-            long lastRequestedId = is_refresh ? 0 : this.mLastRequestedGoodsId;
+            long lastRequestedId = is_refresh ? 0 : this.mLastPublishTime;
             publishType = 2;
             // Banners are fetched only for a first page (id 0), never while paging.
             if (lastRequestedId == 0) new Banner(null).list(BannerType.MAIN_PAGE, SPConfig.getMainType(), new bannerCallBack());
@@ -279,7 +279,7 @@ public class SellFragment extends AbsHeadlineFeedListFragment implements Scrolla
                         // lastGoods keeps its earlier value when this page had no goods tail, so
                         // the page counter and cursor may still advance from the previous item.
                         if (lastGoods != null) {
-                            sellFragment.mLastRequestedGoodsId = lastGoods.getPublish_time();
+                            sellFragment.mLastPublishTime = lastGoods.getPublish_time();
                             sellFragment.page++;
                         }
                         // The empty view is shown only when a first page comes back with nothing;

@@ -43,7 +43,7 @@ public class SearchGoodsTypesListFragment extends AbsProductFeedListFragment imp
     @Override
     protected void getOnlineData(boolean is_refresh) {
         // Paging sends both a cursor and a page number. A refresh sends cursor 0 and page 1.
-        long lastRequestedGoodsId = is_refresh ? 0 : mLastRequestedGoodsId;
+        long lastPublishTime = is_refresh ? 0 : mLastPublishTime;
         long pageNum = is_refresh ? 1 : page;
         GeoBean geoBean = null;
 
@@ -54,7 +54,7 @@ public class SearchGoodsTypesListFragment extends AbsProductFeedListFragment imp
         }
 
         GoodsApi api = new GoodsApi(SPConfig.getAccessToken());
-        api.getGoods2(SPConfig.getMainType(),lastRequestedGoodsId,pageNum,searchKeyword,goodsTypeName,goodsTypeId,orderType,geoBean,1,0,new GoodsListCallback(this, lastRequestedGoodsId));
+        api.getGoods2(SPConfig.getMainType(),lastPublishTime,pageNum,searchKeyword,goodsTypeName,goodsTypeId,orderType,geoBean,1,0,new GoodsListCallback(this, lastPublishTime));
     }
 
     @Override
@@ -84,10 +84,10 @@ public class SearchGoodsTypesListFragment extends AbsProductFeedListFragment imp
          * 0 marks a first-page request. That is used below to decide between the empty view and
          * caching the results.
          */
-        private long requestedGoodsId = 0;
+        private long requestedPublishTime = 0;
 
-        public GoodsListCallback(SearchGoodsTypesListFragment fragment, long requestedGoodsId) {
-            this.requestedGoodsId = requestedGoodsId;
+        public GoodsListCallback(SearchGoodsTypesListFragment fragment, long requestedPublishTime) {
+            this.requestedPublishTime = requestedPublishTime;
         }
 
         @Override
@@ -102,7 +102,7 @@ public class SearchGoodsTypesListFragment extends AbsProductFeedListFragment imp
             }
             if (goodsModels == null || goodsModels.isEmpty()) {
                 // Reached also when goodsModels is null.
-                if ((goodsModels == null || goodsModels.size() == 0) && requestedGoodsId == 0) {
+                if ((goodsModels == null || goodsModels.size() == 0) && requestedPublishTime == 0) {
                     showNoData();
                 } else {
                     showToast("暂无更多信息");
@@ -110,7 +110,7 @@ public class SearchGoodsTypesListFragment extends AbsProductFeedListFragment imp
                 }
             } else {
                 // Only a first page is written to the local feed cache.
-                if (requestedGoodsId < 1) {
+                if (requestedPublishTime < 1) {
                     DBHelper.getInstance().insertFeedGoods(goodsModels);
                 }
                 GoodsBean goodsExtras = goodsModels.get(goodsModels.size() - 1).getGoods();
@@ -118,7 +118,7 @@ public class SearchGoodsTypesListFragment extends AbsProductFeedListFragment imp
                 if (goodsExtras != null) {
                     // The cursor is the publish time of the last item, not an id, so the next page
                     // continues after that timestamp.
-                    mLastRequestedGoodsId = goodsExtras.getPublish_time();
+                    mLastPublishTime = goodsExtras.getPublish_time();
                 }
 
                 if (goodsModels.size() == 0) {
@@ -131,7 +131,7 @@ public class SearchGoodsTypesListFragment extends AbsProductFeedListFragment imp
             // The page number advances even after an empty response.
             page++;
             // Items are appended when a cursor was sent and replace the list on a first page.
-            updateAdapterList(goodsModels,requestedGoodsId>0,true);
+            updateAdapterList(goodsModels,requestedPublishTime>0,true);
         }
 
         @Override
