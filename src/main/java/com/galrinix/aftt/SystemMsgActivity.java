@@ -2,7 +2,7 @@
  * Shows the user's system messages in a pull-to-refresh swipe list, loads them from SystemMsgApi
  * 20 at a time, and lets each row be deleted from a swipe menu. initViews builds the adapter, the
  * refresh listeners and the swipe menu, then posts a delayed message that starts the first load.
- * Pull-down resets the shared cursor mCurrentHttpRequestLastTime to 0, and pull-up reuses it, so
+ * Pull-down resets the shared cursor mLastItemId to 0, and pull-up reuses it, so
  * loadMessages asks for either the first page or the page after the last seen msg_id.
  * MessageListCallback appends each page to messages and moves the cursor forward. When a request
  * finishes, it posts a handler message that stops the refresh indicator.
@@ -157,7 +157,7 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
 			}
 
 			if (aty != null && !aty.isFinishing() && response != null && response.isEmpty()
-					&& mCurrentHttpRequestLastTime == 0 && messages != null) {
+					&& mLastItemId == 0 && messages != null) {
 				messages.clear();
 				adapter.setItems(messages);
 			}
@@ -176,7 +176,7 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
 			}
 
 			// a refresh starts the list over
-			if (mCurrentHttpRequestLastTime == 0) {
+			if (mLastItemId == 0) {
 				// This clear must run before the cursor is advanced below. Otherwise the cursor
 				// would no longer be 0, and a refresh would append to the old list instead of
 				// replacing it.
@@ -184,7 +184,7 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
 			}
 			
 			if (aty != null && item != null) {
-				aty.mCurrentHttpRequestLastTime = item.getMsg_id();
+				aty.mLastItemId = item.getMsg_id();
 			}
 
 			messages.addAll(response);
@@ -246,7 +246,7 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
 					} else {
 						// Resetting the cursor to 0 first is what makes onSuccess clear the old
 						// list.
-						mCurrentHttpRequestLastTime = 0;
+						mLastItemId = 0;
 						loadMessages(true);
 					}
  			}
@@ -383,7 +383,7 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
 				if (refresh) {
 					sinceId = 0L;
 				} else {
-					sinceId = this.mCurrentHttpRequestLastTime;
+					sinceId = this.mLastItemId;
 				}
 				new SystemMsgApi(SPConfig.getAccessToken()).MessageList(sinceId, 20, new MessageListCallback(this));
 			}

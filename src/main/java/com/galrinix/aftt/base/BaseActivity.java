@@ -52,7 +52,7 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     protected CommonProgressDialogFragment mProgressFragment = null;
     protected int mCurrentHttpRequestPage = 1;
-    protected long mCurrentHttpRequestLastTime = 0;
+    protected long mLastItemId = 0;
 
     /**
      * 检查权限

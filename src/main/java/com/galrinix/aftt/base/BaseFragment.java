@@ -33,9 +33,9 @@ public abstract class BaseFragment extends Fragment {
     protected int mCurrentHttpRequestPage;
 
     /**
-     * 连续多次请求web服务 http请求的请求时间记录
+     * 连续多次请求web服务 http请求的末项id记录
      */
-    protected long mCurrentHttpRequestLastTime;
+    protected long mLastItemId;
 
     /**
      * Hides the soft keyboard for the window holding the given field; the field must already be

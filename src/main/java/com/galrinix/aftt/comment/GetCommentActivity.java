@@ -1,7 +1,7 @@
 /*
  * Shows the comments other users left on the current user's goods, as a pull-to-refresh list.
  * Pulling down, or the automatic refresh started shortly after launch, requests the first page of
- * 20. Pulling up requests the next page, keyed by the inherited mCurrentHttpRequestLastTime
+ * 20. Pulling up requests the next page, keyed by the inherited mLastItemId
  * cursor. CommentCallback merges each page into goodsList and hands it to the adapter, whose
  * convert fills a row with the goods image, description, commenter and any reply. MainHandler
  * takes delayed messages to start or end the refresh animation, and row buttons open
@@ -88,7 +88,7 @@ public class GetCommentActivity extends BaseActivity implements
 
 		@Override
 		public void onSuccess(CreateModel model) {
-			mCurrentHttpRequestLastTime = 0;
+			mLastItemId = 0;
 			loadComments(true);
 		}
 
@@ -352,7 +352,7 @@ public class GetCommentActivity extends BaseActivity implements
 						// callback will end the spinner, so message 0 does it after 100 ms, and a
 						// CallbackFailEvent is posted.
 						if (NetUtils.canNetworking()) {
-							mCurrentHttpRequestLastTime = 0;
+							mLastItemId = 0;
 							loadComments(true);
 						} else {
 							showNoNetwork();
@@ -402,7 +402,7 @@ public class GetCommentActivity extends BaseActivity implements
 	 */
 	private void loadComments(boolean isPullDownToRefresh) {
 
-		long timpstamp = isPullDownToRefresh ? 0 : mCurrentHttpRequestLastTime;
+		long timpstamp = isPullDownToRefresh ? 0 : mLastItemId;
 		new CommentApi(SPConfig.getAccessToken()).received(timpstamp, 20,
 				new CommentCallback(this));
 
@@ -477,7 +477,7 @@ public class GetCommentActivity extends BaseActivity implements
 			}
 			// This test must run before the cursor is overwritten below; a cursor of 0 means the
 			// response answers a first-page request.
-			if (mCurrentHttpRequestLastTime == 0) {
+			if (mLastItemId == 0) {
 				goodsList.clear();
 			}
 
@@ -492,7 +492,7 @@ public class GetCommentActivity extends BaseActivity implements
 			// The next pull-up uses the commentId of the received comment on the last item of this
 			// page.
 			if (temp != null && temp.getReceivedComment() != null) {
-				baseFeedActivity.mCurrentHttpRequestLastTime = temp
+				baseFeedActivity.mLastItemId = temp
 						.getReceivedComment().getCommentId();
 			}
 			goodsList.addAll(result);

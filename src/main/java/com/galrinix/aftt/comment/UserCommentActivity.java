@@ -4,7 +4,7 @@
  * delete action. onCreate builds everything in initViews, which ends by calling loadData; loadData
  * posts message 1 to MessageHandler, which starts the list loading. Pull gestures call
  * loadComments, and CommentCallback appends each page to goodsList and advances the
- * mCurrentHttpRequestLastTime cursor. When the request work ends, the callback posts message 0 to
+ * mLastItemId cursor. When the request work ends, the callback posts message 0 to
  * stop the refresh indicator. The skin is applied from SPConfig at start and again on each
  * SkinChangeEvent.
  */
@@ -152,14 +152,14 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
                 // This test must run before the cursor is advanced below: a request sent with
                 // cursor 0 (first load or pull-down) replaces the list, and any later page appends
                 // to it.
-                if (mCurrentHttpRequestLastTime == 0) {
+                if (mLastItemId == 0) {
                     goodsList.clear();
                 }
                 if (goodsBean != null && goodsBean.getReceivedComment() != null) {
                     // The cursor for the next pull-up becomes the comment id of the last item in
                     // this page. For example, a page of 20 whose last comment id is 980 sets it to
                     // 980, so the next request is sent with lastId 980.
-                    context.mCurrentHttpRequestLastTime = goodsBean.getReceivedComment().getCommentId().intValue();
+                    context.mLastItemId = goodsBean.getReceivedComment().getCommentId().intValue();
                 }
                 goodsList.addAll(list);
                 adapter.setItems(goodsList);
@@ -298,7 +298,7 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
                 }
                 // Resetting the cursor makes loadComments request from 0 and makes CommentCallback
                 // clear the old rows before adding the new page.
-                mCurrentHttpRequestLastTime = 0;
+                mLastItemId = 0;
                 loadComments(true);
             }
 
@@ -451,11 +451,11 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
      * goes to a new CommentCallback.
      */
     private void loadComments(boolean isHeaderFresh) {
-        long lastId = mCurrentHttpRequestLastTime;
+        long lastId = mLastItemId;
         if (isHeaderFresh) {
             lastId = 0;
         } else {
-            lastId = mCurrentHttpRequestLastTime;
+            lastId = mLastItemId;
         }
         CommentApi commentApi = new CommentApi(SPConfig.getAccessToken());
         commentApi.sent(lastId, 20, new CommentCallback(this));
@@ -469,7 +469,7 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
     private void loadData() {
         if (NetUtils.canNetworking()) {
             mListView.setScrollLoadEnabled(true);
-            mCurrentHttpRequestLastTime = 0;
+            mLastItemId = 0;
             handler.sendMessageDelayed(handler.obtainMessage(1), 300);
         } else {
             showNoNetwork();

@@ -139,7 +139,7 @@ public class GetLikeActivity extends BaseActivity implements
 				} else {
 					// Resetting the cursor to 0 makes onSuccess clear the old items before adding
 					// the fresh first page.
-					mCurrentHttpRequestLastTime = 0;
+					mLastItemId = 0;
 					loadLikes(true);
 				}
 			}
@@ -181,7 +181,7 @@ public class GetLikeActivity extends BaseActivity implements
 			AccessToken at = SPConfig.getAccessToken();
 			// The cursor is the goods id of the last item from the previous page; a refresh always
 			// starts from 0.
-			long startGid = mCurrentHttpRequestLastTime;
+			long startGid = mLastItemId;
 			if (isRefresh) {
 				startGid = 0;
 			}
@@ -248,7 +248,7 @@ public class GetLikeActivity extends BaseActivity implements
 				}
 				// A cursor of 0 means this reply is a first page, so the list is replaced rather
 				// than appended to.
-				if (mCurrentHttpRequestLastTime == 0) {
+				if (mLastItemId == 0) {
 					likedList.clear();
 				}
 				// A full page of 20 may have more behind it, so pull-up is enabled; a short page
@@ -261,7 +261,7 @@ public class GetLikeActivity extends BaseActivity implements
 				// The cursor moves to the last item's goods id only after the clear check above,
 				// since that check relies on the old value.
 				if (lastGoods != null) {
-					theActivity.mCurrentHttpRequestLastTime = lastGoods
+					theActivity.mLastItemId = lastGoods
 							.getGoods_id();
 				}
 

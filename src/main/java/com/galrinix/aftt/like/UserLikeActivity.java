@@ -170,7 +170,7 @@ public class UserLikeActivity extends BaseActivity implements View.OnClickListen
                 }
                 // Resetting the cursor makes the next successful result replace the list instead
                 // of appending to it.
-                mCurrentHttpRequestLastTime = 0;
+                mLastItemId = 0;
                 loadLikes( true );
             }
 
@@ -296,7 +296,7 @@ public class UserLikeActivity extends BaseActivity implements View.OnClickListen
     private void loadLikes( boolean isRefresh ) {
         // A refresh always asks from cursor 0, the newest entries. Loading more passes the goods
         // id of the last item received as the starting point, with a page size of 20.
-        long id = isRefresh ? 0 : mCurrentHttpRequestLastTime;
+        long id = isRefresh ? 0 : mLastItemId;
         LikeApi likeApi = new LikeApi( SPConfig.getAccessToken() );
         likeApi.likes( id, 20, new LikesCallback( this ) );
     }
@@ -304,7 +304,7 @@ public class UserLikeActivity extends BaseActivity implements View.OnClickListen
     private void requestRefresh() {
         if ( NetUtils.canNetworking() ) {
             mListView.setScrollLoadEnabled( true );
-            mCurrentHttpRequestLastTime = 0;
+            mLastItemId = 0;
             // The first load is posted 300 ms later through the handler instead of being started
             // directly. The loading indicator then starts via startLoading once that delay has
             // passed.
@@ -442,14 +442,14 @@ public class UserLikeActivity extends BaseActivity implements View.OnClickListen
                 // A zero cursor marks a fresh load, so the list is cleared before new results are
                 // appended. The pull-down and requestRefresh paths both reset the cursor to zero
                 // before requesting, and only the first successful page after that clears.
-                if ( mCurrentHttpRequestLastTime == 0 ) {
+                if ( mLastItemId == 0 ) {
                     goodsList.clear();
                 }
                 if ( goodsBean != null ) {
                     // The last item's goods id becomes the cursor for the next pull-up request. If
                     // that item has no goods, the cursor stays unchanged, and the next page
                     // repeats the same request.
-                    activity.mCurrentHttpRequestLastTime = goodsBean.getGoods_id();
+                    activity.mLastItemId = goodsBean.getGoods_id();
                 }
                 goodsList.addAll( result );
                 adapter.setItems( goodsList );

@@ -550,7 +550,7 @@ public class ProductFragment extends BaseFragment implements ScrollableHelper.Sc
                             GoodsBean goodsBean = goodsList.get(goodsList.size() - 1).getGoods();
                             if (goodsBean != null) {
                                 // The cursor stores the goods id of the last item, not a time.
-                                fragment.mCurrentHttpRequestLastTime = goodsBean.getGoods_id();
+                                fragment.mLastItemId = goodsBean.getGoods_id();
                             }
                             if (goodsList.size() == 0) {
                                 fragment.emptyView.setVisibility(View.VISIBLE);
