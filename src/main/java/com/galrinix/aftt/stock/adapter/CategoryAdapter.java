@@ -12,7 +12,7 @@ import com.galrinix.aftt.bean.ProductCategoryBean;
 import java.util.ArrayList;
 
 /**
- * List adapter showing one category name per row; rows stay empty until getData supplies a list.
+ * List adapter showing one category name per row; rows stay empty until setData supplies a list.
  */
 public class CategoryAdapter extends BaseAdapter {
 
@@ -32,7 +32,7 @@ public class CategoryAdapter extends BaseAdapter {
     /**
      * Keeps the caller's list itself rather than a copy and redraws; passing null clears the rows.
      */
-    public void getData( ArrayList<ProductCategoryBean> categories ){
+    public void setData( ArrayList<ProductCategoryBean> categories ){
         this.categories = categories;
         notifyDataSetChanged();
     }

@@ -45,9 +45,9 @@ public class ImageAdapter extends BaseAdapter {
         return products.size() == 0 ? products.size() : Integer.MAX_VALUE;
     }
 
-    public void getData( ArrayList<ProductBeen> pros ){
+    public void setData( ArrayList<ProductBeen> products ){
 
-        this.products = pros;
+        this.products = products;
 
         notifyDataSetChanged();
     }

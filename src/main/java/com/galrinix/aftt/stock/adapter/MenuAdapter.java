@@ -22,8 +22,8 @@ public class MenuAdapter extends BaseAdapter {
         return flagNames.length;
     }
 
-    public void getFlagName( int id ){
-        flagNames = context.getResources().getStringArray(id);
+    public void setFlagNames( int arrayResId ){
+        flagNames = context.getResources().getStringArray(arrayResId);
 
         notifyDataSetChanged();
     }

@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Merchant list where at most one row, selectedPosition, shows its expanded panel; button taps are
- * sent to the handler set through OnClickHandler.
+ * sent to the handler set through setClickHandler.
  */
 public class MerchantAdapter extends BaseAdapter {
 
@@ -67,7 +67,7 @@ public class MerchantAdapter extends BaseAdapter {
      * Every button listener calls this handler without a null check, so it has to be set before
      * rows can be tapped.
      */
-    public void OnClickHandler( Handler handler ){
+    public void setClickHandler( Handler handler ){
         this.handler = handler;
     }
 
@@ -75,7 +75,7 @@ public class MerchantAdapter extends BaseAdapter {
      * Stores the one row to show expanded and redraws; a position outside the list collapses all
      * rows.
      */
-    public void exaple(int selectedPosition){
+    public void setExpandedPosition(int selectedPosition){
         this.selectedPosition = selectedPosition;
         notifyDataSetChanged();
     }
@@ -87,7 +87,7 @@ public class MerchantAdapter extends BaseAdapter {
 
     }
 
-    public void getData( List<MerchantBeen> merchants ){
+    public void setData( List<MerchantBeen> merchants ){
 
         this.merchants = merchants;
 

@@ -52,7 +52,7 @@ public class NewStockAdapter extends BaseAdapter {
 
     }
 
-    public void JumpHandler( Handler handler ) {
+    public void setJumpHandler( Handler handler ) {
 
         jumpHandler = handler;
 
@@ -124,7 +124,7 @@ public class NewStockAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if ( jumpHandler != null ) {
-                    // The message what is the row position; taps before JumpHandler is called are
+                    // The message what is the row position; taps before setJumpHandler is called are
                     // ignored.
                     jumpHandler.obtainMessage(position).sendToTarget();
                 }
@@ -251,7 +251,7 @@ public class NewStockAdapter extends BaseAdapter {
     /**
      * Takes the caller's Vector directly and redraws the list.
      */
-    public void setDate ( Vector<StockModel> stocks ) {
+    public void setData ( Vector<StockModel> stocks ) {
 
         this.stocks = stocks;
 

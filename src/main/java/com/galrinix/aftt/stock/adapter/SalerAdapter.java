@@ -28,7 +28,7 @@ public class SalerAdapter extends BaseAdapter {
         return merchants != null ? merchants.size() : 0;
     }
 
-    public void getData(List<MerchantBeen> merchants){
+    public void setData(List<MerchantBeen> merchants){
         this.merchants = merchants;
         notifyDataSetChanged();
     }

@@ -62,7 +62,7 @@ public class MerchantActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				ArrayList<MerchantBeen> listMerchants = (ArrayList<MerchantBeen>) msg.obj;
-				merchantAdapter.getData(listMerchants);
+				merchantAdapter.setData(listMerchants);
 				// The pull-to-refresh indicators stop before other screens get the list through
 				// ShalerEvent.
 				onLoadFinished();
@@ -109,7 +109,7 @@ public class MerchantActivity extends BaseActivity implements
 				}
 			} else if (action == 3) {
 				int position = Integer.valueOf(msg.arg1);
-				merchantAdapter.exaple(position);
+				merchantAdapter.setExpandedPosition(position);
 				// An arg2 of 4 also scrolls the list to row 130.
 				if (msg.arg2 == 4) {
 					listView.setSelection(130);
@@ -137,7 +137,7 @@ public class MerchantActivity extends BaseActivity implements
 		merchantAdapter = new MerchantAdapter(this, listView);
 		listView.setPullLoadEnable(false);
 		listView.setAdapter(merchantAdapter);
-		merchantAdapter.OnClickHandler(actionHandler);
+		merchantAdapter.setClickHandler(actionHandler);
 		listView.setXListViewListener(this);
 		searchInput = (EditText) findViewById(R.id.etSearch);
 		Button search = (Button) findViewById(R.id.btnSearch);
@@ -163,7 +163,7 @@ public class MerchantActivity extends BaseActivity implements
 		final TextView typeView = (TextView) findViewById(R.id.type);
 		final PPCPopMenu popMenu = new PPCPopMenu(this);
 		final MenuAdapter adapter = new MenuAdapter(this);
-		adapter.getFlagName(R.array.flag);
+		adapter.setFlagNames(R.array.flag);
 		popMenu.setMuneAdapter(adapter);
 		typeView.setOnClickListener(new View.OnClickListener() {
 			@Override

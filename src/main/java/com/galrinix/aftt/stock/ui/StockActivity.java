@@ -352,7 +352,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 				}else{
 					dissmissLoading();
 				}
-				sysCategoryAdapter.getData(lists);
+				sysCategoryAdapter.setData(lists);
 			}else{
 				showToast(msg.obj.toString());
 				dissmissLoading();
@@ -373,7 +373,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 				ArrayList<ProductCategoryBean> listscopy=new ArrayList<ProductCategoryBean>();
 				listscopy.add(productCategoryBena);
 				listscopy.addAll(lists);
-				categoryAdapter.getData(listscopy);
+				categoryAdapter.setData(listscopy);
 				if (isSalerLoad) {
 				}
 			}else{
@@ -536,7 +536,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 		if (event==null) {
 			return;
 		}
-		salerAdapter.getData(event.getLists());
+		salerAdapter.setData(event.getLists());
 	}
 	/**
 	 * 下拉刷新
