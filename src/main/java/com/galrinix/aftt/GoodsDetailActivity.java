@@ -40,6 +40,7 @@ import com.galrinix.aftt.api.RequestCallback;
 import com.galrinix.aftt.api.SysApi;
 import com.galrinix.aftt.base.BaseActivity;
 import com.galrinix.aftt.base.BaseApplication;
+import com.galrinix.aftt.bean.AccessToken;
 import com.galrinix.aftt.bean.BusinessBean;
 import com.galrinix.aftt.bean.CommonBean;
 import com.galrinix.aftt.bean.FeedGoodsTagBean;
@@ -425,7 +426,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 		// Goods from a plain user show the contact bar only when the viewer has role type 1.
 		// Otherwise both bottom bars are hidden.
 		if (businessBean == null) {
-			if (SPConfig.getAccessToken().getRoleType() == 1) {
+			if (SPConfig.getAccessToken().getRoleType() == AccessToken.ROLE_TYPE_BUSINESS) {
 				bottomLayout.setVisibility(View.VISIBLE);
 				acquisitionBottom.setVisibility(View.GONE);
 			} else {
@@ -788,7 +789,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 										// by a plain user and the viewer has role type 0. The same
 										// rule gates the comment button and reply taps.
 										if (feedGoods.getBusiness() == null
-												&& SPConfig.getAccessToken().getRoleType() == 0) {
+												&& SPConfig.getAccessToken().getRoleType() == AccessToken.ROLE_TYPE_USER) {
 											return;
 										}
 										CreateModel model = (CreateModel) view
@@ -1101,7 +1102,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case R.id.tv_text:
-					if (feedGoods.getBusiness() == null && SPConfig.getAccessToken().getRoleType() == 0) {
+					if (feedGoods.getBusiness() == null && SPConfig.getAccessToken().getRoleType() == AccessToken.ROLE_TYPE_USER) {
 						return;
 					}
 					CreateModel reply = (CreateModel) v.getTag(R.id.tv_text);
@@ -1210,7 +1211,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 				MobclickAgent.onEvent(this, "GoodsDet_bottomTab", FileCach.getMobStatistics("评论"));
 				if (SPConfig.getAccessToken().isLogin()) {
 					if (feedGoods.getBusiness() != null
-							|| SPConfig.getAccessToken().getRoleType() != 0) {
+							|| SPConfig.getAccessToken().getRoleType() != AccessToken.ROLE_TYPE_USER) {
 						GoodsBean goodsBean = feedGoods.getGoods();
 						commentPublishView.setHintText("我来说两句");
 						if (goodsBean != null) {
@@ -1350,7 +1351,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 			case R.id.tv_goods_comment_desc:
 				if (SPConfig.getAccessToken().isLogin()) {
 					if (feedGoods.getBusiness() != null
-							|| SPConfig.getAccessToken().getRoleType() != 0) {
+							|| SPConfig.getAccessToken().getRoleType() != AccessToken.ROLE_TYPE_USER) {
 
 						GoodsBean goodsBean = feedGoods.getGoods();
 
@@ -1957,7 +1958,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 		super.onStart();
 		// This uses the same rule as the comment button: plain-user goods seen by a viewer with
 		// role type 0 get no comment input.
-		if (feedGoods.getBusiness() != null || SPConfig.getAccessToken().getRoleType() != 0) {
+		if (feedGoods.getBusiness() != null || SPConfig.getAccessToken().getRoleType() != AccessToken.ROLE_TYPE_USER) {
 
 			// This only opens when the intent asked for reply-all and the goods has no comments
 			// yet. commentAction is cleared first, so returning to the screen does not open the

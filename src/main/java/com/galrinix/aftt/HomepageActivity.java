@@ -529,7 +529,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         {
             // Only role type 1 may open another user's detail page; any other role gets a toast
             // and nothing opens.
-            if (SPConfig.getAccessToken().getRoleType() == 1)
+            if (SPConfig.getAccessToken().getRoleType() == AccessToken.ROLE_TYPE_BUSINESS)
             {
                 intent.setClass(this, SimpleUserDetailInfo.class);
                 intent.putExtra("EXTRA_USER_BEAN", userBean);
@@ -551,10 +551,10 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         // Intent has no component, and startActivity is called on it anyway.
         switch (token.getRoleType())
         {
-            case 0:
+            case AccessToken.ROLE_TYPE_USER:
                 intent.setClass(HomepageActivity.this, UserProfileActivity.class);
                 break;
-            case 1:
+            case AccessToken.ROLE_TYPE_BUSINESS:
                 intent.setClass(HomepageActivity.this, BusinessProfileActivity.class);
                 break;
         }
@@ -1099,7 +1099,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                 AccessToken token = SPConfig.getAccessToken();
                 // Only role type 1 viewers see contact options on a user's page. The own-page
                 // check below overrides this and hides everything.
-                if (token.getRoleType() == 1)
+                if (token.getRoleType() == AccessToken.ROLE_TYPE_BUSINESS)
                 {
                 	acquisitionBottomLayout.setVisibility(View.GONE);
                     bottomLayout.setVisibility(View.VISIBLE);

@@ -682,7 +682,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         });
 
         // role_type=1 商家显示主类选择
-        if(SPConfig.getAccessToken().getRoleType()==1){
+        if(SPConfig.getAccessToken().getRoleType()==AccessToken.ROLE_TYPE_BUSINESS){
             roleTypeLayout.setVisibility(View.VISIBLE);
         }else{
             roleTypeLayout.setVisibility(View.GONE);
@@ -1250,7 +1250,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
         // Business users must choose a goods type; other users get the main type from settings
         // below.
-        if (SPConfig.getAccessToken().getRoleType() == 1) {
+        if (SPConfig.getAccessToken().getRoleType() == AccessToken.ROLE_TYPE_BUSINESS) {
             // Must set type for Business users
             if(goodsType == null){
                 showToast(R.string.error_publish_goods_type);
@@ -1322,7 +1322,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             geoBean.setLocation(locationText.getText().toString());
         }
         // Goods type id
-        if (SPConfig.getAccessToken().getRoleType() == 1) {
+        if (SPConfig.getAccessToken().getRoleType() == AccessToken.ROLE_TYPE_BUSINESS) {
             goodsTypeId = goodsType.getType_id();
         } else {
             // Human

@@ -31,7 +31,7 @@ public abstract class SPConfig {
         SharedPreferences sp = BaseApplication.getApplication().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
         token.setuId(sp.getLong("tokenUid", 0));
         token.setAccessToken(sp.getString("tokenString", ""));
-        token.setRoleType(sp.getInt("roleType", 0));
+        token.setRoleType(sp.getInt("roleType", AccessToken.ROLE_TYPE_USER));
         return token;
     }
 

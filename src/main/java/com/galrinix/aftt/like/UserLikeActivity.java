@@ -90,13 +90,13 @@ public class UserLikeActivity extends BaseActivity implements View.OnClickListen
         // Role 0 reads the logo from the user table and role 1 from the business table. Any other
         // role, or a missing row, leaves the header url null, so the default logo is shown.
         switch ( accessToken.getRoleType() ) {
-            case 0:
+            case AccessToken.ROLE_TYPE_USER:
                 UserBean userBean = DBHelper.getInstance().getUser( getuId );
                 if ( userBean != null ) {
                     headegurl = userBean.getLogo_url();
                 }
                 break;
-            case 1:
+            case AccessToken.ROLE_TYPE_BUSINESS:
                 BusinessBean businessBean = DBHelper.getInstance().getBusiness( getuId );
                 if ( businessBean != null ) {
                     headegurl = businessBean.getLogo_img_url();

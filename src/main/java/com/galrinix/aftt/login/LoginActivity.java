@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         			if (business == null) {
         				final UserBean user = model.getUser();
         				DBHelper.getInstance().insertUser(user);
-        				accessToken.setRoleType(0);
+        				accessToken.setRoleType(AccessToken.ROLE_TYPE_USER);
         				accessToken.setuId(user.getUid());
         				SPConfig.saveAccessToken(accessToken);
         				if(!isFinishing()){
@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         			} else {
         				DBHelper.getInstance().insertBusiness(business);
         				accessToken.setuId(business.getId());
-        				accessToken.setRoleType(1);
+        				accessToken.setRoleType(AccessToken.ROLE_TYPE_BUSINESS);
         				SPConfig.saveAccessToken(accessToken);
         				try {
         					Thread.sleep(200);

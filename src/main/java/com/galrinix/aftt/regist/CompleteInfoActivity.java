@@ -168,7 +168,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
         if(resultBusiness == null){
             UserBean resultUser = login.getUser();
             accessToken.setuId(resultUser.getUid());
-            accessToken.setRoleType(0);
+            accessToken.setRoleType(AccessToken.ROLE_TYPE_USER);
             SPConfig.saveAccessToken(accessToken);
             DBHelper.getInstance().insertUser(resultUser);
             //处理登录事件
@@ -176,7 +176,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
             EventBus.getDefault().post(loginEvent);
         } else {
             accessToken.setuId(resultBusiness.getId());
-            accessToken.setRoleType(1);
+            accessToken.setRoleType(AccessToken.ROLE_TYPE_BUSINESS);
             SPConfig.saveAccessToken(accessToken);
             DBHelper.getInstance().insertBusiness(resultBusiness);
             //处理登录事件

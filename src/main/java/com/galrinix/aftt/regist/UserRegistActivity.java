@@ -314,7 +314,7 @@ public class UserRegistActivity extends BaseActivity implements View.OnClickList
                     if(business==null){
                         final UserBean user=result.getUser();
                         token.setuId(user.getUid());
-                        token.setRoleType(0);
+                        token.setRoleType(AccessToken.ROLE_TYPE_USER);
                         SPConfig.saveAccessToken(token);
                         // 保存用户
                         DBHelper.getInstance().insertUser(user);
@@ -329,7 +329,7 @@ public class UserRegistActivity extends BaseActivity implements View.OnClickList
                         }
                     }else{	//如果是商家
                         token.setuId(business.getId());
-                        token.setRoleType(1);
+                        token.setRoleType(AccessToken.ROLE_TYPE_BUSINESS);
                         SPConfig.saveAccessToken(token);
                         DBHelper.getInstance().insertBusiness(business);
                         if(!isFinishing()){

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.galrinix.aftt.R;
 import com.galrinix.aftt.album2.util.ResourcesUtils;
+import com.galrinix.aftt.bean.AccessToken;
 import com.galrinix.aftt.config.SPConfig;
 
 import java.io.File;
@@ -430,7 +431,7 @@ public class FileCach {
     public static HashMap<String, String> getMobStatistics(String channelName) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		if (SPConfig.getAccessToken()!=null&&SPConfig.getAccessToken().isLogin()) {
-			map.put("type", (SPConfig.getAccessToken().getRoleType() == 0 ? "用户":"商家")+"点击"+channelName);
+			map.put("type", (SPConfig.getAccessToken().getRoleType() == AccessToken.ROLE_TYPE_USER ? "用户":"商家")+"点击"+channelName);
 		}else{
 			map.put("type", "游客点击"+channelName);
 		}
@@ -440,7 +441,7 @@ public class FileCach {
     public static HashMap<String, String> getMobmap() {
         HashMap<String, String> map = new HashMap<String, String>();
         if (SPConfig.getAccessToken()!=null&&SPConfig.getAccessToken().isLogin()) {
-            map.put("person", (SPConfig.getAccessToken().getRoleType() == 0? "用户" : "商家"));
+            map.put("person", (SPConfig.getAccessToken().getRoleType() == AccessToken.ROLE_TYPE_USER? "用户" : "商家"));
         }else{
             map.put("person", "游客");
         }

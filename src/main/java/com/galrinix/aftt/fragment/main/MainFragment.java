@@ -48,6 +48,7 @@ import com.galrinix.aftt.api.SelectPopApi;
 import com.galrinix.aftt.api.TagApi;
 import com.galrinix.aftt.base.BaseApplication;
 import com.galrinix.aftt.base.BaseFragment;
+import com.galrinix.aftt.bean.AccessToken;
 import com.galrinix.aftt.bean.CommonBean;
 import com.galrinix.aftt.bean.CustomGoodsTypeBean;
 import com.galrinix.aftt.bean.GoodsTypeBean;
@@ -424,7 +425,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     HashMap<String, String> map=new HashMap<String, String>();
                     if (SPConfig.getAccessToken() != null && SPConfig.getAccessToken().isLogin()) {
                         int role_type = SPConfig.getAccessToken().getRoleType();
-                        map.put("type",role_type==0?"用户":"商家");
+                        map.put("type",role_type==AccessToken.ROLE_TYPE_USER?"用户":"商家");
                     }else {
                         map.put("type","游客");
                     }

@@ -273,7 +273,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             // A role type other than 0 or 1, or a missing bean for the role, leaves name, sign and
             // headUrl null, and updateProfile still runs with those nulls.
             switch (accessToken.getRoleType()) {
-                case 0:
+                case AccessToken.ROLE_TYPE_USER:
                     if (user != null) {
                         if (extras == null) {
                             extras = new HomepageExtras();
@@ -294,7 +294,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                         showExpireInfo(false);
                     }
                     break;
-                case 1:
+                case AccessToken.ROLE_TYPE_BUSINESS:
                     if (businessBean != null) {
                         if (extras == null) {
                             extras = new HomepageExtras();
@@ -851,7 +851,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // showExpireInfo can read them from SPConfig.
         AccessToken accessToken = SPConfig.getAccessToken();
         if (accessToken.isLogin()) {
-            if (accessToken.getRoleType() == 1) {
+            if (accessToken.getRoleType() == AccessToken.ROLE_TYPE_BUSINESS) {
                 SysApi sysApi = new SysApi();
                 sysApi.getExpiredTime(new RequestCallback<ExpireTimeModel>() {
                     @Override
