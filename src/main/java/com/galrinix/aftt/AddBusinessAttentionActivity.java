@@ -630,7 +630,7 @@ public class AddBusinessAttentionActivity extends BaseActivity implements View.O
 
                                     @Override
                                     public void onSuccess(BusinessBean businessBean) {
-                                        onFollowed((BusinessBean)businessBean);
+                                        onFollowed(businessBean);
                                     }
                                 });
 
@@ -667,7 +667,7 @@ public class AddBusinessAttentionActivity extends BaseActivity implements View.O
 
                                     @Override
                                     public void onSuccess(CommonBean o) {
-                                        onSuccessCallback((CommonBean)o);
+                                        onSuccessCallback(o);
                                     }
                                 });
                         }

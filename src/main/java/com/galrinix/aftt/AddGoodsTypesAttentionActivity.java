@@ -350,7 +350,7 @@ public class AddGoodsTypesAttentionActivity extends BaseActivity implements View
                             AttentionType.GOODS_TYPE, new RequestCallback<CommonBean>() {
                                 @Override
                                 public void onSuccess(CommonBean result) {
-                                    handleResult((CommonBean) result);
+                                    handleResult(result);
                                 }
 
                                 public void handleResult(CommonBean result) {

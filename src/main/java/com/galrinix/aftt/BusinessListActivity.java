@@ -108,7 +108,7 @@ public class BusinessListActivity extends BaseActivity {
                 // position is shifted back. For example, with one header a click at position 1
                 // maps to adapter row 0; a click on the header would give -1, which is clamped to
                 // 0.
-                position -= ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+                position -= listView.getRefreshableView().getHeaderViewsCount();
                 if (position < 0) {
                     position = 0;
                 }

@@ -178,7 +178,7 @@ public class BusinessProfileActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onSuccess(BusinessBean o) {
-                    handleBusiness((BusinessBean) o);
+                    handleBusiness(o);
                 }
             });
         }
@@ -408,7 +408,7 @@ public class BusinessProfileActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onSuccess(BusinessBean o) {
-                    handleBusiness((BusinessBean) o);
+                    handleBusiness(o);
                 }
             });
         }
@@ -814,7 +814,7 @@ public class BusinessProfileActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onSuccess(BusinessBean o) {
-                    handleBusiness((BusinessBean) o);
+                    handleBusiness(o);
                 }
             });
                 }

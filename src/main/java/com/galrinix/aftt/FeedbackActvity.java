@@ -101,7 +101,7 @@ public class FeedbackActvity extends BaseActivity implements View.OnClickListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // adapter is the same final instance handed to the menu, so position maps straight
                 // onto the list built above.
-                FeedbackModel model = (FeedbackModel) adapter.getItem(position);
+                FeedbackModel model = adapter.getItem(position);
                 typeTextView.setText(model.getName());
                 feedbackTypeId = model.getId();
                 popMenu.dismiss();

@@ -197,7 +197,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 
 			@Override
 			public void onSuccess(PrivilegeModel result) {
-				onPrivilege((PrivilegeModel) result);
+				onPrivilege(result);
 			}
 		});
 	}
@@ -943,7 +943,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 
 		@Override
 		public void onSuccess(CommonBean result) {
-			onResult((CommonBean) result);
+			onResult(result);
 		}
 	};
 
@@ -1170,7 +1170,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 
 		@Override
 		public void onSuccess(CreateModel result) {
-			onResult((CreateModel) result);
+			onResult(result);
 		}
 	};
 
@@ -1411,7 +1411,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 
 						@Override
 						public void onSuccess(CommonBean result) {
-							onResult((CommonBean) result);
+							onResult(result);
 						}
 					});
 					showProcessingDialog();
@@ -1443,7 +1443,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 
 						@Override
 						public void onSuccess(CommonBean result) {
-							onResult((CommonBean) result);
+							onResult(result);
 						}
 					});
 					showProcessingDialog();
@@ -1865,7 +1865,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 		@SuppressWarnings("unchecked")
 		@Override
 		public void onSuccess(CommonBean result) {
-			onCollectResult((CommonBean) result);
+			onCollectResult(result);
 		}
 	}
 
@@ -1948,7 +1948,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 
 		@Override
 		public void onSuccess(FeedGoodsModel result) {
-			onFeedLoaded((FeedGoodsModel) result);
+			onFeedLoaded(result);
 		}
 	};
 

@@ -62,7 +62,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		public void onSuccess(CommonBean response) {
 			// The response is cast to CommonBean, the type this callback's request is expected to
 			// return.
-			handleReportResult((CommonBean) response);
+			handleReportResult(response);
 		}
 
 		@Override

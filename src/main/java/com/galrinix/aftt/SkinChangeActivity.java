@@ -319,7 +319,7 @@ public class SkinChangeActivity extends BaseActivity implements
                 // Only a skin's first image is used as its thumbnail. A thumb URL that does not
                 // start with http, or a skin with no images, shows the bundled default thumbnail.
                 if (s.getImagesList() != null && s.getImagesList().size() > 0) {
-                    SkinThumbModel skinThumbModel = (SkinThumbModel) s.getImagesList().get(0);
+                    SkinThumbModel skinThumbModel = s.getImagesList().get(0);
                     if (skinThumbModel.getThumb_url().startsWith("http")) {
                         AsyImageLoader.getInstance().loadImage(
                                 skinThumbModel.getThumb_url(), vh.skinImage, R.drawable.ic_loading);

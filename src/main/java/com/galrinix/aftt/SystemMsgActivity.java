@@ -306,7 +306,7 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
 						if (adapter != null && adapter.getCount() > position) {
-							final MessageBean messageBean = (MessageBean) adapter.getItem(position);
+							final MessageBean messageBean = adapter.getItem(position);
 							if (messageBean != null) {
 								showProcessingDialog();
 								new SystemMsgApi(SPConfig.getAccessToken()).MessageDelete(messageBean.getMsg_id(), new RequestCallback<CommonBean>() {

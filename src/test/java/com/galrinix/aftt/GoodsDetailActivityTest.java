@@ -150,7 +150,7 @@ public class GoodsDetailActivityTest {
 
     private static AlertDialog nextDialog(AlertDialog previous) throws Exception {
         Stand.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != previous);
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private static Intent started(ShadowApplication app) throws Exception {

@@ -204,7 +204,7 @@ public class PublishActivityTest {
         Stand.waitUntil(() -> b.first("goods", "owner_id", id) != null);
         JsonObject goods = b.first("goods", "owner_id", id);
         assertEquals(2, goods.get("publish_type").getAsInt());
-        assertEquals((long) type.getType_id(), goods.get("goods_type_id").getAsLong());
+        assertEquals(type.getType_id(), goods.get("goods_type_id").getAsLong());
     }
 
     @Test

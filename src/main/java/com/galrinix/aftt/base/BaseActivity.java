@@ -76,9 +76,7 @@ public abstract class BaseActivity extends FragmentActivity {
         new SysApi().getPrivilege(uid, user_id, type, jsonNum, new RequestCallback<PrivilegeModel>() {
             @Override
             public void onSuccess(PrivilegeModel data) {
-                // The result is cast to PrivilegeModel, so getPrivilege must deliver that type
-                // here.
-                openChatForPrivilege((PrivilegeModel) data);
+                openChatForPrivilege(data);
             }
 
             @Override
@@ -94,14 +92,14 @@ public abstract class BaseActivity extends FragmentActivity {
                     case 2:
                         // A null or empty value from the server falls back to the account passed
                         // in; for example, an empty "qq" entry opens the chat with that account.
-                        String QQ = (String) data.getGiveMeLight().get("qq");//取验证后的QQ账号
+                        String QQ = data.getGiveMeLight().get("qq");//取验证后的QQ账号
                         if (QQ == null || QQ.isEmpty())
                             QQ = account;
                         Log.d("needNum", QQ);
                         ChatPlatformUtils.openQQ(activity, QQ);
                         break;
                     case 3:
-                        String WechatNumber = (String) data.getGiveMeLight().get("wechat");//取验证后的微信账号
+                        String WechatNumber = data.getGiveMeLight().get("wechat");//取验证后的微信账号
                         if (WechatNumber == null || WechatNumber.isEmpty())
                             WechatNumber = account;
                         Log.d("needNum", WechatNumber);
@@ -121,14 +119,14 @@ public abstract class BaseActivity extends FragmentActivity {
                     switch (type) {
                         // 2qq 3微信
                         case 2:
-                            String QQ = (String) e.getGiveMeLight().get("qq");//取验证后的QQ账号
+                            String QQ = e.getGiveMeLight().get("qq");//取验证后的QQ账号
                             if (QQ == null || QQ.isEmpty())
                                 QQ = account;
                             Log.d("needNum1",QQ);
                             ChatPlatformUtils.openQQ(activity, QQ);
                             break;
                         case 3:
-                            String WechatNumber = (String) e.getGiveMeLight().get("wechat");//取验证后的微信账号
+                            String WechatNumber = e.getGiveMeLight().get("wechat");//取验证后的微信账号
                             if (WechatNumber == null || WechatNumber.isEmpty())
                                 WechatNumber = account;
                             Log.d("needNum1",WechatNumber);

@@ -388,7 +388,7 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onSuccess(CommonBean o) {
                             // handleResult checks the result.
-                            handleResult((CommonBean) o);
+                            handleResult(o);
                         }
                     });
                 }

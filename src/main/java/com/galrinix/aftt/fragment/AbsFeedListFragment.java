@@ -1414,7 +1414,7 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
 
                                         @Override
                                         public void onSuccess(CommonBean result) {
-                                            onCollectDone((CommonBean) result);
+                                            onCollectDone(result);
                                         }
 
                                         @Override
@@ -1478,7 +1478,7 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
 
                                         @Override
                                         public void onSuccess(CommonBean result) {
-                                            onCollectDone((CommonBean) result);
+                                            onCollectDone(result);
                                         }
 
                                         @Override
@@ -1524,7 +1524,7 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
                                         likeApi.unlike(goodsModel.getGoods_id(), new RequestCallback<CommonBean>() {
                                             @Override
                                             public void onSuccess(CommonBean result) {
-                                                onLikeDone((CommonBean) result);
+                                                onLikeDone(result);
                                             }
 
                                             @Override
@@ -1570,7 +1570,7 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
                                         likeApi.like(goodsModel.getGoods_id(), new RequestCallback<CommonBean>() {
                                             @Override
                                             public void onSuccess(CommonBean result) {
-                                                onLikeDone((CommonBean) result);
+                                                onLikeDone(result);
                                             }
 
                                             @Override

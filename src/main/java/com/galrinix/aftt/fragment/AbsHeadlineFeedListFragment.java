@@ -1357,7 +1357,7 @@ public abstract class AbsHeadlineFeedListFragment extends BaseFragment implement
 
                                         @Override
                                         public void onSuccess(CommonBean result) {
-                                            this.handleSuccess((CommonBean) result);
+                                            this.handleSuccess(result);
                                         }
                                     });
                                 } else {
@@ -1416,7 +1416,7 @@ public abstract class AbsHeadlineFeedListFragment extends BaseFragment implement
 
                                         @Override
                                         public void onSuccess(CommonBean result) {
-                                            this.handleSuccess((CommonBean) result);
+                                            this.handleSuccess(result);
                                         }
                                     });
                                 }
@@ -1467,7 +1467,7 @@ public abstract class AbsHeadlineFeedListFragment extends BaseFragment implement
 
                                         @Override
                                         public void onSuccess(CommonBean object) {
-                                            this.handleSuccess((CommonBean) object);
+                                            this.handleSuccess(object);
                                         }
                                     });
                                 } else {
@@ -1505,7 +1505,7 @@ public abstract class AbsHeadlineFeedListFragment extends BaseFragment implement
 
                                         @Override
                                         public void onSuccess(CommonBean object) {
-                                            this.handleSuccess((CommonBean) object);
+                                            this.handleSuccess(object);
                                         }
                                     });
                                 }

@@ -634,7 +634,7 @@ public class CustomChatActivity extends BaseActivity implements View.OnClickList
             if (null != message)
                 messages.add(message);
             notifyDataSetChanged();
-            ((ListView) chatListView.getRefreshableView()).setSelection(messages.size() - 1);
+            chatListView.getRefreshableView().setSelection(messages.size() - 1);
         }
 
         /**
@@ -643,7 +643,7 @@ public class CustomChatActivity extends BaseActivity implements View.OnClickList
         public void setMessages(ArrayList<ImMessageBeen> messages) {
             this.messages = messages;
             notifyDataSetChanged();
-            ((ListView) chatListView.getRefreshableView()).setSelection(messages.size() - 1);
+            chatListView.getRefreshableView().setSelection(messages.size() - 1);
         }
 
         @Override

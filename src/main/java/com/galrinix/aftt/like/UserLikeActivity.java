@@ -115,7 +115,7 @@ public class UserLikeActivity extends BaseActivity implements View.OnClickListen
                 helper.setText( R.id.tv_title, Html.fromHtml( "<font color = #ffb21d> 我</font>  <font color = #666666>赞了这篇内容" ) );
                 String url = null;
                 if ( item.getThumbs() != null && item.getThumbs().size() > 0 ) {
-                    url = ( String ) item.getThumbs().get( 0 );
+                    url = item.getThumbs().get( 0 );
                 } else {
                     url = "";
                 }
@@ -217,7 +217,7 @@ public class UserLikeActivity extends BaseActivity implements View.OnClickListen
                 // The position comes from the swipe gesture and may be stale after rows were
                 // removed. It is checked against the adapter count before the item is read.
                 if ( adapter != null && position < adapter.getCount() ) {
-                    final FeedGoodsModel goodsModel = ( FeedGoodsModel ) adapter.getItem( position );
+                    final FeedGoodsModel goodsModel = adapter.getItem( position );
                     GoodsBean goodsBean = goodsModel.getGoods();
                     if ( goodsBean != null ) {
                         showProcessingDialog();

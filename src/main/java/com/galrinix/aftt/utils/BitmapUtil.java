@@ -36,7 +36,7 @@ public class BitmapUtil {
 		// Scales each axis separately, so the aspect ratio is not kept; a 400x200 source with a
 		// 50x50 target scales by 0.125 and 0.25.
 		Matrix matrix = new Matrix();
-		matrix.setScale((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+		matrix.setScale(width / bitmap.getWidth(), height / bitmap.getHeight());
 		Bitmap bm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
 		ContentValues values = new ContentValues(4);

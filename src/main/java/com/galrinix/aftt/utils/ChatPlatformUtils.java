@@ -314,7 +314,7 @@ public class ChatPlatformUtils {
 
             @Override
             public void onSuccess(PrivilegeModel o) {
-                openCustomChat((PrivilegeModel) o);
+                openCustomChat(o);
             }
         });    }
 }

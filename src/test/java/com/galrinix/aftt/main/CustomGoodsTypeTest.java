@@ -62,7 +62,7 @@ public class CustomGoodsTypeTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         List<CustomGoodsTypeBean> columns = (List<CustomGoodsTypeBean>) shadowOf(a).getResultIntent()
                 .getSerializableExtra(CustomGoodsTypeActivity.EXTRA_TYPE_IDS_LIST);
-        assertEquals(3402L, (long) columns.get(0).getId());
+        assertEquals(3402L, columns.get(0).getId());
     }
 
     @Test

@@ -353,7 +353,7 @@ public class AttentionGoodsTypeFragment extends BaseFragment {
                             api.destory(item.getUid(), AttentionType.USER, new RequestCallback<CommonBean>() {
                                 @Override
                                 public void onSuccess(CommonBean object) {
-                                    onFollowCancelled((CommonBean)object);
+                                    onFollowCancelled(object);
                                 }
 
                                 public void onFollowCancelled(CommonBean commonBean) {
@@ -408,7 +408,7 @@ public class AttentionGoodsTypeFragment extends BaseFragment {
                         api.createUser(item.getUid(), new RequestCallback<UserBean>() {
                             @Override
                             public void onSuccess(UserBean object) {
-                                onFollowCreated((UserBean)object);
+                                onFollowCreated(object);
                             }
 
                             public void onFollowCreated(UserBean userBean) {

@@ -169,7 +169,7 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
 
                             @Override
                             public void onSuccess(CommonBean paramAnonymousObject) {
-                                handleResult((CommonBean) paramAnonymousObject);
+                                handleResult(paramAnonymousObject);
                             }
                         });
                         return;
@@ -202,7 +202,7 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
 
                         @Override
                         public void onSuccess(CommonBean paramAnonymousObject) {
-                            handleResult((CommonBean) paramAnonymousObject);
+                            handleResult(paramAnonymousObject);
                         }
                     });
                     return;
@@ -267,7 +267,7 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
                     // Ids are compared with ==, so every row holding the same goods id takes the
                     // new collected flag. The collect count is not copied here.
                     if (fd.getGoods().getGoods_id() == resultFeedGoods.getGoods().getGoods_id())
-                        ((FeedGoodsModel) fd).getGoods().setIs_collected(resultFeedGoods.getGoods().getIs_collected() );
+                        fd.getGoods().setIs_collected(resultFeedGoods.getGoods().getIs_collected() );
                 }
             }
             notifyDataSetChanged();
@@ -462,14 +462,14 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
             // Runs when the request ends, whether it succeeds or fails, and ends the pull
             // animation through the handler on its own thread.
             if ((this.fragmentRef != null) && (this.fragmentRef.get() != null))
-                ((DynamicCollectFragment)this.fragmentRef.get()).messageHandler.obtainMessage(0).sendToTarget();
+                this.fragmentRef.get().messageHandler.obtainMessage(0).sendToTarget();
         }
 
         @Override
         public void onAPIException(ErrorBean paramErrorBean)
         {
             if ((this.fragmentRef != null) && (this.fragmentRef.get() != null))
-                ((DynamicCollectFragment)this.fragmentRef.get()).showToast(paramErrorBean.getMessage());
+                this.fragmentRef.get().showToast(paramErrorBean.getMessage());
         }
 
         @Override
@@ -477,7 +477,7 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
         {
             super.onException(paramString);
             if ((this.fragmentRef != null) && (this.fragmentRef.get() != null))
-                Toast.makeText(((DynamicCollectFragment)this.fragmentRef.get()).getActivity(), "加载失败", 0).show();
+                Toast.makeText(this.fragmentRef.get().getActivity(), "加载失败", 0).show();
         }
 
         @Override
@@ -487,7 +487,7 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
             // the page counter is not advanced.
             if ((this.fragmentRef == null) || (this.fragmentRef.get() == null))
                 return;
-            final DynamicCollectFragment fragment = (DynamicCollectFragment)this.fragmentRef.get();
+            final DynamicCollectFragment fragment = this.fragmentRef.get();
             if ((fragment.getActivity() == null) || (fragment.getActivity().isFinishing()))
                 return;
             // Only the first page is written to the local database, and only when it holds at

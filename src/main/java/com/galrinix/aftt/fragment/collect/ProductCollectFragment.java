@@ -483,7 +483,7 @@ public class ProductCollectFragment extends BaseFragment {
 							api.deleteCollect(model.getGoods().getGoods_id(), 1, new RequestCallback<CommonBean>() {
 								@Override
 								public void onSuccess(CommonBean object) {
-									handleResult((CommonBean) object);
+									handleResult(object);
 								}
 
 								public void handleResult(CommonBean commonBean) {
@@ -528,7 +528,7 @@ public class ProductCollectFragment extends BaseFragment {
 							api.addCollect(model.getGoods().getGoods_id(), 1, new RequestCallback<CommonBean>() {
 								@Override
 								public void onSuccess(CommonBean object) {
-									handleResult((CommonBean) object);
+									handleResult(object);
 								}
 
 								public void handleResult(CommonBean commonBean) {

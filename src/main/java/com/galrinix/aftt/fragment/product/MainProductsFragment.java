@@ -128,7 +128,7 @@ public class MainProductsFragment extends BaseFragment implements View.OnClickLi
                 // The pull-to-refresh list adds header views, so the click position is shifted by
                 // their count before indexing the adapter; a header click gives a negative or
                 // out-of-range index that yields no goods.
-                int realPos = position - ((ListView) listView.getRefreshableView())
+                int realPos = position - listView.getRefreshableView()
                         .getHeaderViewsCount();
                 FeedGoodsModel feedGoodsModel = adapter.getGoodsAt(realPos);
                 if (feedGoodsModel != null) {

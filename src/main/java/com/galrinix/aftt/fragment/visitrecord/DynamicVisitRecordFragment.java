@@ -402,7 +402,7 @@ public class DynamicVisitRecordFragment extends BaseFragment{
 
                             @Override
                             public void onSuccess(CommonBean o) {
-                                handleResult((CommonBean) o);
+                                handleResult(o);
                             }
                         });
 
@@ -443,7 +443,7 @@ public class DynamicVisitRecordFragment extends BaseFragment{
 
                                     @Override
                                     public void onSuccess(CommonBean o) {
-                                        handleResult((CommonBean) o);
+                                        handleResult(o);
                                     }
                                 });
                     }

@@ -408,7 +408,7 @@ public class ProductVisitRecordFragment extends BaseFragment implements View.OnC
 
 								@Override
 								public void onSuccess(CommonBean object) {
-									handleResult((CommonBean) object);
+									handleResult(object);
 								}
 
 								public void handleResult(CommonBean response) {
@@ -447,7 +447,7 @@ public class ProductVisitRecordFragment extends BaseFragment implements View.OnC
 
 								@Override
 								public void onSuccess(CommonBean object) {
-									handleResult((CommonBean) object);
+									handleResult(object);
 								}
 
 								public void handleResult(CommonBean response) {
