@@ -20,13 +20,13 @@ import org.json.JSONObject;
 
 public class MerchantApi extends DistributionHttpClient {
 
-    private Context context2;
+    private Context context;
 
     private static MerchantApi instance;
 
     private MerchantApi(Context context) {
         super(context);
-        context2 = context;
+        this.context = context;
     }
 
     public static final MerchantApi getInstance(Context context) {
@@ -47,12 +47,12 @@ public class MerchantApi extends DistributionHttpClient {
      */
     public void applyForDistribute(String customerId, String salerId, final int userConfirm, final Activity activity, final Handler handler) {
 
-        final DistributionHttpClient client = new DistributionHttpClient(context2);
+        final DistributionHttpClient client = new DistributionHttpClient(context);
 
         HttpParams params = new HttpParams();
 
         @SuppressWarnings("static-access")
-        String verifyCode = UserDb.getVerifyCode(context2);
+        String verifyCode = UserDb.getVerifyCode(context);
         Header.getIntance().setVerifyCode(verifyCode);
         params.addBody("customerId", customerId);
         params.addBody("salerId", salerId);
@@ -96,11 +96,11 @@ public class MerchantApi extends DistributionHttpClient {
      */
     public void getSalerInfoAndListProduct(String salerId, final int productNum, final Activity activity, final Handler handler) {
 
-        final DistributionHttpClient client = new DistributionHttpClient(context2);
+        final DistributionHttpClient client = new DistributionHttpClient(context);
         HttpParams params = new HttpParams();
 
         @SuppressWarnings("static-access")
-        String verifyCode = UserDb.getVerifyCode(context2);
+        String verifyCode = UserDb.getVerifyCode(context);
         Header.getIntance().setVerifyCode(verifyCode);
         params.addBody("salerId", salerId);
         if (productNum != -1) {
@@ -180,11 +180,11 @@ public class MerchantApi extends DistributionHttpClient {
      */
     public void listSalerByCustomer(String customerId, final int searchFlag, final String searchInfo, final Activity activity, final Handler handler) {
 
-        final DistributionHttpClient client = new DistributionHttpClient(context2);
+        final DistributionHttpClient client = new DistributionHttpClient(context);
         HttpParams params = new HttpParams();
 
         @SuppressWarnings("static-access")
-        String verifyCode = UserDb.getVerifyCode(context2);
+        String verifyCode = UserDb.getVerifyCode(context);
         Header.getIntance().setVerifyCode(verifyCode);
         params.addBody("customerId", customerId);
         params.addBody("flag", searchFlag);

@@ -21,13 +21,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StockApi extends DistributionHttpClient {
-    private Context context3;
+    private Context context;
 
     private static StockApi instance;
 
     private StockApi(Context context) {
         super(context);
-        context3 = context;
+        this.context = context;
     }
 
     public static final StockApi getInstance(Context context) {
@@ -46,11 +46,11 @@ public class StockApi extends DistributionHttpClient {
      * @param categoryId 系统分类id
      */
     public void listProductCategory(String salerId, String categoryId, final Handler handler, final Activity activity) {
-        final DistributionHttpClient client = new DistributionHttpClient(context3);
+        final DistributionHttpClient client = new DistributionHttpClient(context);
         HttpParams params = new HttpParams();
 
         @SuppressWarnings("static-access")
-        String verifyCode = UserDb.getVerifyCode(context3);
+        String verifyCode = UserDb.getVerifyCode(context);
         Header.getIntance().setVerifyCode(verifyCode);
         params.addBody("salerId", salerId);
         params.addBody("sysCategoryId", categoryId);
@@ -106,11 +106,11 @@ public class StockApi extends DistributionHttpClient {
      */
     public void listSysCategory(String salerId, final Activity activity, final Handler handler) {
 
-        final DistributionHttpClient client = new DistributionHttpClient(context3);
+        final DistributionHttpClient client = new DistributionHttpClient(context);
         HttpParams params = new HttpParams();
 
         @SuppressWarnings("static-access")
-        String verifyCode = UserDb.getVerifyCode(context3);
+        String verifyCode = UserDb.getVerifyCode(context);
         Header.getIntance().setVerifyCode(verifyCode);
         params.addBody("salerId", salerId);
 
@@ -178,11 +178,11 @@ public class StockApi extends DistributionHttpClient {
     @SuppressLint("NewApi")
     public void listProductStock(int pageIndex, int pageSize, String categoryId, String salerId, String customerId, String sysCategoryId, String searchInfo, final int searchFlag, int orderFlag, final Activity activity, final Handler handler) {
 
-        final DistributionHttpClient client = new DistributionHttpClient(context3);
+        final DistributionHttpClient client = new DistributionHttpClient(context);
         HttpParams params = new HttpParams();
 
         @SuppressWarnings("static-access")
-        String verifyCode = UserDb.getVerifyCode(context3);
+        String verifyCode = UserDb.getVerifyCode(context);
         Header.getIntance().setVerifyCode(verifyCode);
         if (TextUtils.isEmpty(categoryId)) {
             params.addBody("categoryId", "0");
@@ -286,11 +286,11 @@ public class StockApi extends DistributionHttpClient {
      */
     @SuppressLint("NewApi")
     public void listProductStockHtml(String categoryId, String salerId, String customerId, String sysCategoryId, String searchInfo, final int searchFlag, int orderFlag, final Activity activity, final Handler handler) {
-        final DistributionHttpClient client = new DistributionHttpClient(context3);
+        final DistributionHttpClient client = new DistributionHttpClient(context);
         HttpParams params = new HttpParams();
 
         @SuppressWarnings("static-access")
-        String verifyCode = UserDb.getVerifyCode(context3);
+        String verifyCode = UserDb.getVerifyCode(context);
         Header.getIntance().setVerifyCode(verifyCode);
         if (TextUtils.isEmpty(categoryId)) {
             params.addBody("categoryId", "0");

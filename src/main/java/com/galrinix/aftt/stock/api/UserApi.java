@@ -21,7 +21,7 @@ import org.json.JSONObject;
  *
  */
 public class UserApi extends DistributionHttpClient {
-	private Context context4; // 上下文参数 
+	private Context context; // 上下文参数 
 	/**
 	 * Shared lazily created instance; it keeps the first Context it was given for all later calls.
 	 */
@@ -29,7 +29,7 @@ public class UserApi extends DistributionHttpClient {
 
 	private UserApi(Context context) {
 		super(context);
-		this.context4 = context;
+		this.context = context;
 	}
 
 	// 导出自己的单例
@@ -47,7 +47,7 @@ public class UserApi extends DistributionHttpClient {
 	 * @param handler 回调
 	 */
 	public void Login(String account, String password, final Handler handler) {
-		DistributionHttpClient api = new DistributionHttpClient(context4);
+		DistributionHttpClient api = new DistributionHttpClient(context);
 		HttpParams params = new HttpParams();
 		params.addBody("loginId", account);
 		// Only the digest from Md5Util goes in the body; the plain password is not sent.
@@ -122,9 +122,9 @@ public class UserApi extends DistributionHttpClient {
 	public void modifyPwd(String newPassword, String password,
 			final Activity activity, final Handler handler) {
 		final DistributionHttpClient api = new DistributionHttpClient(
-				context4);
+				context);
 		HttpParams params = new HttpParams();
-		String vercode = UserDb.getVerifyCode(context4);
+		String vercode = UserDb.getVerifyCode(context);
 		// The stored verify code is put into the shared Header before posting, because this
 		// request needs it, unlike login.
 		Header.getIntance().setVerifyCode(vercode);
