@@ -64,7 +64,7 @@ public class MerchantApi extends DistributionHttpClient {
             public void onTokenValidSuccessful(HttpResult result) {
 
                 int resCode = result.code;
-                if (resCode == 10000) {
+                if (resCode == SUCCESS) {
                     handler.obtainMessage(resCode, "申请已提交").sendToTarget();
                 } else {
                     handler.obtainMessage(resCode, result.message).sendToTarget();
@@ -113,7 +113,7 @@ public class MerchantApi extends DistributionHttpClient {
 
                 int resCode = result.code;
 
-                if (resCode == 10000) {
+                if (resCode == SUCCESS) {
 
                     String realValue = result.value;
                     try {
@@ -196,7 +196,7 @@ public class MerchantApi extends DistributionHttpClient {
 
                 int resCode = result.code;
 
-                if (resCode == 10000) {
+                if (resCode == SUCCESS) {
 
                     String realValue = result.value;
                     try {

@@ -59,7 +59,7 @@ public class StockApi extends DistributionHttpClient {
             @Override
             public void onTokenValidSuccessful(HttpResult result) {
                 int resCode = result.code;
-                if (resCode == 10000) {
+                if (resCode == SUCCESS) {
 
                     String realValue = result.value;
                     try {
@@ -119,7 +119,7 @@ public class StockApi extends DistributionHttpClient {
             public void onTokenValidSuccessful(HttpResult result) {
 
                 int resCode = result.code;
-                if (resCode == 10000) {
+                if (resCode == SUCCESS) {
 
                     String realValue = result.value;
                     try {
@@ -203,7 +203,7 @@ public class StockApi extends DistributionHttpClient {
             public void onTokenValidSuccessful(HttpResult result) {
                 int resCode = result.code;
 
-                if (resCode == 10000) {
+                if (resCode == SUCCESS) {
 
                     String realValue = result.value;
                     try {
@@ -309,7 +309,7 @@ public class StockApi extends DistributionHttpClient {
             public void onTokenValidSuccessful(HttpResult result) {
                 int resCode = result.code;
                 // 成功时发送HTML内容
-                if (resCode == 10000) {
+                if (resCode == SUCCESS) {
                     handler.obtainMessage(1, result.value).sendToTarget();
                 } else {
                     handler.obtainMessage(resCode, result.message).sendToTarget();

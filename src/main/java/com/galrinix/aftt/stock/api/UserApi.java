@@ -58,9 +58,8 @@ public class UserApi extends DistributionHttpClient {
 					@Override
 					public void onTokenValidSuccessful(HttpResult result) {
 						int code = result.code;
-						// 10000 is the server's success code; every other code is passed to the
-						// handler as msg.what.
-						if (code == 10000) {
+						// Every code but SUCCESS is passed to the handler as msg.what.
+						if (code == SUCCESS) {
 							String jsondata = result.value;
 							if (jsondata != null && jsondata != ""
 									&& !TextUtils.isEmpty(jsondata)) {
@@ -136,7 +135,7 @@ public class UserApi extends DistributionHttpClient {
 					@Override
 					public void onTokenValidSuccessful(HttpResult result) {
 						int code = result.code;
-						if (code == 10000) {
+						if (code == SUCCESS) {
 							// Success here is what 1 with a String, while login sends a UserBeen
 							// under what 1.
 							handler.obtainMessage(1, "密码修改成功")
