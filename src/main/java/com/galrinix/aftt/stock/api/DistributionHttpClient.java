@@ -56,42 +56,42 @@ public class DistributionHttpClient {
         httpClient = new BaseHttpClient();
     }
 
-    public final void get(String aoutrUrl, HttpParams params, OnCallback callback) {
+    public final void get(String apiPath, HttpParams params, OnCallback callback) {
 
-        String url = getUrlRequestByGet(aoutrUrl);
+        String url = getUrlRequestByGet(apiPath);
         LogUtil.e(TAG, "请求URL地址：\n" + url);
         httpClient.doGetByHttp(url, params, callback);
     }
 
-    public final void post(String aoutrUrl, HttpParams params, final TokenValidatedCallBack callBack) {
+    public final void post(String apiPath, HttpParams params, final TokenValidatedCallBack callBack) {
         // 组装url
-        String url = getUrlRequestByGet(aoutrUrl);
+        String url = getUrlRequestByGet(apiPath);
 
         if (!TextUtils.isEmpty(url)) {
 
             LogUtil.e(TAG, "请求URL地址：\n" + url);
-            postWithTokenCheck(url, aoutrUrl, params, callBack);
+            postWithTokenCheck(url, apiPath, params, callBack);
         }
     }
 
-    public final void postlogin(String aoutrUrl, HttpParams params, final TokenValidatedCallBack callBack) {
+    public final void postlogin(String apiPath, HttpParams params, final TokenValidatedCallBack callBack) {
         // 组装url
-        String url = getloginUrlRequestByGet(aoutrUrl);
+        String url = getloginUrlRequestByGet(apiPath);
 
         if (!TextUtils.isEmpty(url)) {
 
             LogUtil.e(TAG, "请求URL地址：\n" + url);
-            postWithTokenCheck(url, aoutrUrl, params, callBack);
+            postWithTokenCheck(url, apiPath, params, callBack);
         }
     }
 
-    public final String getUrlRequestByGet(String aoutrUrl) {
-        return GLOBAL_URL + aoutrUrl;
+    public final String getUrlRequestByGet(String apiPath) {
+        return GLOBAL_URL + apiPath;
     }
 
-    public final String getloginUrlRequestByGet(String aoutrUrl) {
+    public final String getloginUrlRequestByGet(String apiPath) {
 
-        return GLOBAL_URL + aoutrUrl;
+        return GLOBAL_URL + apiPath;
     }
 
 
@@ -101,9 +101,9 @@ public class DistributionHttpClient {
      * 发起POST请求，并按返回码分发到回调
      *
      * @param url      完整的请求地址
-     * @param aoutrUrl 接口相对路径
+     * @param apiPath 接口相对路径
      */
-    private final void postWithTokenCheck(final String url, final String aoutrUrl, final HttpParams params
+    private final void postWithTokenCheck(final String url, final String apiPath, final HttpParams params
             , final TokenValidatedCallBack callBack) {
 
         httpClient.doPostByHttp(url, params, new OnCallback() {
