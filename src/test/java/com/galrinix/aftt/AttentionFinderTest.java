@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J34: search businesses and follow one from its row; pick goods types to follow (server when logged in, locally when not). */
+/** Search businesses and follow one from its row; pick goods types to follow (server when logged in, locally when not). */
 @RunWith(RobolectricTestRunner.class)
 public class AttentionFinderTest {
     @Rule

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36-J37: after the start's settings, an album pick is uploaded to the object store and saved as the avatar or logo. */
+/** After the start's settings, an album pick is uploaded to the object store and saved as the avatar or logo. */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarUploadTest {
     @Rule

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
 
-/** J39-J40: collected posts and products in their two tabs, uncollect from a row; the visit record tabs. */
+/** Collected posts and products in their two tabs, uncollect from a row; the visit record tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectVisitTest {
     @Rule

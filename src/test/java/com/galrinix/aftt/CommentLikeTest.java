@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41: my comments and likes with swipe to delete or unlike; the other side sees them received. */
+/** My comments and likes with swipe to delete or unlike; the other side sees them received. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentLikeTest {
     @Rule

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42: two accounts chat about a goods through CustomChatActivity and the stand-in's /im/* paths. */
+/** Two accounts chat about a goods through CustomChatActivity and the stand-in's /im/* paths. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomChatActivityTest {
     private Backend backend;

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: the business type list loads the types and, opened as the directory, a tap opens that type's businesses, a row its homepage. */
+/** The business type list loads the types and, opened as the directory, a tap opens that type's businesses, a row its homepage. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryTest {
     @Rule

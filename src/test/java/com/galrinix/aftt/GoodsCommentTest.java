@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J20: comment, reply, delete and like a comment on the goods detail, and in the comment detail. */
+/** Comment, reply, delete and like a comment on the goods detail, and in the comment detail. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsCommentTest {
     private Backend backend;

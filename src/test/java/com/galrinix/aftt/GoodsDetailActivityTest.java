@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The goods detail: J19 images, comments and the visit; J22 collect; J25 share; J26 contact. */
+/** The goods detail: images, comments and the visit; collect; share; contact. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailActivityTest {
     private Backend backend;
@@ -119,7 +119,7 @@ public class GoodsDetailActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J22: the star collects the product (flag 1) and a second tap takes it out again. */
+    /** The star collects the product (flag 1) and a second tap takes it out again. */
     @Test
     public void collectThenUncollect() throws Exception {
         GoodsDetailActivity activity = open(GoodsStand.feed(goodsId, viewer));
@@ -133,7 +133,7 @@ public class GoodsDetailActivityTest {
         assertNull(backend.first("collects", "uid", viewer.getuId(), "goods_id", goodsId));
     }
 
-    /** J25: the more menu shares the product's title and link through the share chooser. */
+    /** The more menu shares the product's title and link through the share chooser. */
     @Test
     public void sharesTheProduct() throws Exception {
         GoodsDetailActivity activity = open(GoodsStand.feed(goodsId, viewer));
@@ -158,7 +158,7 @@ public class GoodsDetailActivityTest {
         return app.getNextStartedActivity();
     }
 
-    /** J26: QQ and WeChat after the privilege check, the phone call, and the chat. */
+    /** QQ and WeChat after the privilege check, the phone call, and the chat. */
     @Test
     public void contactsThePublisher() throws Exception {
         for (String app : new String[]{"com.tencent.mobileqq", "com.tencent.mm"}) {

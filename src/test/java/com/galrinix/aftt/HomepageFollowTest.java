@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31-J33: a business's homepage with its posts and products, follow/unfollow, the attention lists. */
+/** A business's homepage with its posts and products, follow/unfollow, the attention lists. */
 @RunWith(RobolectricTestRunner.class)
 public class HomepageFollowTest {
     @Rule

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24: a goods image full screen from the detail, saved from OSS (a bare object key) or over
+ * A goods image full screen from the detail, saved from OSS (a bare object key) or over
  * http (a URL); then several saved at once.
  */
 @RunWith(RobolectricTestRunner.class)

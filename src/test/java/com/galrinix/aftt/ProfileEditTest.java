@@ -23,7 +23,7 @@ import backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J36-J38: editing the own business or user profile, and the short detail of another account. */
+/** Editing the own business or user profile, and the short detail of another account. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
     @Rule

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: a signed-in user publishes two photos and a tag from My posts; MainActivity uploads and creates the goods. */
+/** A signed-in user publishes two photos and a tag from My posts; MainActivity uploads and creates the goods. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishActivityTest {

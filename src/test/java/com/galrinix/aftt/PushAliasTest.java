@@ -23,7 +23,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 
-/** J44: the push alias is the uid once signed in, uploaded to the server, and cleared at logout. */
+/** The push alias is the uid once signed in, uploaded to the server, and cleared at logout. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAliasTest {
     private Backend backend;

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: reporting the publisher of goods from the detail's more menu. */
+/** Reporting the publisher of goods from the detail's more menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
     private Backend backend;

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30: search by keyword; the goods, products and businesses pages, the keyword history and the
+ * Search by keyword; the goods, products and businesses pages, the keyword history and the
  * keyword checks. The stand-in holds two goods, one product and one business with the word.
  */
 @RunWith(RobolectricTestRunner.class)

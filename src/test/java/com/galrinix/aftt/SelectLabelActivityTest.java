@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: the tag screen creates a tag, deletes another, and returns the chosen one. */
+/** The tag screen creates a tag, deletes another, and returns the chosen one. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectLabelActivityTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the splash loads the settings and the start-up banner, shows it, then opens the guide pages on a first start, MainActivity later. */
+/** The splash loads the settings and the start-up banner, shows it, then opens the guide pages on a first start, MainActivity later. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupActivityTest {
     private Backend backend;

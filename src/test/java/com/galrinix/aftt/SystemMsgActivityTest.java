@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J43: the personal tab counts unread system messages and opens them; they list, open and delete. */
+/** The personal tab counts unread system messages and opens them; they list, open and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMsgActivityTest {
     private Backend backend;

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J29: My posts lists the account's goods by pages of 20, publishes one again, and deletes one. */
+/** My posts lists the account's goods by pages of 20, publishes one again, and deletes one. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPublishedListActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the about screen shows the version, opens the agreement page and shares the app. */
+/** The about screen shows the version, opens the agreement page and shares the app. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutAfttActivityTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: a business registers in two steps, with the type, QQ, WeChat and notice, and is signed in. */
+/** A business registers in two steps, with the type, QQ, WeChat and notice, and is signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessRegistActivityTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: feedback with a chosen contact type reaches the stand-in. */
+/** Feedback with a chosen contact type reaches the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActvityTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: a forgotten password is reset with an sms code, and the new one logs in. */
+/** A forgotten password is reset with an sms code, and the new one logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPWActivityTest {
 

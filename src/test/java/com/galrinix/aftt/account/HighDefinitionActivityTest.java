@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: the image quality choice is saved, and on a network change it picks the picture size. */
+/** The image quality choice is saved, and on a network change it picks the picture size. */
 @RunWith(RobolectricTestRunner.class)
 public class HighDefinitionActivityTest {
 

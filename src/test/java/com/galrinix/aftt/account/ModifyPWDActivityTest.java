@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: a signed-in account changes its password in the settings; after logout the new one logs in. */
+/** A signed-in account changes its password in the settings; after logout the new one logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPWDActivityTest {
 

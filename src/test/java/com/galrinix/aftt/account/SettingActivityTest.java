@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the settings log out (the personal tab shows the guest again), clear the cache, check for updates. */
+/** The settings log out (the personal tab shows the guest again), clear the cache, check for updates. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: a skin is downloaded, unzipped, saved, and the open screens' bars take it. */
+/** A skin is downloaded, unzipped, saved, and the open screens' bars take it. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinChangeActivityTest {
 

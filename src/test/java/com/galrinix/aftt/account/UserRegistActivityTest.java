@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: a user registers with the sms code the stand-in issued, and is signed in. */
+/** A user registers with the sms code the stand-in issued, and is signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRegistActivityTest {
     private Backend backend;

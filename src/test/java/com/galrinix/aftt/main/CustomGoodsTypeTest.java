@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: the custom columns: a type taken from the remaining ones is saved at the server and returned. */
+/** The custom columns: a type taken from the remaining ones is saved at the server and returned. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomGoodsTypeTest {
     @Test

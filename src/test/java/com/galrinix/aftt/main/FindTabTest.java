@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the find tab lists businesses and products by type; follow and the level screen. */
+/** The find tab lists businesses and products by type; follow and the level screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FindTabTest {
     @Test

@@ -30,7 +30,7 @@ import backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J3: the home feed of the main type, its pages, refresh, paging, badges, filters and title menu. */
+/** The home feed of the main type, its pages, refresh, paging, badges, filters and title menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
     private Backend backend;

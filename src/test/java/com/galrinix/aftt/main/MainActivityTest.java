@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the main screen's four tabs, the personal-tab flag, relogin and the deep link. */
+/** The main screen's four tabs, the personal-tab flag, relogin and the deep link. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private Backend backend;

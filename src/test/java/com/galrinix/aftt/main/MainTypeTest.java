@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: choosing a main type saves it, refreshes the home feed with it and fetches its skin. */
+/** Choosing a main type saves it, refreshes the home feed with it and fetches its skin. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTypeTest {
     @Test

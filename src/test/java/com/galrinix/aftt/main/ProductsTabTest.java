@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J7: the products tab lists businesses' products; collect and uncollect reach the server. */
+/** The products tab lists businesses' products; collect and uncollect reach the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTabTest {
     @Test

@@ -35,7 +35,7 @@ import backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the personal tab shows the stored profile by role, the service contact and each entry's screen. */
+/** The personal tab shows the stored profile by role, the service contact and each entry's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
     private static MainActivity openPersonalTab() throws Exception {

@@ -28,7 +28,7 @@ import backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J47: a merchant's detail, its sliding gallery, the picture preview and its album page. */
+/** A merchant's detail, its sliding gallery, the picture preview and its album page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSandboxAuthority.class)
 public class DetailSalerTest {

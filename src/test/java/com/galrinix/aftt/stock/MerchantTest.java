@@ -33,7 +33,7 @@ import backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J46: the merchant tab lists the customer's merchants, searches, filters and applies. */
+/** The merchant tab lists the customer's merchants, searches, filters and applies. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSandboxAuthority.class)
 public class MerchantTest {

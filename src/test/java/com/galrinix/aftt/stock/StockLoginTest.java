@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J45: the personal tab (UserCenterFragment, as MainActivity hosts it)'s "my stock" row opens the stock login; a customer logs in. */
+/** The personal tab (UserCenterFragment, as MainActivity hosts it)'s "my stock" row opens the stock login; a customer logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class StockLoginTest {
     private Backend backend;

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J48: stock by merchant, type, category and keyword, 20 rows a page, and its picture pager. */
+/** Stock by merchant, type, category and keyword, 20 rows a page, and its picture pager. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSandboxAuthority.class)
 public class StockTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J21: like and unlike goods from a feed row (the homepage feed of the publisher). */
+/** Like and unlike goods from a feed row (the homepage feed of the publisher). */
 @RunWith(RobolectricTestRunner.class)
 public class FeedLikeTest {
 
