@@ -7,11 +7,8 @@ package com.galrinix.aftt.events;
 public class GoodsCollectStateEvent {
     private final long goodsId;
 
-    /**
-     * The parameter is named for deletion but stored as the goods id whose collect state changed.
-     */
-    public GoodsCollectStateEvent(long goodsDeleteId) {
-        this.goodsId = goodsDeleteId;
+    public GoodsCollectStateEvent(long goodsId) {
+        this.goodsId = goodsId;
     }
 
     public long getGoodsId() {

@@ -26,8 +26,8 @@ public class RefreshAttentionBusinessEvent {
 	/**
 	 * Sets only the user bean; bean stays null, so subscribers must check which one is present.
 	 */
-	public RefreshAttentionBusinessEvent(int is_add, UserBean UserBean){
-		this.setUserBean(UserBean);
+	public RefreshAttentionBusinessEvent(int is_add, UserBean userBean){
+		this.setUserBean(userBean);
 		this.setIs_add(is_add);
 	}
 	

@@ -56,10 +56,10 @@ public class OnFindBannerClickListenerImpl implements View.OnClickListener {
          * The flag picks the role: true gives "b" for business_id links, false gives "u" for uid
          * links.
          */
-        public LinkAction(long id,boolean b)
+        public LinkAction(long id,boolean isBusiness)
         {
             this.id = id;
-            this.role = b?"b":"u";
+            this.role = isBusiness?"b":"u";
         }
 
         public String getRole()
@@ -144,22 +144,22 @@ public class OnFindBannerClickListenerImpl implements View.OnClickListener {
         }
     }
 
-    private void openHomepage(LinkAction LinkAction)
+    private void openHomepage(LinkAction linkAction)
     {
         Intent i = new Intent(BaseApplication.getApplication(),
                 HomepageActivity.class);
         HomepageExtras extras = new HomepageExtras();
-        extras.setUid(LinkAction.getId());
+        extras.setUid(linkAction.getId());
 
-        String role = LinkAction.getRole();
+        String role = linkAction.getRole();
         // Any role other than "u", including a missing one, is treated as a business.
         if(!"u".equals(role))
         {
-            extras.setBusinessBean(new BusinessBean(LinkAction.getId()));
+            extras.setBusinessBean(new BusinessBean(linkAction.getId()));
         }
         else
         {
-            extras.setUserBean(new UserBean(LinkAction.getId()));
+            extras.setUserBean(new UserBean(linkAction.getId()));
         }
 
         i.putExtra("EXTRAS", extras);

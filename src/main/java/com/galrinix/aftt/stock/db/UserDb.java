@@ -70,12 +70,9 @@ public class UserDb {
 		return savedLogin.getString("key_userName", "");
 	}
 	
-	/**
-	 * The parameter is named UserId but stores the user name.
-	 */
-	public final static void saveUserName(Context context,String UserId) {
+	public final static void saveUserName(Context context,String userName) {
 		SharedPreferences savedLogin = context.getSharedPreferences("userName",  Activity.MODE_PRIVATE);
-		savedLogin.edit().putString("key_userName", UserId).commit();
+		savedLogin.edit().putString("key_userName", userName).commit();
 	}
 	
 	public final static boolean isShortcut(Context context) {
