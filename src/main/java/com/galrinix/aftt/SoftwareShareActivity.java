@@ -23,7 +23,7 @@ public class SoftwareShareActivity extends BaseActivity implements View.OnClickL
     /**
      * 初始化控件
      */
-    private void a() {
+    private void initViews() {
         // Both buttons route to onClick, which tells them apart by view id.
         ImageButton share = (ImageButton) findViewById(R.id.share);
         View btnBack = findViewById(R.id.btn_go_back);
@@ -66,7 +66,7 @@ public class SoftwareShareActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_softwareshare);
-        a();
+        initViews();
     }
 
     @Override
