@@ -147,7 +147,7 @@ public class FileCach {
      *
      * @param fileName
      */
-    public static void isDeleteFiles(String fileName) {
+    public static void deleteFiles(String fileName) {
         File file = new File(ExPath + fileName);
         if (file.isDirectory()) {
             File[] files = file.listFiles();
@@ -165,30 +165,30 @@ public class FileCach {
     /**
      * 如果超过时间，删除缓存文件
      *
-     * @param fileNamefile
+     * @param fileName
      */
-    public static void isDeleteFile(String fileNamefile) {
+    public static void deleteFilesIfExpired(String fileName) {
         long oldTime=SPConfig.getCloseTime();
         long currentTime = getCurrentTime();
         if (currentTime - oldTime > cacheTimeoutSeconds * 1000) {
-            isDeleteFiles(fileNamefile);
+            deleteFiles(fileName);
         }
     }
 
     /**
      * 删除指定路径的文件
      *
-     * @param baseFilePath
+     * @param relativePath
      */
-    public static void deleteWithFilePath(String baseFilePath, boolean b) {
-        File file = new File(FileCach.baseFilePath + baseFilePath);
+    public static void deleteWithFilePath(String relativePath, boolean deleteAll) {
+        File file = new File(FileCach.baseFilePath + relativePath);
         if (file.exists()) {
-            long currentTime = System.currentTimeMillis() - 24 * 60 * 60 * 1000;
+            long cutoffTime = System.currentTimeMillis() - 24 * 60 * 60 * 1000;
             if (file.isDirectory()) {
                 File[] files = file.listFiles();
                 for (int i = 0; i < files.length; i++) {
-                    if (!b) {
-                        if (files[i].lastModified() < currentTime) {
+                    if (!deleteAll) {
+                        if (files[i].lastModified() < cutoffTime) {
                             files[i].delete();
                         } else {
                             continue;
@@ -242,7 +242,7 @@ public class FileCach {
 
     }
 
-    public static int getFileFilterNum(String str) {
+    public static int getFileFilterNum(String prefix) {
         int num = 0;
         File[] files = new File(Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/anfutong/fileCach/").listFiles();
@@ -250,7 +250,7 @@ public class FileCach {
             return num;
         }
         for (File f : files) {
-            if (f.getName().startsWith(str)) {
+            if (f.getName().startsWith(prefix)) {
                 num++;
             }
         }
@@ -448,7 +448,7 @@ public class FileCach {
         return map;
     }
 
-	public static boolean Count() {
+	public static boolean isRefreshDue() {
 		long oldTime=SPConfig.getCountTime();
 		long newTime = getCurrentTime();
 		if(newTime-oldTime>10 * 60 * 1000 )

@@ -428,9 +428,9 @@ public class FindBusinessFragment extends BaseFragment implements BGABanner.Adap
 
     @Override
     public void onStart() {
-        // Refreshes when returning to the fragment if FileCach.Count() says so. onStop saves the
+        // Refreshes when returning to the fragment if FileCach.isRefreshDue() says so. onStop saves the
         // current time, which appears to feed this check.
-        if (FileCach.Count()) {
+        if (FileCach.isRefreshDue()) {
             listView.setRefreshing();
         }
         super.onStart();

@@ -997,7 +997,7 @@ public class FindProductFragment extends BaseFragment implements BGABanner.Adapt
     @Override
     public void onStart() {
         // Triggers a refresh when starting, if the cached count check says one is due.
-        if(FileCach.Count()){
+        if(FileCach.isRefreshDue()){
             pullToRefreshList.setRefreshing();
         }
         super.onStart();

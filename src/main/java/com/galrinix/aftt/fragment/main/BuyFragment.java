@@ -145,7 +145,7 @@ public class BuyFragment extends AbsHeadlineFeedListFragment implements Scrollab
     @Override
     public void onStart() {
         //如果有缓存新增条数，则刷新
-        if (FileCach.Count()) {
+        if (FileCach.isRefreshDue()) {
             // A cached count of new items forces a refresh each time the fragment becomes visible.
             setRefreshing();
         }

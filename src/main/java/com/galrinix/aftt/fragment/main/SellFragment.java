@@ -309,9 +309,9 @@ public class SellFragment extends AbsHeadlineFeedListFragment implements Scrolla
 
     @Override
     public void onStart() {
-        // Refreshes on start when FileCach.Count() reports true; onStop saves the current time for
+        // Refreshes on start when FileCach.isRefreshDue() reports true; onStop saves the current time for
         // that check.
-        if (FileCach.Count()) {
+        if (FileCach.isRefreshDue()) {
             setRefreshing();
         }
         // Banner autoplay restarts only when the banner is visible.
