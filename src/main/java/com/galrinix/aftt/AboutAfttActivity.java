@@ -89,7 +89,7 @@ public class AboutAfttActivity extends BaseActivity implements View.OnClickListe
                 // QQZone 推荐的链接
                 been.setSiteurl("http://beta.qq.com/m/ch8n");
                 // Result is used as the share image path without a null or empty check.
-                String fileDirExist = DownloadService.isFileDirExist("logo_new");
+                String fileDirExist = DownloadService.getSavedImagePath("logo_new");
                 Log.e("TAG", "onClick: "+fileDirExist );
                 been.setImageurl(fileDirExist);
                 been.setSite(BaseApplication.getApplication().getResources().getString(R.string.app_name));

@@ -884,7 +884,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                 shareBeen.setTitleurl(titleUrl);
                 shareBeen.setUrl(titleUrl);
                 shareBeen.setSiteurl(titleUrl);
-                shareBeen.setImageurl(DownloadService.isFileDirExist("logo_new"));
+                shareBeen.setImageurl(DownloadService.getSavedImagePath("logo_new"));
                 shareBeen.setSite(BaseApplication.getApplication().getResources().getString(R.string.app_name));
                 ShareUtils.showOnekeyShare(BaseApplication.getApplication(), shareBeen);
                 break;

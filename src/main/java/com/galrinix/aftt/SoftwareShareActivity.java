@@ -46,7 +46,7 @@ public class SoftwareShareActivity extends BaseActivity implements View.OnClickL
                 shareBeen.setSiteurl("http://www.share-app.example/appdown.html");
                 // The logo's local path is looked up on each share and logged before being used as
                 // the share image.
-                String filepath = DownloadService.isFileDirExist("logo");
+                String filepath = DownloadService.getSavedImagePath("logo");
                 Log.e("TAG", "onClick: " + filepath);
                 shareBeen.setImageurl(filepath);
                 // Uses the application context, not this activity, both for the site name and for

@@ -86,7 +86,7 @@ public class BitmapUtil {
 	/**
 	 * 主要用于生成二进制图片
 	 */
-	public static byte[] bitmapToString(String file) {
+	public static byte[] toJpegBytes(String file) {
 
 		// getSmallBitmap returns null if the file cannot be decoded; null is returned in that case.
 		Bitmap bm = getSmallBitmap(file);

@@ -263,16 +263,16 @@ public class DownloadService {
     }
     
     /**
-     * Checks if is dir exist.
+     * Loads a saved image.
      * 
-     * @param url
-     *            the url
+     * @param name
+     *            the file name
      * @return the bitmap
      */
-    public static Bitmap isDirExist(String url) {
+    public static Bitmap loadSavedBitmap(String name) {
         File fileDir = new File(saveDir);
         // The name is expected without extension; ".jpg" is appended here.
-        File saveFile = new File(fileDir + "/" + url + ".jpg");
+        File saveFile = new File(fileDir + "/" + name + ".jpg");
         if (!fileDir.exists()) {
             fileDir.mkdir();
         }
@@ -293,10 +293,10 @@ public class DownloadService {
         return null;
     }
 
-    public static String isFileDirExist(String url) {
+    public static String getSavedImagePath(String name) {
         String result = null;
         File fileDir = new File(saveDir);
-        File saveFile = new File(fileDir + "/" + url + ".jpg");
+        File saveFile = new File(fileDir + "/" + name + ".jpg");
         if (!fileDir.exists()) {
             fileDir.mkdir();
         }
@@ -310,7 +310,7 @@ public class DownloadService {
                 // The path is returned only if the stored file decodes as an image; otherwise the
                 // result stays null.
                 if(mBitmap != null) {
-                    result = saveDir + url + ".jpg";
+                    result = saveDir + name + ".jpg";
                 }
             } catch(IOException e) {
                 e.printStackTrace();

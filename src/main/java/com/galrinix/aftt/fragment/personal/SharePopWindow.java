@@ -66,9 +66,9 @@ public class SharePopWindow extends View implements View.OnClickListener {
                 shareBeen.setTitleurl("http://www.share-app.example/appdown.html");
                 shareBeen.setUrl("http://www.share-app.example/appdown.html");
                 shareBeen.setSiteurl("http://www.share-app.example/appdown.html");
-                // The share image is whatever path isFileDirExist returns for "logo_new"; it is
+                // The share image is whatever path getSavedImagePath returns for "logo_new"; it is
                 // passed to the share bean unchanged, even if empty.
-                String fileDirExist = DownloadService.isFileDirExist("logo_new");
+                String fileDirExist = DownloadService.getSavedImagePath("logo_new");
                 Log.e("TAG", "onClick: " + fileDirExist);
                 shareBeen.setImageurl(fileDirExist);
                 shareBeen.setSite(BaseApplication.getApplication().getResources().getString(R.string.app_name));
