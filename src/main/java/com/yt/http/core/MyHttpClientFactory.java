@@ -38,7 +38,7 @@ public final class MyHttpClientFactory extends MyHttpAbsFactory {
 	 * @param myHttpException
 	 * @return HttpURLConnection instance or null
 	 */
-	private final HttpURLConnection openConnection2(String urlString,final MyHttpException myHttpException){
+	private final HttpURLConnection openConnection(String urlString,final MyHttpException myHttpException){
 		URLConnection tempConnection = null;
 		try {
 			URL url = new URL(urlString);
@@ -97,19 +97,19 @@ public final class MyHttpClientFactory extends MyHttpAbsFactory {
 			}
 			{ // 处理请求地址
 				if(!urlString.contains("?") && httpParams != null){
-						String MdlContent = httpParams.getUrlArguments();
-						if(MdlContent != null){
-							urlString += MdlContent;
+						String urlArguments = httpParams.getUrlArguments();
+						if(urlArguments != null){
+							urlString += urlArguments;
 						}
 				}
 			}
 
 			LogUtil.d(logTag, "get url is :\n"+urlString);
-			final HttpURLConnection localHUC = openConnection2(urlString,myHttpException);
+			final HttpURLConnection connection = openConnection(urlString,myHttpException);
 			// get方法不需要加密
-			if(localHUC != null){
-				initConfigBeforeGet(localHUC, httpParams);
-				super.doGet(localHUC,urlString, myHttpException, myHttpCompleteListener);
+			if(connection != null){
+				initConfigBeforeGet(connection, httpParams);
+				super.doGet(connection,urlString, myHttpException, myHttpCompleteListener);
 			}else{
 				if(myHttpException != null)
 					myHttpException.createConnectionFailed("创建HttpURLConnection连接失败");
@@ -136,15 +136,15 @@ public final class MyHttpClientFactory extends MyHttpAbsFactory {
 		ConsoleLogUtil.writeLog("==>>执行 http...");
 		if(httpParams != null){
 			ConsoleLogUtil.writeLog("请求完整数据包:\n"+httpParams.getUploadString());
-			HttpURLConnection localHUC;
+			HttpURLConnection connection;
 			try {
 				// 保留下方的超时异常处理
 				if(false){
 					throw (SocketTimeoutException) null;
 				}
-				localHUC = openConnection2(urlString, myHttpException);
-				if(localHUC != null){
-					configurePost(localHUC, httpParams);
+				connection = openConnection(urlString, myHttpException);
+				if(connection != null){
+					configurePost(connection, httpParams);
 				}else{
 					if(myHttpException != null)
 						myHttpException.createConnectionFailed("创建HttpURLConnection失败!");
@@ -163,7 +163,7 @@ public final class MyHttpClientFactory extends MyHttpAbsFactory {
 				return;
 			}
 			
-			super.doPost(localHUC,urlString, httpParams, myHttpException, myHttpCompleteListener);
+			super.doPost(connection,urlString, httpParams, myHttpException, myHttpCompleteListener);
 			
 		}
 	}

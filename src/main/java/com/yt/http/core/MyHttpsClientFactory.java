@@ -71,12 +71,12 @@ public final class MyHttpsClientFactory extends MyHttpAbsFactory {
 				defaultContentType);
 
 		// 为用户添加的头信息
-		final ConcurrentHashMap<String, String> CHM = httpparams
+		final ConcurrentHashMap<String, String> userHeaders = httpparams
 				.getDefinedHttpProxy();
 		// User headers are applied after the defaults, so a same-named entry replaces connection,
 		// accept or content-type.
-		for (String name : CHM.keySet()) {
-			connection.setRequestProperty(name, CHM.get(name));
+		for (String name : userHeaders.keySet()) {
+			connection.setRequestProperty(name, userHeaders.get(name));
 		}
 		connection.setUseCaches(false);
 		connection.setDoInput(true);
@@ -144,10 +144,10 @@ public final class MyHttpsClientFactory extends MyHttpAbsFactory {
 			// 为用户添加的头信息
 			if (null != getHttpParams) {
 				// A user header with the same name replaces the default headers set above.
-				final ConcurrentHashMap<String, String> CHM = getHttpParams
+				final ConcurrentHashMap<String, String> userHeaders = getHttpParams
 						.getDefinedHttpProxy();
-				for (String name : CHM.keySet()) {
-					connection.setRequestProperty(name, CHM.get(name));
+				for (String name : userHeaders.keySet()) {
+					connection.setRequestProperty(name, userHeaders.get(name));
 				}
 			}
 			connection.setUseCaches(false);
