@@ -112,24 +112,24 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
             return (fragment != null) && fragment.isAdded();
         }
 
-        public void onClick(View paramView)
+        public void onClick(View v)
         {
             // Clicks are ignored while another UI operation is being processed, which stops
             // repeated taps from firing duplicate requests.
             if (BaseUIOption.isProcessing())
                 return;
             Intent intent = new Intent();
-            switch (paramView.getId())
+            switch (v.getId())
             {
                 default:
                     break;
                 case R.id.layout:
                     intent.setClass(fragmentRef.get().getActivity(), GoodsDetailActivity.class);
-                    intent.putExtra("EXTRA_GOODS", (FeedGoodsModel) paramView.getTag());
+                    intent.putExtra("EXTRA_GOODS", (FeedGoodsModel) v.getTag());
                     fragmentRef.get().startActivity(intent);
                     return;
                 case R.id.btn_collect_contact:
-                    final FeedGoodsModel feedGoods = (FeedGoodsModel) paramView.getTag();
+                    final FeedGoodsModel feedGoods = (FeedGoodsModel) v.getTag();
                     // When the user is not logged in, the login screen opens, and the collect
                     // request below is not sent.
                     if (!SPConfig.getAccessToken().isLogin()) {
@@ -142,8 +142,8 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
                     if (feedGoods.getGoods().getIs_collected())
                     {
                         new CollectApi().deleteCollect(feedGoods.getGoods().getGoods_id(), 0, new RequestCallback<CommonBean>() {
-                            public void handleResult(CommonBean paramAnonymousCommonBean) {
-                                if (paramAnonymousCommonBean.getResult()) {
+                            public void handleResult(CommonBean result) {
+                                if (result.getResult()) {
                                     // The count is adjusted locally by one, not reloaded from the
                                     // server. Posting the event lets every listener, including
                                     // this fragment, update rows that share this goods id.
@@ -161,22 +161,22 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
                             }
 
                             @Override
-                            public void onAPIException(ErrorBean paramAnonymousErrorBean) {
-                                if (isAttached() && paramAnonymousErrorBean != null) {
-                                    fragmentRef.get().showToast(paramAnonymousErrorBean.getMessage());
+                            public void onAPIException(ErrorBean error) {
+                                if (isAttached() && error != null) {
+                                    fragmentRef.get().showToast(error.getMessage());
                                 }
                             }
 
                             @Override
-                            public void onSuccess(CommonBean paramAnonymousObject) {
-                                handleResult(paramAnonymousObject);
+                            public void onSuccess(CommonBean result) {
+                                handleResult(result);
                             }
                         });
                         return;
                     }
                     new CollectApi().addCollect(feedGoods.getGoods().getGoods_id(), 0, new RequestCallback<CommonBean>() {
-                        public void handleResult(CommonBean paramAnonymousCommonBean) {
-                            if (paramAnonymousCommonBean.getResult()) {
+                        public void handleResult(CommonBean result) {
+                            if (result.getResult()) {
                                 feedGoods.getGoods().setCollect_count(feedGoods.getGoods().getCollect_count() + 1);
                                 feedGoods.getGoods().setIs_collected(true);
                                 EventBus.getDefault().post(new RefreshProductEvent(feedGoods));
@@ -195,14 +195,14 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
                         }
 
                         @Override
-                        public void onAPIException(ErrorBean paramAnonymousErrorBean) {
+                        public void onAPIException(ErrorBean error) {
                             if (isAttached())
-                                fragmentRef.get().showToast(paramAnonymousErrorBean.getMessage());
+                                fragmentRef.get().showToast(error.getMessage());
                         }
 
                         @Override
-                        public void onSuccess(CommonBean paramAnonymousObject) {
-                            handleResult(paramAnonymousObject);
+                        public void onSuccess(CommonBean result) {
+                            handleResult(result);
                         }
                     });
                     return;
@@ -210,13 +210,13 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
 
         }
 
-        public void refreshPullState(List paramList)
+        public void refreshPullState(List goods)
         {
             int count;
-            if (paramList == null)
+            if (goods == null)
                 count = 0;
             else
-            count = paramList.size();
+            count = goods.size();
             if (this.fragmentRef != null && this.fragmentRef.get() != null) {
                 this.fragmentRef.get().listView.onRefreshComplete();
                 // An empty or null page switches off pull-up, so only pull-down stays available.
@@ -228,13 +228,13 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
                 }
             }
         }
-        public void appendGoods(List paramList, boolean isAddHeader)
+        public void appendGoods(List goods, boolean isAddHeader)
         {
             int count;
-            if (paramList == null)
+            if (goods == null)
                 count = 0;
             else
-            count = paramList.size();
+            count = goods.size();
             // For an append, an empty page leaves the rows untouched. The first non-empty page
             // adopts the caller's list itself rather than a copy, so later appends also grow that
             // list.
@@ -242,28 +242,28 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
                 if (count > 0) {
                     notifyDataSetInvalidated();
                     if (this.goodsList == null)
-                        this.goodsList = paramList;
+                        this.goodsList = goods;
                     else
-                        this.goodsList.addAll(paramList);
+                        this.goodsList.addAll(goods);
                     notifyDataSetChanged();
                 }
             } else {
                 // A replace with a null or empty list clears the rows, and getCount then reports
                 // 0.
                 notifyDataSetInvalidated();
-                this.goodsList = paramList;
+                this.goodsList = goods;
                 notifyDataSetChanged();
             }
-            refreshPullState(paramList);
+            refreshPullState(goods);
         }
         public void updateGoods(FeedGoodsModel resultFeedGoods)
         {
             if (this.goodsList != null)
             {
-                Iterator localIterator = this.goodsList.iterator();
-                while (localIterator.hasNext())
+                Iterator it = this.goodsList.iterator();
+                while (it.hasNext())
                 {
-                    FeedGoodsModel fd = (FeedGoodsModel) localIterator.next();
+                    FeedGoodsModel fd = (FeedGoodsModel) it.next();
                     // Ids are compared with ==, so every row holding the same goods id takes the
                     // new collected flag. The collect count is not copied here.
                     if (fd.getGoods().getGoods_id() == resultFeedGoods.getGoods().getGoods_id())
@@ -400,28 +400,28 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
                         viewHolder2.collectButton.setTextColor(fragmentRef.get().getActivity().getResources().getColor(R.color.color_ffb21d));
                         viewHolder2.collectBackground.setBackgroundResource(R.color.color_ffb21d);
                     }
-                    int localInt = gb.getPublish_type();
+                    int publishType = gb.getPublish_type();
                     // Publish type 1 shows the buy flag and 2 shows the sale flag. Any other value
                     // hides the view.
-                    if (localInt == 1)
+                    if (publishType == 1)
                         viewHolder2.typeView.setImageResource(R.drawable.ic_flag_buy);
                     else
-                    if (localInt == 2)
+                    if (publishType == 2)
                         viewHolder2.typeView.setImageResource(R.drawable.ic_flag_sale);
-                    viewHolder2.typeView.setVisibility((localInt == 1 || localInt == 2) ? View.VISIBLE : View.GONE);
+                    viewHolder2.typeView.setVisibility((publishType == 1 || publishType == 2) ? View.VISIBLE : View.GONE);
                 }
                 final FeedGoodsModel fd = fgm;
                 viewHolder2.thumbView.setOnClickListener(new View.OnClickListener()
                 {
-                    public void onClick(View paramView)
+                    public void onClick(View v)
                     {
                         if ((fragmentRef.get().getActivity() != null) && (!fragmentRef.get().getActivity().isFinishing()))
                         {
-                            Intent localIntent = new Intent(fragmentRef.get().getActivity(), ImagePreviewActivity.class);
-                            localIntent.putExtra("EXTRA_FEED_GOODS", fd);
+                            Intent intent = new Intent(fragmentRef.get().getActivity(), ImagePreviewActivity.class);
+                            intent.putExtra("EXTRA_FEED_GOODS", fd);
                             // Preview always opens at the first image.
-                            localIntent.putExtra("EXTRA_FEED_POSITION", 0);
-                            fragmentRef.get().getActivity().startActivity(localIntent);
+                            intent.putExtra("EXTRA_FEED_POSITION", 0);
+                            fragmentRef.get().getActivity().startActivity(intent);
                         }
                     }
                 });
@@ -466,16 +466,16 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void onAPIException(ErrorBean paramErrorBean)
+        public void onAPIException(ErrorBean error)
         {
             if ((this.fragmentRef != null) && (this.fragmentRef.get() != null))
-                this.fragmentRef.get().showToast(paramErrorBean.getMessage());
+                this.fragmentRef.get().showToast(error.getMessage());
         }
 
         @Override
-        public void onException(String paramString)
+        public void onException(String message)
         {
-            super.onException(paramString);
+            super.onException(message);
             if ((this.fragmentRef != null) && (this.fragmentRef.get() != null))
                 Toast.makeText(this.fragmentRef.get().getActivity(), "加载失败", 0).show();
         }
@@ -542,13 +542,13 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
         this.listView.setAdapter(this.adapter);
         this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()
         {
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase)
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
             {
                 // With no network, the pull is ended at once and the retry view is shown. Tapping
                 // that view starts a refresh again.
                 if (!NetUtils.canNetworking())
                 {
-                    paramPullToRefreshBase.onRefreshComplete();
+                    refreshView.onRefreshComplete();
                     rootView.findViewById(R.id.home_no_net).setVisibility(View.VISIBLE);
                     return;
                 }
@@ -558,11 +558,11 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
                 loadCollects(true);
             }
 
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase)
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
             {
                 if (!NetUtils.canNetworking())
                 {
-                    paramPullToRefreshBase.onRefreshComplete();
+                    refreshView.onRefreshComplete();
                     rootView.findViewById(R.id.home_no_net).setVisibility(View.VISIBLE);
                     return;
                 }
@@ -595,9 +595,9 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
         // The inflated view is reused when the fragment's view is created again. It must first be
         // removed from its old parent, because a view can only have one parent.
         if (this.rootView != null) {
-            ViewGroup localViewGroup = (ViewGroup) this.rootView.getParent();
-            if (localViewGroup != null)
-                localViewGroup.removeView(this.rootView);
+            ViewGroup parent = (ViewGroup) this.rootView.getParent();
+            if (parent != null)
+                parent.removeView(this.rootView);
             return this.rootView;
         } else {
             // initViews registers with EventBus, so it runs only once, on first inflation.
@@ -617,10 +617,10 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
      * Called by EventBus on the main thread for every RefreshProductEvent, including the ones this
      * fragment's own adapter posts.
      */
-    public void onEventMainThread(RefreshProductEvent paramRefreshProductEvent)
+    public void onEventMainThread(RefreshProductEvent event)
     {
         if (this.adapter != null) {
-            this.adapter.updateGoods(paramRefreshProductEvent.getGoodsModel());
+            this.adapter.updateGoods(event.getGoodsModel());
         }
         this.adapter.notifyDataSetChanged();
     }
