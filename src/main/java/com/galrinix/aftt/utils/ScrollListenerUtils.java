@@ -37,10 +37,10 @@ public class ScrollListenerUtils {
                     private boolean isScrolling = false;
                     private int lastFirstVisibleItem = 0;
 
-                    public void onScrollStateChanged(AbsListView absListView, int i) {
+                    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                         final SwipeMenuListView listView = view;
 
-                        switch (i) {
+                        switch (scrollState) {
                             case OnScrollListener.SCROLL_STATE_IDLE://空闲状态
                                 isScrolling = false;
                                 // With an empty list getCount() - 1 is -1, and this matches only
@@ -71,7 +71,7 @@ public class ScrollListenerUtils {
                         }
                     }
 
-                    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+                    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                         if (isScrolling) {
                             // Direction logic applies only when the list's bottom edge reaches at
                             // least the screen height, as measured by ScreenUtil.
@@ -81,10 +81,10 @@ public class ScrollListenerUtils {
                                 // scrolling up hides it only once the list is back at position 0.
                                 // For example, going from 3 to 1 takes the else branch and changes
                                 // nothing.
-                                if (i > lastFirstVisibleItem) {
+                                if (firstVisibleItem > lastFirstVisibleItem) {
                                     // Show Header
                                     headView.setVisibility(View.VISIBLE);
-                                } else if (i < lastFirstVisibleItem
+                                } else if (firstVisibleItem < lastFirstVisibleItem
                                         && view.getFirstVisiblePosition() == 0) {
                                     // Hide Header
                                     headView.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class ScrollListenerUtils {
                                     return;
                                 }
 
-                                lastFirstVisibleItem = i;
+                                lastFirstVisibleItem = firstVisibleItem;
                             }
                         }
                     }
@@ -131,9 +131,9 @@ public class ScrollListenerUtils {
                     private boolean isScrolling = false;
                     private int lastFirstVisibleItem = 0;
 
-                    public void onScrollStateChanged(AbsListView absListView, int i) {
+                    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
-                        switch (i) {
+                        switch (scrollState) {
                             case OnScrollListener.SCROLL_STATE_IDLE:
                                 isScrolling = false;
                                 // Positions are read from the inner list from
@@ -164,16 +164,16 @@ public class ScrollListenerUtils {
                         }
                     }
 
-                    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+                    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                         if (isScrolling) {
                             if (ScreenUtil.getScreenViewBottomHeight(view) >= ScreenUtil
                                     .getScreenHeight(context)) {
                                 // Same rule as the plain ListView version: down shows the header,
                                 // up hides it only at position 0.
-                                if (i > lastFirstVisibleItem) {
+                                if (firstVisibleItem > lastFirstVisibleItem) {
                                     // Show Header
                                     headView.setVisibility(View.VISIBLE);
-                                } else if (i < lastFirstVisibleItem
+                                } else if (firstVisibleItem < lastFirstVisibleItem
                                         && view.getRefreshableView().getFirstVisiblePosition() == 0) {
                                     // Hide Header
                                     headView.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class ScrollListenerUtils {
                                     return;
                                 }
 
-                                lastFirstVisibleItem = i;
+                                lastFirstVisibleItem = firstVisibleItem;
                             }
                         }
                     }
@@ -217,9 +217,9 @@ public class ScrollListenerUtils {
                     private boolean isScrolling = false;
                     private int lastFirstVisibleItem = 0;
 
-                    public void onScrollStateChanged(AbsListView absListView, int i) {
+                    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
-                        switch (i) {
+                        switch (scrollState) {
                             case OnScrollListener.SCROLL_STATE_IDLE:
                                 isScrolling = false;
                                 // Here footView is the back-to-top control, shown or hidden at
@@ -267,13 +267,13 @@ public class ScrollListenerUtils {
                         }
                     }
 
-                    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+                    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                         if (isScrolling) {
                             if (ScreenUtil.getScreenViewBottomHeight(view) >= ScreenUtil
                                     .getScreenHeight(context)) {
                                 // Scrolling down shows footView and fades headView out; scrolling
                                 // up to position 0 reverses both.
-                                if (i > lastFirstVisibleItem) {
+                                if (firstVisibleItem > lastFirstVisibleItem) {
                                     // Hide Header
                                     if (footView != null) {
 
@@ -282,7 +282,7 @@ public class ScrollListenerUtils {
                                     if (headView != null) {
                                         ScrollListenerUtils.fadeOut(headView, context);
                                     }
-                                } else if (i < lastFirstVisibleItem
+                                } else if (firstVisibleItem < lastFirstVisibleItem
                                         && view.getRefreshableView().getFirstVisiblePosition() == 0) {
                                     // Show Header
                                     if (footView != null) {
@@ -295,7 +295,7 @@ public class ScrollListenerUtils {
                                     return;
                                 }
 
-                                lastFirstVisibleItem = i;
+                                lastFirstVisibleItem = firstVisibleItem;
                             }
                         }
                     }
@@ -333,9 +333,9 @@ public class ScrollListenerUtils {
                     private boolean isScrolling = false;
                     private int lastFirstVisibleItem = 0;
 
-                    public void onScrollStateChanged(AbsListView absListView, int i) {
+                    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
-                        switch (i) {
+                        switch (scrollState) {
                             case OnScrollListener.SCROLL_STATE_IDLE:
                                 isScrolling = false;
                                 // Same state rules as the grid version, applied to the inner
@@ -380,13 +380,13 @@ public class ScrollListenerUtils {
                         }
                     }
 
-                    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+                    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                         if (isScrolling) {
                             if (ScreenUtil.getScreenViewBottomHeight(view) >= ScreenUtil
                                     .getScreenHeight(context)) {
                                 // Down shows the back-to-top footView and fades headView out; up
                                 // at position 0 reverses both.
-                                if (i > lastFirstVisibleItem) {
+                                if (firstVisibleItem > lastFirstVisibleItem) {
                                     // Hide Header
                                     if (footView != null) {
 
@@ -395,7 +395,7 @@ public class ScrollListenerUtils {
                                     if (headView != null) {
                                         ScrollListenerUtils.fadeOut(headView, context);
                                     }
-                                } else if (i < lastFirstVisibleItem
+                                } else if (firstVisibleItem < lastFirstVisibleItem
                                         && view.getRefreshableView().getFirstVisiblePosition() == 0) {
                                     // Show Header
                                     if (footView != null) {
@@ -408,7 +408,7 @@ public class ScrollListenerUtils {
                                     return;
                                 }
 
-                                lastFirstVisibleItem = i;
+                                lastFirstVisibleItem = firstVisibleItem;
                             }
                         }
                     }
@@ -443,9 +443,9 @@ public class ScrollListenerUtils {
                     private boolean isScrolling = false;
                     private int lastFirstVisibleItem = 0;
 
-                    public void onScrollStateChanged(AbsListView absListView, int i) {
+                    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
-                        switch (i) {
+                        switch (scrollState) {
                             case OnScrollListener.SCROLL_STATE_IDLE:
                                 isScrolling = false;
 
@@ -477,16 +477,16 @@ public class ScrollListenerUtils {
 
                     }
 
-                    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+                    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                         if (isScrolling) {
                             if (ScreenUtil.getScreenViewBottomHeight(view) >= ScreenUtil
                                     .getScreenHeight(context)) {
                                 // Scrolling down hides the view; scrolling up shows it only once
                                 // position 0 is first again.
-                                if (i > lastFirstVisibleItem) {
+                                if (firstVisibleItem > lastFirstVisibleItem) {
                                     // Hide Header
                                     headView.setVisibility(View.GONE);
-                                } else if (i < lastFirstVisibleItem
+                                } else if (firstVisibleItem < lastFirstVisibleItem
                                         && view.getRefreshableView().getFirstVisiblePosition() == 0) {
                                     // Show Header
                                     headView.setVisibility(View.VISIBLE);
@@ -494,7 +494,7 @@ public class ScrollListenerUtils {
                                     return;
                                 }
 
-                                lastFirstVisibleItem = i;
+                                lastFirstVisibleItem = firstVisibleItem;
                             }
                         }
                     }
