@@ -922,8 +922,8 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 		}
 
 		@Override
-		public void onException(String paramString) {
-			showToast(paramString);
+		public void onException(String message) {
+			showToast(message);
 		}
 
 		@Override
@@ -1159,8 +1159,8 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 		}
 
 		@Override
-		public void onException(String paramString) {
-			showToast(paramString);
+		public void onException(String message) {
+			showToast(message);
 		}
 
 		// Any successful create, whether a comment or a reply, reloads the comment list.
@@ -1395,8 +1395,8 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 						}
 
 						@Override
-						public void onException(String paramString) {
-							showToast(paramString);
+						public void onException(String message) {
+							showToast(message);
 						}
 
 						@Override
@@ -1427,8 +1427,8 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 						}
 
 						@Override
-						public void onException(String paramString) {
-							showToast(paramString);
+						public void onException(String message) {
+							showToast(message);
 						}
 
 						@Override
