@@ -375,7 +375,7 @@ public class BusinessProfileActivity extends BaseActivity implements View.OnClic
         // plus .png, e.g. 1234567890123.png; uploadCallback then performs the save2 request.
         if (localPhotoPath != null && !TextUtils.isEmpty(localPhotoPath)) {
             photoObjectKey = System.currentTimeMillis() + ".png";
-            PutObjectSamples putObjectSamples = new PutObjectSamples(OssInit.getOSSClient(getApplicationContext()), OssInit.testBucket, photoObjectKey, localPhotoPath);
+            PutObjectSamples putObjectSamples = new PutObjectSamples(OssInit.getOSSClient(getApplicationContext()), OssInit.bucket, photoObjectKey, localPhotoPath);
             putObjectSamples.putObjectFromByteArray(uploadCallback, null);
         } else {            //直接进行请求接口
             BusinessApi businessApi = new BusinessApi(SPConfig.getAccessToken());

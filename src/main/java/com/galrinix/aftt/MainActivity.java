@@ -181,7 +181,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             final int dot = path.lastIndexOf('.');
             final String key = bean.getUid() + "_" + bean.getTime() + "_" + i
                     + (dot > path.lastIndexOf('/') ? path.substring(dot) : "");
-            new PutObjectSamples(OssInit.getOSSClient(this), OssInit.testBucket, key, path).putObjectFromByteArray(
+            new PutObjectSamples(OssInit.getOSSClient(this), OssInit.bucket, key, path).putObjectFromByteArray(
                     new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                         @Override
                         public void onSuccess(PutObjectRequest request, PutObjectResult result) {

@@ -364,7 +364,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         // because the success callback needs it to build the URL.
         uploadObjectKey = System.currentTimeMillis() + ".jpg";
         PutObjectSamples ossLoader = new PutObjectSamples(
-            OssInit.getOSSClient(getApplicationContext()), OssInit.testBucket, uploadObjectKey,
+            OssInit.getOSSClient(getApplicationContext()), OssInit.bucket, uploadObjectKey,
             localHeadPicPath);
         // Asynchronous. Control returns here at once and the rest of the save happens in
         // uploadCallback.

@@ -96,7 +96,7 @@ public class ImagePreviewFragment extends BaseFragment {
                 // Anything not starting with "http" is treated as an object key in the OSS test
                 // bucket; full URLs go through the image loader instead.
                 if(!imageUrl.startsWith("http")) {
-                    GetObjectSamples getObjectSamples = new GetObjectSamples(OssInit.getOSSClient(getContext()), OssInit.testBucket);
+                    GetObjectSamples getObjectSamples = new GetObjectSamples(OssInit.getOSSClient(getContext()), OssInit.bucket);
                     try {
                         GetObjectResult getObjectResult = OssInit.getOSSClient(getContext()).getObject(getObjectSamples.download(imageUrl));
                         Log.d("Content-Length", "" + getObjectResult.getContentLength());

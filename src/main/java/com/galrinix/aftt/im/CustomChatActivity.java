@@ -398,7 +398,7 @@ public class CustomChatActivity extends BaseActivity implements View.OnClickList
                         // The upload is asynchronous, and its outcome arrives in uploadCallback.
                         // The dialog shown above is closed on failure or by sendMessage2's success
                         // or error path.
-                        new PutObjectSamples(OssInit.getOSSClient(this), OssInit.testBucket, pendingImageKey, url).putObjectFromByteArray(uploadCallback, null);
+                        new PutObjectSamples(OssInit.getOSSClient(this), OssInit.bucket, pendingImageKey, url).putObjectFromByteArray(uploadCallback, null);
                     }
                     break;
             }

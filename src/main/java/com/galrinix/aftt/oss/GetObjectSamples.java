@@ -13,15 +13,15 @@ import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 public class GetObjectSamples {
 
     private final OSS oss;
-    private final String testBucket;
+    private final String bucket;
 
     /**
      * @param client     the client the request is meant for, normally OssInit.getOSSClient
-     * @param testBucket the bucket that holds the objects
+     * @param bucket     the bucket that holds the objects
      */
-    public GetObjectSamples(OSS client, String testBucket) {
+    public GetObjectSamples(OSS client, String bucket) {
         this.oss = client;
-        this.testBucket = testBucket;
+        this.bucket = bucket;
     }
 
     /**
@@ -29,6 +29,6 @@ public class GetObjectSamples {
      * OSS.getObject(GetObjectRequest).
      */
     public GetObjectRequest download(String key) {
-        return new GetObjectRequest(testBucket, key);
+        return new GetObjectRequest(bucket, key);
     }
 }

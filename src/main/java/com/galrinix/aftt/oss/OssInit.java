@@ -39,7 +39,7 @@ public class OssInit {
      * The bucket that uploads and downloads use. It starts from BaseApplication.getBucket() and is
      * refreshed by every getOSSClient call, which callers make before reading this field.
      */
-    public static String testBucket = BaseApplication.getBucket();
+    public static String bucket = BaseApplication.getBucket();
 
     private static OSS ossClient;
     /** Endpoint the cached client was built for; a changed upload host builds a new client. */
@@ -50,7 +50,7 @@ public class OssInit {
      * and again only when the upload host has changed since, e.g. after the settings reply.
      */
     public static synchronized OSS getOSSClient(Context context) {
-        testBucket = BaseApplication.getBucket();
+        bucket = BaseApplication.getBucket();
         String endpoint = normalizeHost(BaseApplication.getOSSUrl());
         if (ossClient == null || !TextUtils.equals(endpoint, clientEndpoint)) {
             OSSCredentialProvider credentialProvider =
@@ -67,19 +67,19 @@ public class OssInit {
             }
             ossClient = new OSSClient(appContext, endpoint, credentialProvider, conf);
             clientEndpoint = endpoint;
-            Log.d(TAG, "OSS client for " + endpoint + ", bucket " + testBucket);
+            Log.d(TAG, "OSS client for " + endpoint + ", bucket " + bucket);
         }
         return ossClient;
     }
 
     /**
-     * Public URL of an object uploaded under key into testBucket, built by the client the upload
+     * Public URL of an object uploaded under key into bucket, built by the client the upload
      * went through, so it addresses the bucket the same way the upload did: bucket.host/key on an
      * OSS domain, host/bucket/key on an IP address, host/key on a custom domain.
      */
     public static String getPictreUrl(String key) {
         OSS client = getOSSClient(BaseApplication.getApplication());
-        return client.presignPublicObjectURL(testBucket, key);
+        return client.presignPublicObjectURL(bucket, key);
     }
 
     /**

@@ -28,20 +28,20 @@ public class PutObjectSamples {
     private static final String TAG = "PutObjectSamples";
 
     private final OSS oss;
-    private final String testBucket;
-    private final String testObject;
+    private final String bucket;
+    private final String objectKey;
     private final String uploadFilePath;
 
     /**
      * @param client         the client to upload with, normally OssInit.getOSSClient
-     * @param testBucket     the bucket to store the object in
-     * @param testObject     the object key, e.g. "1234567890123.png"
+     * @param bucket         the bucket to store the object in
+     * @param objectKey      the object key, e.g. "1234567890123.png"
      * @param uploadFilePath path of the local file to upload
      */
-    public PutObjectSamples(OSS client, String testBucket, String testObject, String uploadFilePath) {
+    public PutObjectSamples(OSS client, String bucket, String objectKey, String uploadFilePath) {
         this.oss = client;
-        this.testBucket = testBucket;
-        this.testObject = testObject;
+        this.bucket = bucket;
+        this.objectKey = objectKey;
         this.uploadFilePath = uploadFilePath;
     }
 
@@ -62,7 +62,7 @@ public class PutObjectSamples {
             public void run() {
                 upload(completedCallback, progressCallback);
             }
-        }, "oss-put-" + testObject);
+        }, "oss-put-" + objectKey);
         thread.start();
     }
 
@@ -74,13 +74,13 @@ public class PutObjectSamples {
         } catch (IOException e) {
             Log.e(TAG, "cannot read " + uploadFilePath, e);
             if (completedCallback != null) {
-                completedCallback.onFailure(new PutObjectRequest(testBucket, testObject, uploadFilePath),
+                completedCallback.onFailure(new PutObjectRequest(bucket, objectKey, uploadFilePath),
                         new ClientException("cannot read " + uploadFilePath, e), null);
             }
             return;
         }
 
-        PutObjectRequest put = new PutObjectRequest(testBucket, testObject, uploadData);
+        PutObjectRequest put = new PutObjectRequest(bucket, objectKey, uploadData);
         if (progressCallback != null) {
             put.setProgressCallback(progressCallback);
         }

@@ -174,7 +174,7 @@ public class DownloadService {
                     // bucket and is also used as the file name.
                     if (!url.startsWith("http")) {
                         GetObjectSamples ossObject = new GetObjectSamples(OssInit.getOSSClient(context),
-                                OssInit.testBucket);
+                                OssInit.bucket);
                         boolean saved = false;
                         try {
                             GetObjectResult result = OssInit.getOSSClient(context)
