@@ -103,9 +103,9 @@ public abstract class BaseActivity extends FragmentActivity {
                         if (WechatNumber == null || WechatNumber.isEmpty())
                             WechatNumber = account;
                         Log.d("needNum", WechatNumber);
-                        // openWatch takes the account first and the activity second, the reverse
+                        // openWeChat takes the account first and the activity second, the reverse
                         // of openQQ.
-                        ChatPlatformUtils.openWatch(WechatNumber,activity);
+                        ChatPlatformUtils.openWeChat(WechatNumber,activity);
                         break;
                 }
             }
@@ -130,7 +130,7 @@ public abstract class BaseActivity extends FragmentActivity {
                             if (WechatNumber == null || WechatNumber.isEmpty())
                                 WechatNumber = account;
                             Log.d("needNum1",WechatNumber);
-                            ChatPlatformUtils.openWatch(WechatNumber,activity);
+                            ChatPlatformUtils.openWeChat(WechatNumber,activity);
                             break;
                     }
                 }else {

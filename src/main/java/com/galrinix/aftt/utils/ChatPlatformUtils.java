@@ -136,7 +136,7 @@ public class ChatPlatformUtils {
      * Copies the WeChat id to the clipboard before asking, so the id is copied even if the user
      * declines the jump.
      */
-    public static void openWatch(String wechat, final Activity activity) {
+    public static void openWeChat(String wechat, final Activity activity) {
         if (isApkInstalled(BaseApplication.getApplication(), "com.tencent.mm")) {
             if (!SPConfig.getAccessToken().isLogin()) {
                 Toast.makeText(activity, "请登录帐号", Toast.LENGTH_SHORT).show();
