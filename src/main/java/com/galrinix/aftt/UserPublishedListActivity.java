@@ -185,7 +185,7 @@ public class UserPublishedListActivity extends BaseActivity implements View.OnCl
      * count are updated only when the server reports success. The processing dialog is closed in
      * allTaskFinish, whatever the result.
      */
-    private void deletePublish2(final long publishId) {
+    private void deletePublish(final long publishId) {
         if (isFinishing()) {
             return;
         }
@@ -243,7 +243,7 @@ public class UserPublishedListActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     final long cutGoodsId = goods.getGoods_id();
-                    deletePublish2(cutGoodsId);
+                    deletePublish(cutGoodsId);
                     dialogInterface.dismiss();
                 }
             })

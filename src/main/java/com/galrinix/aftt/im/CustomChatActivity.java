@@ -105,7 +105,7 @@ public class CustomChatActivity extends BaseActivity implements View.OnClickList
     private ArrayList<ImMessageBeen> messages = new ArrayList();
     private int pageIndex = 1;
     /**
-     * OSS object key of the most recently picked image. onActivityResult sets it, and sendMessage2
+     * OSS object key of the most recently picked image. onActivityResult sets it, and sendMessage
      * reads it for content type 1 to build the image URL.
      */
     private String pendingImageKey;
@@ -187,10 +187,10 @@ public class CustomChatActivity extends BaseActivity implements View.OnClickList
     /**
      * 发送消息
      */
-    private void sendMessage2(int contentType, int goods_type) {
+    private void sendMessage(int contentType, int goods_type) {
         // contentType 0 is text and 1 is an image. goods_type 0 is plain chat, and any other value
-        // marks a goods message. For example, sendMessage2(0, 2) takes body and goods id from
-        // goodsModel, while sendMessage2(0, 0) takes the typed text with goods id 0. goodsModel
+        // marks a goods message. For example, sendMessage(0, 2) takes body and goods id from
+        // goodsModel, while sendMessage(0, 0) takes the typed text with goods id 0. goodsModel
         // must be non-null whenever goods_type is not 0.
         ImMessageBeen messageBeen = new ImMessageBeen();
         messageBeen.setFrom_uid(SPConfig.getAccessToken().getuId());
@@ -336,12 +336,12 @@ public class CustomChatActivity extends BaseActivity implements View.OnClickList
                 ImMessageBeen dbMessages = messages.get(messages.size() - 1);
                 if (dbMessages.getContent_type() == 0 && dbMessages.getGoods_type() != 0) {
                     if (dbMessages.getGoods_id() != goodsModel.getGoods_id())
-                        sendMessage2(0, goodsModel.getGoods_type());
+                        sendMessage(0, goodsModel.getGoods_type());
                 } else {
-                    sendMessage2(0, goodsModel.getGoods_type());
+                    sendMessage(0, goodsModel.getGoods_type());
                 }
             } else {
-                sendMessage2(0, goodsModel.getGoods_type());
+                sendMessage(0, goodsModel.getGoods_type());
             }
         }
         //轮询聊天消息
@@ -396,7 +396,7 @@ public class CustomChatActivity extends BaseActivity implements View.OnClickList
                         pendingImageKey = strDate + "/" + System.currentTimeMillis() + ".jpg";
                         showProcessingDialog("正在发送");
                         // The upload is asynchronous, and its outcome arrives in uploadCallback.
-                        // The dialog shown above is closed on failure or by sendMessage2's success
+                        // The dialog shown above is closed on failure or by sendMessage's success
                         // or error path.
                         new PutObjectSamples(OssInit.getOSSClient(this), OssInit.bucket, pendingImageKey, url).putObjectFromByteArray(uploadCallback, null);
                     }
@@ -406,7 +406,7 @@ public class CustomChatActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * onSuccess hops to the UI thread before sending because sendMessage2 reads views and updates
+     * onSuccess hops to the UI thread before sending because sendMessage reads views and updates
      * the adapter. It sends content type 1 with goods_type 0.
      */
     OSSCompletedCallback uploadCallback = new OSSCompletedCallback() {
@@ -415,7 +415,7 @@ public class CustomChatActivity extends BaseActivity implements View.OnClickList
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    sendMessage2(1, 0);
+                    sendMessage(1, 0);
                 }
             });
         }
@@ -441,7 +441,7 @@ public class CustomChatActivity extends BaseActivity implements View.OnClickList
             case R.id.btn_send:
                 // Sends the typed text as plain chat, then clears the input, which also swaps the
                 // buttons back.
-                sendMessage2(0, 0);
+                sendMessage(0, 0);
                 msgInput.setText("");
                 break;
             case R.id.btn_more:

@@ -106,7 +106,7 @@ public class LiveCommentEdit extends View {
                 final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     public void run() {
-                        showSoftInput2(popup_live_comment_edit);
+                        showSoftInput(popup_live_comment_edit);
                         timer.cancel();
                     }
                 }, 200);
@@ -114,7 +114,7 @@ public class LiveCommentEdit extends View {
         });
     }
 
-    private static void showSoftInput2(View v) {
+    private static void showSoftInput(View v) {
         InputMethodManager imm = (InputMethodManager) BaseApplication
                 .getApplication().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
@@ -129,7 +129,7 @@ public class LiveCommentEdit extends View {
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
-                showSoftInput2(popup_live_comment_edit);
+                showSoftInput(popup_live_comment_edit);
                 timer.cancel();
             }
         }, 200);
