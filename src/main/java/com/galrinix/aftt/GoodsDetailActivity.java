@@ -96,7 +96,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 	private TextView businessName, linkText;
 	private ListView listView;
 	private PullToRefreshListView refreshListView;
-	private ImageAdapter2 imageAdapter;
+	private DetailImageAdapter imageAdapter;
 	private GoodsDetailPPCPopMenu popMenu;
 	private CommentPublishView commentPublishView;
 	private LinearLayout acquisitionBottom, bottomLayout;
@@ -138,7 +138,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 		collectIcon = (ImageView) findViewById(R.id.btn_collect_this_goods);
 		moreIcon = (ImageView) findViewById(R.id.btn_more_operations);
 		fabulousButton = (Button) findViewById(R.id.btn_detail_fabulous);
-		imageAdapter = new ImageAdapter2();
+		imageAdapter = new DetailImageAdapter();
 		popMenu = new GoodsDetailPPCPopMenu(this);
 		collectIcon.setOnClickListener(this);
 		moreIcon.setOnClickListener(this);
@@ -1592,7 +1592,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 		ImageView playIcon;// 视频播放按钮
 	}
 
-	private final class ImageAdapter2 extends BaseAdapter {
+	private final class DetailImageAdapter extends BaseAdapter {
 
 		private List<String> imageUrls = null;
 
