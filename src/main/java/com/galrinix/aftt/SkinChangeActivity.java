@@ -302,9 +302,9 @@ public class SkinChangeActivity extends BaseActivity implements
         @Override
         public View getView(int pos, View convertView, ViewGroup parent) {
             final SkinMainModel s = skins.get(pos);
-            ViewHolder2 vh;
+            ViewHolder vh;
             if (convertView == null) {
-                vh = new ViewHolder2();
+                vh = new ViewHolder();
                 convertView = View.inflate(context,
                         R.layout.item_skin_layout, null);
                 vh.skinImage = (ImageView) convertView.findViewById(R.id.iv_skin);
@@ -312,7 +312,7 @@ public class SkinChangeActivity extends BaseActivity implements
                 vh.selectedIcon = (ImageView) convertView.findViewById(R.id.iv_select);
                 convertView.setTag(vh);
             } else {
-                vh = (ViewHolder2) convertView.getTag();
+                vh = (ViewHolder) convertView.getTag();
             }
             if (s != null) {
                 vh.nameView.setText(s.getSkin_name());
@@ -338,7 +338,7 @@ public class SkinChangeActivity extends BaseActivity implements
                     vh.selectedIcon.setVisibility(View.GONE);
                 }
                 // Final copy so the click listener can reach this row's views.
-                final ViewHolder2 holderCopy = vh;
+                final ViewHolder holderCopy = vh;
                 convertView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -415,7 +415,7 @@ public class SkinChangeActivity extends BaseActivity implements
             return convertView;
         }
 
-        private class ViewHolder2 {
+        private class ViewHolder {
             private ImageView skinImage;
             private TextView nameView;
             private ImageView selectedIcon;

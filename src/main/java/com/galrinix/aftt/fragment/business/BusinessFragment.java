@@ -159,7 +159,7 @@ public class BusinessFragment extends BaseFragment implements
         }
     }
 
-    static final class ViewHolder2 {
+    static final class ViewHolder {
         ImageView headImage;
         TextView nameText;
         View verifyIcon;
@@ -239,9 +239,9 @@ public class BusinessFragment extends BaseFragment implements
 
         @Override
         public View getView(int i, View convertView, ViewGroup viewGroup) {
-            ViewHolder2 holder = null;
+            ViewHolder holder = null;
             if (convertView == null) {
-                holder = new ViewHolder2();
+                holder = new ViewHolder();
                 convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.exp_child_list_view_business,
                         viewGroup, false);
                 holder.headImage = (ImageView) convertView
@@ -254,7 +254,7 @@ public class BusinessFragment extends BaseFragment implements
                 convertView.setOnClickListener(this);
                 convertView.setTag(holder);
             } else {
-                holder = (ViewHolder2) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             BusinessBean info = (BusinessBean) getItem(i);

@@ -299,10 +299,10 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder2 viewHolder2;
+            ViewHolder viewHolder2;
             if (convertView == null)
             {
-                viewHolder2 = new ViewHolder2();
+                viewHolder2 = new ViewHolder();
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_product, parent, false);
                 viewHolder2.thumbView = ((ImageView)convertView.findViewById(R.id.tv_goods_thumb));
                 viewHolder2.titleView = ((TextView)convertView.findViewById(R.id.tv_goods_title));
@@ -318,7 +318,7 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
                 convertView.setTag(viewHolder2);
             }
             else {
-                viewHolder2 = (ViewHolder2) convertView.getTag();
+                viewHolder2 = (ViewHolder) convertView.getTag();
             }
 
             // Views are recycled, so every field set below must be set for each row. Branches that
@@ -429,7 +429,7 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
             return convertView;
         }
 
-        private static final class ViewHolder2
+        private static final class ViewHolder
         {
             Button collectButton;
             LinearLayout itemLayout;

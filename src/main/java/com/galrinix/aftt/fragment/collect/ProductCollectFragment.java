@@ -351,11 +351,11 @@ public class ProductCollectFragment extends BaseFragment {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			ViewHolder2 vhHold = null;
+			ViewHolder vhHold = null;
 			// The row and button listeners are attached once per inflated view; the model they act
 			// on is read from view tags that are reset on every bind.
 			if (convertView == null) {
-				vhHold = new ViewHolder2();
+				vhHold = new ViewHolder();
 				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_product, parent, false);
 				vhHold.thumb = (ImageView) convertView.findViewById(R.id.tv_goods_thumb);
 				vhHold.title = (TextView) convertView.findViewById(R.id.tv_goods_title);
@@ -370,7 +370,7 @@ public class ProductCollectFragment extends BaseFragment {
 				vhHold.collectButton.setOnClickListener(this);
 				convertView.setTag(vhHold);
 			} else {
-				vhHold = (ViewHolder2) convertView.getTag();
+				vhHold = (ViewHolder) convertView.getTag();
 			}
 
 			final FeedGoodsModel model = getItemAt(position);
@@ -570,7 +570,7 @@ public class ProductCollectFragment extends BaseFragment {
 			}
 		}
 
-		private static final class ViewHolder2 {
+		private static final class ViewHolder {
 			ImageView thumb;
 			TextView title;
 			TextView businessName;

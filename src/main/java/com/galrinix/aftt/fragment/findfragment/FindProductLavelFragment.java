@@ -367,9 +367,9 @@ public class FindProductLavelFragment extends BaseFragment{
 			final FeedGoodsModel item = this.goods.get(position);
 			final BusinessBean businessBean = item.getBusiness();
 			final GoodsBean goodsBean = item.getGoods();
-			final ViewHolder2 viewHolder;
+			final ViewHolder viewHolder;
 			if (convertView == null) {
-				viewHolder = new ViewHolder2();
+				viewHolder = new ViewHolder();
 				// Rows are inflated without a parent. Layout params come from the grid when the
 				// row is attached.
 				convertView = View.inflate(fragmentRef.get().getContext(), R.layout.item_find_single_layout, null);
@@ -381,7 +381,7 @@ public class FindProductLavelFragment extends BaseFragment{
 				viewHolder.vipView = (ImageView) convertView.findViewById(R.id.vip_photo);
 				convertView.setTag(viewHolder);
 			} else {
-				viewHolder = (ViewHolder2) convertView.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			if(businessBean != null){
 				if (businessBean.getIs_vip() != null && businessBean.getIs_vip()) {
@@ -438,7 +438,7 @@ public class FindProductLavelFragment extends BaseFragment{
 			return convertView;
 		}
 
-		private class ViewHolder2 {
+		private class ViewHolder {
 			private TextView nameView;
 			private TextView collectView;
 			private TextView businessNameView;

@@ -245,9 +245,9 @@ public class DynamicVisitRecordFragment extends BaseFragment{
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder2 viewHolder;
+            ViewHolder viewHolder;
             if (convertView == null) {
-                viewHolder = new ViewHolder2();
+                viewHolder = new ViewHolder();
                 LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
                 convertView = layoutInflater.inflate(R.layout.list_item_product, parent, false);
                 viewHolder.thumb = (ImageView) convertView.findViewById(R.id.tv_goods_thumb);
@@ -263,7 +263,7 @@ public class DynamicVisitRecordFragment extends BaseFragment{
                 viewHolder.collectButton.setOnClickListener(this);
                 convertView.setTag(viewHolder);
             } else {
-                viewHolder = (ViewHolder2) convertView.getTag();
+                viewHolder = (ViewHolder) convertView.getTag();
             }
             // The collect button and its background are always hidden in this list. The text and
             // colours set further down only change their look while they stay hidden.
@@ -454,7 +454,7 @@ public class DynamicVisitRecordFragment extends BaseFragment{
         }
 
 
-        static final class ViewHolder2 {
+        static final class ViewHolder {
             ImageView thumb; // 缩略图
 
             TextView title; // 商品名称

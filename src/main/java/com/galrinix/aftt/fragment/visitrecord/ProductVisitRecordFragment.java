@@ -291,9 +291,9 @@ public class ProductVisitRecordFragment extends BaseFragment implements View.OnC
 		private boolean pending_collect = false;
 		@Override
 		public View getView(final int position, View view, ViewGroup viewGroup) {
-			DynamicVisitRecordFragment.GoodsAdapter.ViewHolder2 holder;
+			DynamicVisitRecordFragment.GoodsAdapter.ViewHolder holder;
 			if (view == null) {
-				holder = new DynamicVisitRecordFragment.GoodsAdapter.ViewHolder2();
+				holder = new DynamicVisitRecordFragment.GoodsAdapter.ViewHolder();
 				view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_product, viewGroup, false);
 				holder.thumb = (ImageView) view.findViewById(R.id.tv_goods_thumb);
 				holder.title = (TextView) view.findViewById(R.id.tv_goods_title);
@@ -307,7 +307,7 @@ public class ProductVisitRecordFragment extends BaseFragment implements View.OnC
 				holder.collectButton.setOnClickListener(this);
 				view.setTag(holder);
 			} else {
-				holder = (DynamicVisitRecordFragment.GoodsAdapter.ViewHolder2) view.getTag();
+				holder = (DynamicVisitRecordFragment.GoodsAdapter.ViewHolder) view.getTag();
 			}
 
 			// Recycled rows start with the collect views hidden, and nothing below shows them
