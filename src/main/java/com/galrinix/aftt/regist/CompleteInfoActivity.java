@@ -128,7 +128,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
                 String qq = qqInput.getText().toString().trim();
                 String notice = noticeInput.getText().toString().trim();
                 showProcessingDialog();
-                new RegistApi(null).regist(choseType,notice,wei,qq,2, extras.getString(bdName), extras.getString(bdPhone), extras.getString(bdpwd), extras.getString(bdSms),"","", new RequestCallback<LoginResultModel>() {
+                new RegistApi(null).regist(choseType,notice,wei,qq,RegistApi.REGIST_TYPE_BUSINESS, extras.getString(bdName), extras.getString(bdPhone), extras.getString(bdpwd), extras.getString(bdSms),"","", new RequestCallback<LoginResultModel>() {
                     @Override
                     public void allTaskFinish() {
                         closeProcessingDialog();

@@ -274,7 +274,7 @@ public class UserRegistActivity extends BaseActivity implements View.OnClickList
         showProcessingDialog();
         //发起注册post请求
         RegistApi apiRequest=new RegistApi(null);
-        apiRequest.regist(-1l, "", "", "", 1, username, phoneno, password,smscode, suggestuser, null, new RequestCallback<LoginResultModel>() {
+        apiRequest.regist(-1l, "", "", "", RegistApi.REGIST_TYPE_USER, username, phoneno, password,smscode, suggestuser, null, new RequestCallback<LoginResultModel>() {
 
             @Override
             public void allTaskFinish() {
