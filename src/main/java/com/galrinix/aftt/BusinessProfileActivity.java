@@ -427,7 +427,7 @@ public class BusinessProfileActivity extends BaseActivity implements View.OnClic
                     // both results come back through onActivityResult.
                     switch (which) {
                         case 0:
-                            CameraUtil.takePhoto(BusinessProfileActivity.this, 0);
+                            CameraUtil.takePhoto(BusinessProfileActivity.this, CameraUtil.INTENT_TAKE_PHOTO);
                             break;
                         case 1:
                             CameraUtil.selectAPhotoFromGallery(BusinessProfileActivity.this);
@@ -551,7 +551,7 @@ public class BusinessProfileActivity extends BaseActivity implements View.OnClic
             return;
         }
         switch (requestCode) {
-            case 0://拍照更换头像
+            case CameraUtil.INTENT_TAKE_PHOTO://拍照更换头像
                 // Cleared first, so that if CameraUtil holds no path the previous photo no longer
                 // counts as a change.
                 photoFile = null;
@@ -565,7 +565,7 @@ public class BusinessProfileActivity extends BaseActivity implements View.OnClic
                     AsyImageLoader.getInstance().loadCircleImage("file://" + localFilePath, ivBusinessHead);
                 }
                 break;
-            case 2:
+            case CameraUtil.INTENT_SELECT_PHOTOS_FROM_GALLERY:
                 // Gallery results are handled under request code 2.
                 Uri uri = data.getData();
                 if (uri != null) {

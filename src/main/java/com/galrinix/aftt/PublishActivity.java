@@ -1544,7 +1544,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                                 }
                                 break;
                             case 1:
-                                CameraUtil.takePhoto(PublishActivity.this, 0);
+                                CameraUtil.takePhoto(PublishActivity.this, CameraUtil.INTENT_TAKE_PHOTO);
                                 MobclickAgent.onEvent(PublishActivity.this, "Publish_pubType", FileCach
                                         .getMobStatistics("拍照"));
 
@@ -1608,7 +1608,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         // Request codes: 0 camera, 1 single pick, 2 album multi-pick, 101 goods type, 288 tags,
         // 230 recorded video, 240 video playback.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 0) {
+            if (requestCode == CameraUtil.INTENT_TAKE_PHOTO) {
                 // take photo in sys camera
                 final String picPath = CameraUtil.mPhotoPath;
                 final String picName = CameraUtil.photoName;
@@ -1626,7 +1626,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                     photoAdapter.addPhoto(PathUtils.getRealPathFromURI(BaseApplication.getApplication(),
                             selectUriPath));
                 }
-            } else if (requestCode == 2) {
+            } else if (requestCode == CameraUtil.INTENT_SELECT_PHOTOS_FROM_GALLERY) {
                 if (data == null) {
                     return;
                 }

@@ -509,7 +509,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         public void onClick(DialogInterface dialog, int which) {
           switch (which) {
           case 0:
-            CameraUtil.takePhoto(UserProfileActivity.this, 0);
+            CameraUtil.takePhoto(UserProfileActivity.this, CameraUtil.INTENT_TAKE_PHOTO);
             break;
           case 1:
             CameraUtil.selectAPhotoFromGallery(UserProfileActivity.this);
@@ -623,7 +623,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Cancelled or failed picks leave the current picture and state unchanged.
     if (resultCode == RESULT_OK) {
-      if (requestCode == 0) {
+      if (requestCode == CameraUtil.INTENT_TAKE_PHOTO) {
         // Cleared first so a camera result without a path and name leaves no earlier file marked
         // as picked.
         selectedHeadFile = null;
@@ -638,7 +638,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
           AsyImageLoader.getInstance().loadCircleImage("file://" + filePath, headImage);
         }
 
-      } else if (requestCode == 2) {
+      } else if (requestCode == CameraUtil.INTENT_SELECT_PHOTOS_FROM_GALLERY) {
         // Gallery picks resolve the path two ways: the DATA column gives the path to upload, and
         // CropUtil gives the file used for the preview and the change flag. If that file is
         // missing, the upload path is still set.

@@ -377,7 +377,7 @@ public class CustomChatActivity extends BaseActivity implements View.OnClickList
         // Only request code 2 with RESULT_OK is handled; any other result is ignored.
         if (RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 2: // 从相册中选一张图片
+                case CameraUtil.INTENT_SELECT_PHOTOS_FROM_GALLERY: // 从相册中选一张图片
                     Uri uri = data.getData();
                     if (uri != null) {
                         //直接发送

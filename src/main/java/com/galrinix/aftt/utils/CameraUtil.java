@@ -112,9 +112,9 @@ public abstract class CameraUtil {
         // 参数选填项
         i.putExtra("enable_cancel_button", false);
         i.putExtra("isMulitSelected", false);// 是否多选
-        // 2 matches INTENT_SELECT_PHOTOS_FROM_GALLERY; single and multi selection return with the
-        // same request code and differ only by the extra.
-        fa.startActivityForResult(i, 2);
+        // Single and multi selection return with the same request code and differ only by the
+        // extra.
+        fa.startActivityForResult(i, INTENT_SELECT_PHOTOS_FROM_GALLERY);
     }
 
     public static void selectPhotosFromGallery(FragmentActivity fa) {
@@ -127,7 +127,7 @@ public abstract class CameraUtil {
         // 参数选填项
         i.putExtra("enable_cancel_button", false);
         i.putExtra("isMulitSelected", true);// 是否多选
-        fa.startActivityForResult(i, 2);
+        fa.startActivityForResult(i, INTENT_SELECT_PHOTOS_FROM_GALLERY);
 
     }
 
