@@ -80,11 +80,11 @@ public class GoodsDetailPPCPopMenu extends View {
     }
 
     /**
-     * isShow is a View visibility constant such as VISIBLE or GONE, not a flag.
+     * visibility is a View visibility constant such as VISIBLE or GONE.
      */
-    public void showShare(int isShow) {
+    public void showShare(int visibility) {
         if (shareView != null) {
-            shareView.setVisibility(isShow);
+            shareView.setVisibility(visibility);
         }
     }
 
