@@ -1635,9 +1635,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 if (picPaths != null && !picPaths.isEmpty()) {
                     // The add cell is not counted. Example: 7 photos (count 8) and 5 picks trims
                     // the picks to 3, reaching MAX_PHOTOS.
-                    int hasDats = Math.max(0, photoAdapter.getCount() - 1);
-                    if (picPaths.size() + hasDats > MAX_PHOTOS) {
-                        while (picPaths.size() + hasDats > MAX_PHOTOS) {
+                    int existingPhotoCount = Math.max(0, photoAdapter.getCount() - 1);
+                    if (picPaths.size() + existingPhotoCount > MAX_PHOTOS) {
+                        while (picPaths.size() + existingPhotoCount > MAX_PHOTOS) {
                             picPaths.remove(picPaths.size() - 1);
                         }
                     }
