@@ -13,7 +13,7 @@ public class SkinApi extends BaseAPI {
         super(token);
     }
 
-    public void getSingleSkin(long parentId, long skinId, long currSId, long v, RequestCallback<SkinMainModel> callback) {
+    public void getSingleSkin(long parentId, long skinId, long currSId, long skinVersion, RequestCallback<SkinMainModel> callback) {
         RequestParams into = new RequestParams();
 
         // -1 is the "not given" marker for every id here: such a parameter is left out of the
@@ -28,8 +28,8 @@ public class SkinApi extends BaseAPI {
         if (currSId != -1) {
             into.put("currSId", currSId);
         }
-        if (v != -1) {
-            into.put("v", v);
+        if (skinVersion != -1) {
+            into.put("v", skinVersion);
         }
         super.get("/skin/getSkin", into, callback);
     }
