@@ -53,37 +53,37 @@ public class ImageAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
 
-        System.out.println("arg0 == " + arg0);
+        System.out.println("arg0 == " + position);
 
         // Wraps the position onto the list: with 3 products, position 7 gives n = 2 and index 7 -
         // 6 = 1.
-        int n = arg0 / products.size();
+        int n = position / products.size();
 
-        ProductBeen image = products.get(arg0 - n * products.size());
+        ProductBeen image = products.get(position - n * products.size());
 
         return image;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
 
         // Subtracts the size only once, so the id equals the list index only for positions below
         // twice the size.
-        if ( arg0 >= products.size() ) {
+        if ( position >= products.size() ) {
 
-            return arg0 - products.size();
+            return position - products.size();
 
         } else {
 
-            return arg0;
+            return position;
 
         }
     }
 
     @Override
-    public View getView(int arg0, View convertView, ViewGroup p2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         ImageViewHolder holder;
 
@@ -110,7 +110,7 @@ public class ImageAdapter extends BaseAdapter {
         if ( products.size() != 0 ) {
 
             // Same wrap as getItem: with 4 products, position 10 shows product 2.
-            product = products.get(arg0 % products.size());
+            product = products.get(position % products.size());
 
         } else {
 
