@@ -248,7 +248,7 @@ public class FindBusinessFragment extends BaseFragment implements BGABanner.Adap
                         indicator.setradiusSize(8);
                         pagerAdapter = new MainTypePagerAdapter(getChildFragmentManager());
                         // A final copy so the page listener can read the page count.
-                        final int pageSize = spage;
+                        final int finalPageCount = spage;
                         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                             @Override
                             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -256,10 +256,10 @@ public class FindBusinessFragment extends BaseFragment implements BGABanner.Adap
 
                             @Override
                             public void onPageSelected(int position) {
-                                // Pager positions repeat every pageSize, so the modulo maps them
+                                // Pager positions repeat every finalPageCount, so the modulo maps them
                                 // back to an indicator dot. With 3 pages, position 751 lights dot
                                 // 1.
-                                indicator.move(0, position % pageSize);
+                                indicator.move(0, position % finalPageCount);
                             }
 
                             @Override
