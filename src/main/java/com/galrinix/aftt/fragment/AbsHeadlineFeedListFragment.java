@@ -1567,8 +1567,7 @@ public abstract class AbsHeadlineFeedListFragment extends BaseFragment implement
          */
         @Override
         public long getItemId(int position) {
-            long ret = 0;
-            return ret;
+            return 0;
         }
 
         @Override

@@ -209,8 +209,7 @@ public class FileCach {
      * @return
      */
     public static long getCurrentTime() {
-        long currentTime = System.currentTimeMillis();
-        return currentTime;
+        return System.currentTimeMillis();
     }
 
     /**

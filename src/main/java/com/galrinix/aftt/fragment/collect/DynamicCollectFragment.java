@@ -276,8 +276,7 @@ public class DynamicCollectFragment extends BaseFragment implements View.OnClick
         public int getCount() {
             if (this.goodsList != null)
             {
-                int size = this.goodsList.size();
-                return size;
+                return this.goodsList.size();
             }
             return 0;
         }
