@@ -301,12 +301,12 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Renders replies as rows of avatar, author name, text and time. Rows are reused through the
-     * ViewHolder2 stored in each view's tag.
+     * ViewHolder stored in each view's tag.
      */
     private class CommentAdapter extends BaseAdapter {
         List<CreateModel> items;
         Context context;
-        private class ViewHolder2{
+        private class ViewHolder{
             ImageView avatar;
             TextView contentView;
             TextView nameView;
@@ -352,12 +352,12 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            ViewHolder2 viewHolder;
+            ViewHolder viewHolder;
 
             // A new row is inflated only when there is no recycled view; otherwise the holder
             // saved in the tag is reused.
             if(convertView == null){
-                viewHolder = new ViewHolder2();
+                viewHolder = new ViewHolder();
                 convertView = View.inflate(context,R.layout.item_comment_more,null);
                 viewHolder.avatar = (ImageView)convertView.findViewById(R.id.tv_user_pic);
                 viewHolder.contentView = (TextView)convertView.findViewById(R.id.tv_content);
@@ -365,7 +365,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
                 viewHolder.timeView = (TextView)convertView.findViewById(R.id.tv_time);
                 convertView.setTag(viewHolder);
             }else{
-                viewHolder = (ViewHolder2) convertView.getTag();
+                viewHolder = (ViewHolder) convertView.getTag();
             }
 
             // Business author takes priority over user author, as in bindHeader. With neither, the

@@ -273,10 +273,10 @@ public class AttentionBusinessFragment extends BaseFragment {
 
         @Override
         public View getView(int position, View convertView, final ViewGroup parent) {
-            ViewHolder2 holder;
+            ViewHolder holder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_attention, parent, false);
-                holder = new ViewHolder2();
+                holder = new ViewHolder();
                 holder.vipIcon = (ImageView) convertView.findViewById(R.id.vip_photo);
                 holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
                 holder.followButton = (TextView) convertView.findViewById(R.id.btn_follow);
@@ -289,7 +289,7 @@ public class AttentionBusinessFragment extends BaseFragment {
                 holder.itemLayout.setOnClickListener(this);
                 convertView.setTag(holder);
             } else {
-                holder = (ViewHolder2) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             final BusinessBean business = getBusinessAt(position);
             if (null != business) {
@@ -473,7 +473,7 @@ public class AttentionBusinessFragment extends BaseFragment {
             }
         }
 
-        static class ViewHolder2 {
+        static class ViewHolder {
 
             RelativeLayout itemLayout, backgroundLayout;
 

@@ -341,9 +341,9 @@ public class MainProductsFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder2 holder;
+            ViewHolder holder;
             if (convertView == null) {
-                holder = new ViewHolder2();
+                holder = new ViewHolder();
                 convertView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.list_item_product, parent, false);
                 holder.thumbView = (ImageView) convertView.findViewById(R.id.tv_goods_thumb);
@@ -359,7 +359,7 @@ public class MainProductsFragment extends BaseFragment implements View.OnClickLi
 
                 convertView.setTag(holder);
             } else {
-                holder = (ViewHolder2) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             final FeedGoodsModel feed = getGoodsAt(position);
@@ -578,7 +578,7 @@ public class MainProductsFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    static final class ViewHolder2 {
+    static final class ViewHolder {
         ImageView thumbView;
         TextView titleView;
         TextView businessNameView;
