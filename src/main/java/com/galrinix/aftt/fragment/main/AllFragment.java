@@ -427,11 +427,11 @@ public class AllFragment extends AbsHeadlineFeedListFragment implements Scrollab
         /**
          * The cursor sent with this request. A value of 0 means a first-page load.
          */
-        private  long requestedGoodsId = 0;
+        private  long requestedPublishTime = 0;
         private final WeakReference<AllFragment> fragmentRef;
         private  GoodsBean lastGoods = null;
         public AllGoodsCallback(long requestedId, AllFragment fragment) {
-            requestedGoodsId = requestedId;
+            requestedPublishTime = requestedId;
             fragmentRef = new WeakReference<AllFragment>(fragment);
         }
 
@@ -465,7 +465,7 @@ public class AllFragment extends AbsHeadlineFeedListFragment implements Scrollab
             if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) return;
 
             //第一次刷新通知首页更新数据
-            if (requestedGoodsId < 1) {
+            if (requestedPublishTime < 1) {
                 // Only a first-page response tells the home screen that the all list was
                 // refreshed.
                 EventBus.getDefault().post(new NewShowEvent("all"));
@@ -474,14 +474,14 @@ public class AllFragment extends AbsHeadlineFeedListFragment implements Scrollab
             if (list == null || list.isEmpty()) {
                 // The no-data view is shown only for an empty, non-null list on a first-page load.
                 // An empty later page just hides it.
-                if (list != null && list.size() == 0 && requestedGoodsId == 0) {
+                if (list != null && list.size() == 0 && requestedPublishTime == 0) {
                     fragment.HomeNoData(true);
                 } else {
                     fragment.HomeNoData(false);
                 }
 
             } else {
-                if (requestedGoodsId < 1) {
+                if (requestedPublishTime < 1) {
 
                 }
                 if (list.get(0) instanceof FeedGoodsModel) {
@@ -511,7 +511,7 @@ public class AllFragment extends AbsHeadlineFeedListFragment implements Scrollab
                     fragment.page++;
                 }
 
-                if (list.size() == 0 && requestedGoodsId == 0) {
+                if (list.size() == 0 && requestedPublishTime == 0) {
                     //显示没有商品
                     fragment.HomeNoData(true);
                 } else {
@@ -521,7 +521,7 @@ public class AllFragment extends AbsHeadlineFeedListFragment implements Scrollab
 
             // Cursor greater than 0 means the items are appended to the list. A first-page load
             // passes false.
-            fragment.updateAdapterList(list, requestedGoodsId > 0, true);
+            fragment.updateAdapterList(list, requestedPublishTime > 0, true);
 
             //延迟加载
             fragment.delayHandleMethod();

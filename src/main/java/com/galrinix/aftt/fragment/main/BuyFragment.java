@@ -297,12 +297,12 @@ public class BuyFragment extends AbsHeadlineFeedListFragment implements Scrollab
      */
     private static final class BuyGoodsCallback extends RequestCallback<HeadlineModel> {
 
-        private long requestedGoodsId = 0;
+        private long requestedPublishTime = 0;
         private final WeakReference<BuyFragment> fragmentRef;
         private GoodsBean lastGoods = null;
 
         public BuyGoodsCallback(long requestedId, BuyFragment fragment) {
-            requestedGoodsId = requestedId;
+            requestedPublishTime = requestedId;
             fragmentRef = new WeakReference<BuyFragment>(fragment);
         }
 
@@ -329,7 +329,7 @@ public class BuyFragment extends AbsHeadlineFeedListFragment implements Scrollab
             if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) return;
 
             //第一次刷新通知首页更新数据
-            if (requestedGoodsId < 1) {
+            if (requestedPublishTime < 1) {
                 // Only a first-page response tells the home screen that the buy list was
                 // refreshed.
                 EventBus.getDefault().post(new NewShowEvent("buy"));
@@ -338,13 +338,13 @@ public class BuyFragment extends AbsHeadlineFeedListFragment implements Scrollab
             if (headlineModelList == null || headlineModelList.isEmpty()) {
 
                 // The no-data view is shown only for an empty, non-null first page.
-                if (headlineModelList != null && headlineModelList.size() == 0 && requestedGoodsId == 0) {
+                if (headlineModelList != null && headlineModelList.size() == 0 && requestedPublishTime == 0) {
                     fragment.HomeNoData(true);
                 } else {
                     fragment.HomeNoData(false);
                 }
             } else {
-                if (requestedGoodsId < 1) {
+                if (requestedPublishTime < 1) {
 
                 }
                 if (headlineModelList.get(0) instanceof FeedGoodsModel) {
@@ -372,7 +372,7 @@ public class BuyFragment extends AbsHeadlineFeedListFragment implements Scrollab
                     fragment.page++;
                 }
 
-                if (headlineModelList.size() == 0 && requestedGoodsId == 0) {
+                if (headlineModelList.size() == 0 && requestedPublishTime == 0) {
                     //显示没有商品
                     fragment.HomeNoData(true);
                 } else {
@@ -382,7 +382,7 @@ public class BuyFragment extends AbsHeadlineFeedListFragment implements Scrollab
 
             // Cursor greater than 0 means the items are appended to the list. A first page passes
             // false.
-            fragment.updateAdapterList(headlineModelList, requestedGoodsId > 0, true);
+            fragment.updateAdapterList(headlineModelList, requestedPublishTime > 0, true);
 
             //延迟加载
             fragment.delayHandleMethod();
