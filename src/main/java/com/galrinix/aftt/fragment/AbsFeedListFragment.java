@@ -802,7 +802,7 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
 
                 }
             }
-            notifyDataSetInvalidated();
+            notifyDataSetChanged();
         }
 
         /**
@@ -825,6 +825,7 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
                                 notifyDataSetInvalidated();
                             }
                             iterator.remove();
+                            index--;
                         } else {
                             BusinessBean businessBean = headlineModel.getBusiness();
                             if (businessBean != null && businessBean.getId() == userId) {
@@ -833,6 +834,7 @@ public abstract class AbsFeedListFragment extends BaseFragment implements Scroll
                                     notifyDataSetInvalidated();
                                 }
                                 iterator.remove();
+                                index--;
                             }
                         }
                     }
