@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.galrinix.aftt.bean.AccessToken;
 import com.galrinix.aftt.comment.CommentDetailActivity;
 import com.galrinix.aftt.model.CreateModel;
-import com.galrinix.aftt.widget.commentview.CommentPublishView;
 import com.galrinix.aftt.widget.commentview.DeletPopwindow;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -28,7 +28,9 @@ import static com.galrinix.aftt.GoodsDetailActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Comment, reply, delete and like a comment on the goods detail, and in the comment detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +60,15 @@ public class GoodsCommentTest {
         return null;
     }
 
+    /** The popup last shown, here the comment box. */
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     private void send(String text) throws Exception {
-        Stand.waitUntil(() -> CommentPublishView.commentPopup.isShowing());
-        ((EditText) CommentPublishView.commentView.findViewById(R.id.popup_live_comment_edit)).setText(text);
-        CommentPublishView.commentView.findViewById(R.id.popup_live_comment_send).performClick();
+        Stand.waitUntil(() -> popup() != null && popup().isShowing());
+        ((EditText) popup().getContentView().findViewById(R.id.popup_live_comment_edit)).setText(text);
+        popup().getContentView().findViewById(R.id.popup_live_comment_send).performClick();
     }
 
     @Test
@@ -90,6 +97,16 @@ public class GoodsCommentTest {
         row(activity, "Is it new?").findViewById(R.id.tv_like_count).performClick();
         Stand.waitUntil(() -> text(row(activity, "Is it new?").findViewById(R.id.tv_like_count)).equals("1"));
         assertNotNull(backend.first("commentLikes", "comment_id", asked, "uid", viewer.getuId()));
+    }
+
+    @Test
+    public void aLaterDetailCommentsFromItsOwnPopup() throws Exception {
+        Robolectric.buildActivity(GoodsDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class)
+                .putExtra(GoodsDetailActivity.EXTRA_GOODS, GoodsStand.feed(goodsId, viewer))).setup().destroy();
+        GoodsDetailActivity activity = GoodsDetailActivityTest.open(GoodsStand.feed(goodsId, viewer));
+        activity.findViewById(R.id.btn_detail_comment).performClick();
+        Stand.waitUntil(() -> popup() != null && popup().isShowing());
+        assertSame(activity, popup().getContentView().getContext());
     }
 
     @Test

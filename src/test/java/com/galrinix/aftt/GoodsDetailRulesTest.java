@@ -5,7 +5,6 @@ import android.view.View;
 import com.galrinix.aftt.bean.AccessToken;
 import com.galrinix.aftt.config.SPConfig;
 import com.galrinix.aftt.utils.TimeRule;
-import com.galrinix.aftt.widget.commentview.CommentPublishView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +18,7 @@ import static com.galrinix.aftt.GoodsDetailActivityTest.inList;
 import static com.galrinix.aftt.GoodsDetailActivityTest.open;
 import static com.galrinix.aftt.GoodsDetailActivityTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
 /** The detail's rules: publish time, which bar shows, and what a contact or comment needs. */
@@ -80,7 +79,7 @@ public class GoodsDetailRulesTest {
         backend.table("goods").remove(backend.first("goods", "goods_id", goods));
         activity.findViewById(R.id.btn_detail_comment).performClick();
         Stand.waitUntil(() -> "These goods are gone".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(CommentPublishView.commentPopup.isShowing());
+        assertTrue(GoodsCommentTest.popup() == null || !GoodsCommentTest.popup().isShowing());
 
         SPConfig.logout();
         activity.findViewById(R.id.btn_collect_this_goods).performClick();

@@ -31,11 +31,11 @@ public class CommentPublishView extends View {
     public Button popup_live_comment_send;
     public Button popup_live_comment_cancel;
     /**
-     * Static and inflated once, so every instance shares the same popup, edit box and listeners;
-     * showCommentView wires the callback and listeners to the showing instance.
+     * Each instance inflates its own popup from its own activity; showCommentView wires the
+     * static callback to the showing instance.
      */
-    public static View commentView = null;
-    public static PopupWindow commentPopup = null;
+    public View commentView = null;
+    public PopupWindow commentPopup = null;
     public static String result = "";
 
     private long goodsId;
@@ -63,8 +63,6 @@ public class CommentPublishView extends View {
                     R.layout.pop_comment_publish_layut, null);
         }
         if (commentPopup == null) {
-            // Created only if null, so it keeps a reference to the first activity's inflated view
-            // across later instances.
             commentPopup = new PopupWindow(commentView, ViewGroup.LayoutParams.FILL_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         }
@@ -159,7 +157,7 @@ public class CommentPublishView extends View {
     }
 
     /**
-     * Must follow construction, since it uses the static popup and edit box.
+     * Must follow construction, since it uses the popup and edit box built there.
      */
     public void showCommentView(View parent) {
         CommentPublishView.liveCommentResult = ownResult;
