@@ -198,7 +198,10 @@ public class IOUtils {
         return list;
     }
 
-    public static void saveUriContent2File(Context context, Uri uri, String path) {
+    /**
+     * Returns false when the source can't be opened or the copy fails.
+     */
+    public static boolean saveUriContent2File(Context context, Uri uri, String path) {
         try {
             InputStream input = context.getContentResolver().openInputStream(uri);
             // Passing false truncates any existing file at path.
@@ -209,9 +212,10 @@ public class IOUtils {
                 closeStream(input);
                 throw e;
             }
-            copyAndClose(input, output);
+            return copyAndClose(input, output);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
