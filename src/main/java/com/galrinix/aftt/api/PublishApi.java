@@ -272,6 +272,9 @@ public class PublishApi extends BaseAPI {
 			String link, String images, String videos, String tagId,
 			final RequestCallback<FeedGoodsModel> callback) {
 		RequestParams params = new RequestParams();
+		if (title != null) {
+			params.put("title", title);
+		}
 		params.put("typeId", String.valueOf(typeId));
 		params.put("price", String.valueOf(price));
 		params.put("publishType",
