@@ -17,18 +17,13 @@ public class StockApi extends BaseAPI{
 		super.post("/inventory/listProductCategory", params, callback);
 	}
 	
-	/**
-	 * Only pageIndex comes from the caller; pageSize is always 1, so each call yields one row per
-	 * page.
-	 */
-	public void listProductStock(int pageIndex,String categoryId,String salerId,String sysCategoryId,String searchInfo,int searchFlag, int orderFlag,RequestCallback<StockModel> callback){
+	public void listProductStock(int pageIndex,int pageSize,String categoryId,String salerId,String customerId,String sysCategoryId,String searchInfo,int searchFlag, int orderFlag,RequestCallback<StockModel> callback){
 		RequestParams params = new RequestParams();
 		params.put("pageIndex", pageIndex);
-		params.put("pageSize", 1);
+		params.put("pageSize", pageSize);
 		params.put("categoryId", categoryId);
 		params.put("salerId", salerId);
-		// customerId is fixed here rather than taken from the caller.
-		params.put("customerId", "39637391115360045");
+		params.put("customerId", customerId);
 		params.put("sysCategoryId", sysCategoryId);
 		params.put("searchInfo", searchInfo);
 		params.put("searchFlag", searchFlag);
