@@ -11,7 +11,6 @@ import android.widget.PopupWindow;
 import com.galrinix.aftt.bean.AccessToken;
 import com.galrinix.aftt.comment.CommentDetailActivity;
 import com.galrinix.aftt.model.CreateModel;
-import com.galrinix.aftt.widget.commentview.DeletPopwindow;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -60,7 +59,7 @@ public class GoodsCommentTest {
         return null;
     }
 
-    /** The popup last shown, here the comment box. */
+    /** The popup last shown: the comment box, or a comment's delete menu. */
     static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -89,8 +88,8 @@ public class GoodsCommentTest {
 
         Stand.waitUntil(() -> row(activity, "Nice lamp") != null);
         row(activity, "Nice lamp").performClick();
-        assertTrue(DeletPopwindow.commentPopup.isShowing());
-        DeletPopwindow.commentView.findViewById(R.id.btn_delect).performClick();
+        assertTrue(popup().isShowing());
+        popup().getContentView().findViewById(R.id.btn_delect).performClick();
         Stand.waitUntil(() -> row(activity, "Nice lamp") == null && row(activity, "Is it new?") != null);
         assertNull(backend.first("comments", "content", "Nice lamp"));
 

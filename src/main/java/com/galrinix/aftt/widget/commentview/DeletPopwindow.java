@@ -12,11 +12,12 @@ import android.widget.PopupWindow;
 import com.galrinix.aftt.R;
 
 /**
- * Holds a shared bottom delete/cancel popup that reports the chosen comment id.
+ * Holds a bottom delete/cancel popup, built from its own activity, that reports the chosen
+ * comment id.
  */
 public class DeletPopwindow extends View implements View.OnClickListener{
-    public static View commentView = null;
-    public static PopupWindow commentPopup = null;
+    public View commentView = null;
+    public PopupWindow commentPopup = null;
     private Activity activity;
     private DeleteResult deleteResult;
     /**
@@ -58,7 +59,7 @@ public class DeletPopwindow extends View implements View.OnClickListener{
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();
         params.alpha = 0.5f;
         activity.getWindow().setAttributes(params);
-        // Shows the static popup, with its buttons and dismissal wired to this instance.
+        // Shows the popup, with its buttons and dismissal wired to this instance.
         commentView.findViewById(R.id.btn_delect).setOnClickListener(this);
         commentView.findViewById(R.id.btn_cancel).setOnClickListener(this);
         commentPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
